@@ -1,0 +1,300 @@
+package net.cyvador.defence;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.DeathScreen;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.DistExecutor;
+import net.minecraftforge.fml.common.Mod;
+import net.cyvador.configuration.ItemsConfiguration;
+import net.cyvador.init.TheLastSwordModAttributes;
+import net.cyvador.network.NetworkHandler;
+import net.cyvador.network.RequestUnsafeRevivalPacket;
+import net.cyvador.network.ServerRevivalSyncPacket;
+import net.cyvador.util.unsafe.UnsafeUtil;
+
+/**
+ * Registered on the Forge event bus; the static block below also hooks client-only screen handlers
+ * when this class loads on the client.
+ */
+@Mod.EventBusSubscriber
+public final class JustifiedDefenceUtil {
+
+    
+    /* ================= AUTO RESPAWN ================= */
+    private static final class AutoRespawnClient {
+        /**
+         * Set once a revival request has been sent, so later death-screen events do not send more
+         * requests.
+         */
+        private static boolean waiting = false;
+
+        static void init() {
+            MinecraftForge.EVENT_BUS.register(new Object() {
+                // HIGHEST priority so the death screen is cancelled before lower-priority
+                // listeners react to it opening.
+                @SubscribeEvent(priority = EventPriority.HIGHEST)
+                public void onOpening(ScreenEvent.Opening event) {
+                    handleClientRespawn(event.getScreen() instanceof DeathScreen, event);
+                }
+                // Checked on render as well as on opening; both paths share the same guard, so
+                // only one request goes out.
+                @SubscribeEvent(priority = EventPriority.HIGHEST)
+                public void onRenderPre(ScreenEvent.Render.Pre event) {
+                    handleClientRespawn(event.getScreen() instanceof DeathScreen, event);
+                }
+                private void handleClientRespawn(boolean isDeathScreen, ScreenEvent event) {
+                    if (!isDeathScreen || waiting) return;
+                    Minecraft mc = Minecraft.m_91087_();
+                    if (mc.f_91074_ == null) return;
+                    var attr = mc.f_91074_.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get());
+                    // At least one whole shield point is needed because the server spends exactly
+                    // 1.0 per revival.
+                    if (attr == null || attr.m_22135_() < 1.0) return;
+
+                    NetworkHandler.sendToServer(new RequestUnsafeRevivalPacket(
+                        RequestUnsafeRevivalPacket.RevivalReason.AUTO_RESPAWN_CLIENT,
+                        mc.f_91074_.m_7755_().getString()
+                    ));
+                    // Cancelled only after the request is sent, so the screen is hidden only when
+                    // a revival has actually been asked for.
+                    event.setCanceled(true);
+                    waiting = true;
+                    System.out.println("[AutoRespawnClient] Sent UnsafeRevive request for shield protection");
+                }
+            });
+        }
+    }
+
+    static {
+        // safeRunWhenOn keeps AutoRespawnClient and its client screen classes from loading on a
+        // dedicated server.
+        DistExecutor.safeRunWhenOn(Dist.CLIENT, () -> AutoRespawnClient::init);
+    }
+
+    @SubscribeEvent(priority = EventPriority.HIGHEST)
+    public static void onEquipmentChange(LivingEquipmentChangeEvent event) {
+        // Defence levels are managed on the server side only; client copies are skipped.
+        if (!event.getEntity().m_9236_().m_5776_()) {
+            JustifiedDefenceUtil.manageDefenseLevel(event.getEntity());
+            
+            // If it's a player, also schedule an additional check after the equipment change
+            if (event.getEntity() instanceof ServerPlayer serverPlayer) {
+                // Hand the re-check to the server's task queue
+                event.getEntity().m_9236_().m_7654_().execute(() -> {
+                    JustifiedDefenceUtil.manageDefenseLevel(serverPlayer);
+                });
+            }
+        }
+    }
+    
+    @SubscribeEvent
+    public static void onEntityTick(LivingEvent.LivingTickEvent event) {
+
+        LivingEntity entity = event.getEntity();
+
+
+        if (entity.m_9236_().m_5776_()) return;
+        // Players are re-checked every 20 ticks; other entities are updated only on equipment
+        // changes and shield-changing calls.
+        if (entity instanceof ServerPlayer && entity.f_19797_ % 20 == 0) {
+            manageDefenseLevel(entity);
+        }
+
+        autoRegenerate(entity);
+    }
+
+    /**
+     * Clamps the shield to its maximum and regains 1 point every JUSTIFIED_DEFENCE_TICK ticks.
+     * With an interval of 40, shield 2.5 and max 3, the shield becomes 3.0 on the next tick that
+     * is a multiple of 40.
+     */
+    private static void autoRegenerate(LivingEntity entity) {
+        var maxA = entity.m_21051_(TheLastSwordModAttributes.MAX_JUSTIFIED_DEFENCE.get());
+        var curA = entity.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get());
+
+        if (maxA == null || curA == null) return;
+
+        double max = maxA.m_22135_();
+        double cur = curA.m_22135_();
+
+        // Zero or negative turns regeneration off, but the clamping above and below still applies.
+        int interval = ItemsConfiguration.JUSTIFIED_DEFENCE_TICK.get();
+
+
+        // The 0.001 tolerance treats a near-zero maximum as none, and the shield is then zeroed.
+        if (max <= 0.001) {
+            if (cur > 0.001) {
+                curA.m_22100_(0.0);
+            }
+            return;
+        }
+
+        if (cur > max) {
+            curA.m_22100_(max);
+        } else if (interval > 0 && entity.f_19797_ % interval == 0 && cur < max) {
+            // Capped at max, so 2.5 of 3 ends at 3, not 3.5.
+            double newValue = Math.min(cur + 1.0, max);
+            curA.m_22100_(newValue);
+        }
+    }
+
+    /**
+     * Checks if the player can be revived with shield protection.
+     * Returns true if shield value is >= 1.0
+     */
+    public static boolean canReviveWithShield(Player player) {
+        var shieldAttr = player.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get());
+        return shieldAttr != null && shieldAttr.m_22135_() >= 1.0;
+    }
+
+    /**
+     * Performs shield-based revival:
+     * - Consumes 1 shield value
+     * - Calls UnsafeUtil to revive the player
+     * - Returns true if successful
+     */
+    public static boolean performShieldRevival(Player player) {
+        var shieldAttr = player.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get());
+        
+        // A full point is required, so a revival never drives the shield below zero.
+        if (shieldAttr == null || shieldAttr.m_22135_() < 1.0) {
+            return false;
+        }
+
+        // Consume 1 shield value
+        double currentShield = shieldAttr.m_22135_();
+        // Deducted before the revive attempt and put back below if it fails.
+        shieldAttr.m_22100_(currentShield - 1.0);
+
+        // Attempt revival through UnsafeUtil
+        boolean reviveSuccess = UnsafeUtil.UnsafeRevive(player, "Shield Protection");
+        
+        // Re-checked after success because the shield may now be 0, which clears level 1.
+        if (reviveSuccess) {
+            // Keep the defense level in line with the remaining shield
+            manageDefenseLevel(player);
+            
+            // Sync to client
+            if (player instanceof ServerPlayer serverPlayer) {
+                NetworkHandler.sendToPlayer(new ServerRevivalSyncPacket(
+                    ServerRevivalSyncPacket.SyncType.REVIVAL_SUCCESS,
+                    "Shield Protection",
+                    player.m_21223_(),
+                    false
+                ), serverPlayer);
+            }
+            
+            System.out.println("[ShieldSystem] Revival successful for " + player.m_7755_().getString() + 
+                ". Shield remaining: " + (currentShield - 1.0));
+            return true;
+        } else {
+            // Revival failed, restore the shield value
+            shieldAttr.m_22100_(currentShield);
+            System.err.println("[ShieldSystem] Revival failed for " + player.m_7755_().getString() + 
+                ". Shield restored.");
+            return false;
+        }
+    }
+
+    private JustifiedDefenceUtil() {}
+
+    /**
+     * Manages the Defence Level based on the presence of the Justified Defence Shield.
+     * This must be called during equipment changes and periodically.
+     */
+    public static void manageDefenseLevel(LivingEntity entity) {
+        
+
+        var shieldAttr = entity.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get());
+        var maxShieldAttr = entity.m_21051_(TheLastSwordModAttributes.MAX_JUSTIFIED_DEFENCE.get());
+
+        // Both attributes must be present; without them the level is left as it is.
+        if (shieldAttr == null || maxShieldAttr == null) return;
+
+
+        double shield = shieldAttr.m_22135_();
+        double maxShield = maxShieldAttr.m_22135_();
+
+        boolean tracked = DefenceManager.isTracked(entity);
+        int curLvl = tracked ? DefenceManager.getLevel(entity) : 0;
+
+
+        boolean hasEquipmentShield = maxShield > 0.0;
+        boolean hasActualShield = shield > 0.0;
+
+        // Only level 1 is granted or cleared here, and both the shield and its maximum must be
+        // positive. Higher levels set elsewhere are left untouched.
+        if (hasActualShield && hasEquipmentShield) {
+            if (!tracked) {
+                DefenceManager.register(entity, 1);
+            } else if (curLvl < 1) {
+                // Tracked but below level 1: raised to level 1.
+                DefenceManager.pullFromEntity(entity, 1);
+            }
+        } else {
+            // A tracked level above 1 is never cleared here.
+            if (tracked && curLvl == 1) {
+                DefenceManager.clear(entity);
+            }
+        }
+    }
+
+    /**
+     * Gets the current shield value.
+     */
+    public static double getShieldValue(LivingEntity entity) {
+        var a = entity.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get());
+        return a != null ? a.m_22135_() : 0.0;
+    }
+
+    /**
+     * Gets the max shield value.
+     */
+    public static double getMaxShieldValue(LivingEntity entity) {
+        var a = entity.m_21051_(TheLastSwordModAttributes.MAX_JUSTIFIED_DEFENCE.get());
+        return a != null ? a.m_22135_() : 0.0;
+    }
+
+    /**
+     * Sets the shield value directly, clamped at zero.
+     */
+    public static void setShieldValue(LivingEntity entity, double value) {
+        var a = entity.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get());
+        if (a != null) {
+            // Negative values are stored as 0.
+            a.m_22100_(Math.max(0, value));
+            manageDefenseLevel(entity);
+        }
+    }
+
+    /**
+     * Consumes the given amount of shield.
+     * @param entity The entity whose shield is consumed
+     * @param amount Amount of shield to consume
+     * @return true if shield was consumed, false if insufficient shield
+     */
+    public static boolean consumeShield(LivingEntity entity, double amount) {
+        var a = entity.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get());
+        // Returns false without changing anything when the shield is smaller than the amount.
+        if (a == null || a.m_22135_() < amount) return false;
+        
+        double oldValue = a.m_22135_();
+        double newValue = oldValue - amount;
+        a.m_22100_(newValue);
+        
+        // Always call manageDefenseLevel if the entity has the attribute
+        // This ensures defense level updates even when shield value changes
+        manageDefenseLevel(entity);
+        
+        return true;
+    }
+}
