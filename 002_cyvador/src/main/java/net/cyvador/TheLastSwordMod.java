@@ -20,7 +20,9 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
@@ -34,6 +36,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 import net.minecraftforge.server.ServerLifecycleHooks;
 import net.cyvador.client.hud.HudConfig;
+import net.cyvador.configuration.EntitiesConfiguration;
+import net.cyvador.configuration.ItemsConfiguration;
 import net.cyvador.configuration.TheLastSwordConfiguration;
 import net.cyvador.init.TheLastSwordModAttributes;
 import net.cyvador.init.TheLastSwordModBlockEntities;
@@ -102,6 +106,10 @@ public class TheLastSwordMod {
         // DRAGON_CRYSTAL_SMITHING_ID.
         RECIPE_SERIALIZERS.register(bus);
         RECIPE_TYPES.register(bus);
+
+        ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, TheLastSwordConfiguration.SPEC, "cyvador-common.toml");
+        ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, EntitiesConfiguration.SPEC, "cyvador-entities.toml");
+        ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, ItemsConfiguration.SPEC, "cyvador-items.toml");
 
         init();
         // Only the client distribution loads the HUD settings; a dedicated server skips them.

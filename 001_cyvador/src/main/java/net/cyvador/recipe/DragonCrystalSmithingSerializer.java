@@ -10,6 +10,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.crafting.ShapedRecipe;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /**
  * Reads recipes from JSON and syncs them over the network with a fixed field order.
@@ -63,5 +64,22 @@ public class DragonCrystalSmithingSerializer implements RecipeSerializer<DragonC
         // already carries the level-derived values.
         buffer.m_130055_(recipe.m_8043_(null));
         buffer.writeInt(recipe.resultLevel);
+    }
+
+    /**
+     * Writes a recipe in the shape m_6729_ reads.
+     */
+    public JsonObject toJson(DragonCrystalSmithingRecipe recipe) {
+        JsonObject json = new JsonObject();
+        json.addProperty("type", ID.toString());
+        json.add("template", recipe.getTemplate().m_43942_());
+        json.add("input", recipe.getInput().m_43942_());
+        json.addProperty("inputLevel", recipe.inputLevel);
+        json.add("addition", recipe.getAddition().m_43942_());
+        JsonObject result = new JsonObject();
+        result.addProperty("item", ForgeRegistries.ITEMS.getKey(recipe.m_8043_(null).m_41720_()).toString());
+        result.addProperty("level", recipe.resultLevel);
+        json.add("result", result);
+        return json;
     }
 }

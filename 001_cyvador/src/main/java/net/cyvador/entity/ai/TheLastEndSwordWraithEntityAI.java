@@ -1,6 +1,0 @@
-package net.cyvador.entity.ai;
-
-/**
- * Declares no members, so it adds no behaviour by itself.
- */
-public class TheLastEndSwordWraithEntityAI {}

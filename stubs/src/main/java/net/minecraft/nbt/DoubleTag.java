@@ -1,0 +1,37 @@
+// Stand-in for Minecraft's DoubleTag.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class DoubleTag extends NumericTag {
+    private final double data;
+
+    private DoubleTag(double data) {
+        this.data = data;
+    }
+
+    public static DoubleTag m_128500_(double data) {
+        return new DoubleTag(data);
+    }
+
+    @Override
+    public Number m_7740_() {
+        return data;
+    }
+
+    @Override
+    public byte m_7060_() {
+        return 6;
+    }
+
+    @Override
+    public Tag m_6426_() {
+        return this;
+    }
+
+    @Override
+    public void write(DataOutput out) throws IOException {
+        out.writeDouble(data);
+    }
+}

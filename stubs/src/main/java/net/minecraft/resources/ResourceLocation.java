@@ -1,0 +1,57 @@
+// Stand-in for Minecraft's ResourceLocation: namespace:path identifiers.
+package net.minecraft.resources;
+
+public class ResourceLocation implements Comparable<ResourceLocation> {
+    private final String namespace;
+    private final String path;
+
+    public ResourceLocation(String namespace, String path) {
+        if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9/._-]+")) {
+            throw new IllegalArgumentException("Non [a-z0-9/._-] character in resource location: " + namespace + ":" + path);
+        }
+        this.namespace = namespace;
+        this.path = path;
+    }
+
+    public ResourceLocation(String location) {
+        this(location.contains(":") ? location.substring(0, location.indexOf(':')) : "minecraft",
+                location.contains(":") ? location.substring(location.indexOf(':') + 1) : location);
+    }
+
+    public static ResourceLocation m_135820_(String location) {
+        try {
+            return new ResourceLocation(location);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    public String m_135815_() {
+        return path;
+    }
+
+    public String m_135827_() {
+        return namespace;
+    }
+
+    @Override
+    public String toString() {
+        return namespace + ":" + path;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ResourceLocation r && r.namespace.equals(namespace) && r.path.equals(path);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * namespace.hashCode() + path.hashCode();
+    }
+
+    @Override
+    public int compareTo(ResourceLocation o) {
+        int c = path.compareTo(o.path);
+        return c != 0 ? c : namespace.compareTo(o.namespace);
+    }
+}
