@@ -49,6 +49,9 @@ import net.cyvador.init.TheLastSwordModMobEffects;
 import net.cyvador.init.TheLastSwordModSounds;
 import net.cyvador.init.TheLastSwordModTabs;
 import net.cyvador.network.ChangeModeMessage;
+import net.cyvador.network.ConfigRecipeSyncPacket;
+import net.cyvador.network.JEISyncPacket;
+import net.cyvador.network.NetworkHandler;
 import net.cyvador.recipe.DragonCrystalSmithingRecipe;
 import net.cyvador.recipe.DragonCrystalSmithingSerializer;
 import net.cyvador.recipe.DragonCrystalSmithingType;
@@ -121,6 +124,9 @@ public class TheLastSwordMod {
     private void init() {
         addNetworkMessage(ChangeModeMessage.class, ChangeModeMessage::buffer, ChangeModeMessage::new, ChangeModeMessage::handler);
         addNetworkMessage(ConfigSyncPacket.class, ConfigSyncPacket::encode, ConfigSyncPacket::new, ConfigSyncPacket::handle);
+        addNetworkMessage(ConfigRecipeSyncPacket.class, ConfigRecipeSyncPacket::encode, ConfigRecipeSyncPacket::decode, ConfigRecipeSyncPacket::handle);
+        NetworkHandler.register();
+        FMLJavaModLoadingContext.get().getModEventBus().addListener(JEISyncPacket::registerMessage);
         // onConfigReload has no @SubscribeEvent, so this listener is the only thing that attaches
         // it. Config events arrive on the mod event bus, while the register(this) call in the
         // constructor only covers tick on the game bus.

@@ -13,6 +13,8 @@ public class CompatCheck {
      */
     private static boolean alexsCavesDetected = false;
 
+    private static final String CATACLYSM_MOD_ID = "cataclysm";
+
     @SubscribeEvent
     public static void init(FMLCommonSetupEvent event){
         alexsCavesDetected = ModList.get().isLoaded("alexscaves");
@@ -26,5 +28,15 @@ public class CompatCheck {
     }
     public static boolean CheckAlexCaves(){
         return alexsCavesDetected;
+    }
+
+    /**
+     * Whether Cataclysm (mod id "cataclysm") is loaded. Asked of the mod list on each call rather
+     * than cached at common setup: config loading, which runs before setup, already needs the
+     * answer to decide whether the medal recipes are written.
+     */
+    public static boolean isCataclysmLoaded(){
+        ModList modList = ModList.get();
+        return modList != null && modList.isLoaded(CATACLYSM_MOD_ID);
     }
 }

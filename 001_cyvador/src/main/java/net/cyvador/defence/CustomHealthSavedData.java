@@ -32,7 +32,7 @@ public class CustomHealthSavedData extends SavedData {
         return level.m_8895_().m_164861_(
                 CustomHealthSavedData::load,
                 CustomHealthSavedData::new,
-                "cyvador_custom_health");
+                "cyvador_defence_health");
     }
 
     private static CustomHealthSavedData load(CompoundTag root) {

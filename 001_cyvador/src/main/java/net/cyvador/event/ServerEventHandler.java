@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -21,12 +22,15 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.lifecycle.FMLLoadCompleteEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 import net.minecraftforge.server.ServerLifecycleHooks;
 import net.cyvador.attack.AttackEffectManager;
+import net.cyvador.command.AttackManagerCommand;
+import net.cyvador.command.DefenceManagerCommand;
 import net.cyvador.defence.DefenceManager;
 import net.cyvador.util.EntityUtil;
 import net.cyvador.util.TheLastSwordLogger;
@@ -97,6 +101,16 @@ public final class ServerEventHandler {
                 }
             }
         }
+    }
+
+    /**
+     * Every button of both manager trees runs "/cyvador ...", so both hang under one root.
+     */
+    @SubscribeEvent
+    public static void onRegisterCommands(RegisterCommandsEvent event) {
+        event.getDispatcher().register(Commands.m_82127_("cyvador")
+                .then(DefenceManagerCommand.register())
+                .then(AttackManagerCommand.register()));
     }
 
     @SubscribeEvent

@@ -41,7 +41,7 @@ public abstract class SynchedEntityDataMixin {
                 if (!EntityUtil.WriteFlag.isInternalWrite()) {
                     EntityUtil.WriteFlag.beginWrite();
                     try {
-                        living.m_20088_().m_135381_(key, forcedHealth);
+                        living.m_20088_().m_135381_(LivingEntity.f_20961_, forcedHealth);
                     } finally {
                         EntityUtil.WriteFlag.endWrite();
                     }

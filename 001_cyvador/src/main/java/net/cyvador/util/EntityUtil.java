@@ -1245,4 +1245,48 @@ public final class EntityUtil {
         return true;
     }
 
+
+    /**
+     * Marks health writes made by the mod itself, so SynchedEntityDataMixin lets them through.
+     * Nested begin/end pairs on one thread count as one write.
+     */
+    public static final class WriteFlag {
+        private static final ThreadLocal<int[]> DEPTH = ThreadLocal.withInitial(() -> new int[1]);
+
+        private WriteFlag() {}
+
+        public static boolean isInternalWrite() {
+            return DEPTH.get()[0] > 0;
+        }
+
+        public static void beginWrite() {
+            DEPTH.get()[0]++;
+        }
+
+        public static void endWrite() {
+            int[] depth = DEPTH.get();
+            if (depth[0] > 0) depth[0]--;
+        }
+    }
+
+    /**
+     * The health an absolute destruction holds the entity at, or NaN when none is set.
+     */
+    public static float getAbsoluteDestructionHealth(LivingEntity entity) {
+        if (!AttackEffectManager.isHealNegated(entity)) return Float.NaN;
+        return AttackEffectManager.getHealNegationHealth(entity);
+    }
+
+    private static final String HEAL_NEGATION_TICKS = "cyvador:heal_negation_ticks";
+
+    /**
+     * Ticks left during which the entity cannot heal; kept in its persistent data.
+     */
+    public static int getHealNegation(LivingEntity entity) {
+        return entity.getPersistentData().m_128451_(HEAL_NEGATION_TICKS);
+    }
+
+    public static void setHealNegation(LivingEntity entity, int ticks) {
+        entity.getPersistentData().m_128405_(HEAL_NEGATION_TICKS, Math.max(0, ticks));
+    }
 }

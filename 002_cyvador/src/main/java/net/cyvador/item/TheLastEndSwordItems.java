@@ -47,6 +47,15 @@ public class TheLastEndSwordItems extends SwordItem {
         return new String[]{"item_tooltip.cyvador.normal_mode", "item_tooltip.cyvador.summon_entity_mode"};
     }
 
+    /**
+     * The item itself offers no capabilities; each stack's come from initCapabilities. This is
+     * what the subclasses that name ICapabilityProvider get.
+     */
+    @Nonnull
+    public <T> LazyOptional<T> getCapability(@Nonnull Capability<T> cap, @Nullable Direction side) {
+        return LazyOptional.empty();
+    }
+
     @Override
     public ICapabilityProvider initCapabilities(ItemStack stack, @Nullable CompoundTag nbt) {
         String[] keys = getModeTextKeys();

@@ -105,6 +105,10 @@ public class CompoundTag implements Tag {
         tags.put(key, ByteTag.m_128266_(value));
     }
 
+    public void m_128376_(String key, short value) {
+        tags.put(key, IntTag.m_128679_(value));
+    }
+
     public void m_128359_(String key, String value) {
         tags.put(key, StringTag.m_129297_(value));
     }

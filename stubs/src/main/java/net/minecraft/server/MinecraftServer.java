@@ -41,6 +41,7 @@ public class MinecraftServer implements Executor {
     private Thread serverThread;
     private volatile boolean running;
     private int tickCount;
+    private net.minecraft.commands.Commands commands;
 
     /**
      * @param dedicated whether this is a dedicated server rather than a client's integrated one
@@ -50,9 +51,11 @@ public class MinecraftServer implements Executor {
         this.dedicated = dedicated;
         this.autoTick = autoTick;
         MappedRegistry<DamageType> damageTypes = new MappedRegistry<>(Registries.f_268580_);
-        for (String name : new String[]{"generic", "magic", "player_attack", "mob_attack", "out_of_world"}) {
+        for (String name : new String[]{"generic", "magic", "player_attack", "mob_attack", "out_of_world", "arrow", "indirect_magic", "explosion", "lightning_bolt"}) {
             damageTypes.put(new ResourceLocation(name), new DamageType(name, 0.1F));
         }
+        net.minecraft.server.packs.resources.DataPacks.read(Thread.currentThread().getContextClassLoader(), "damage_type").forEach((id, json) ->
+                damageTypes.put(id, new DamageType(json.getAsJsonObject().get("message_id").getAsString(), json.getAsJsonObject().get("exhaustion").getAsFloat())));
         this.registryAccess = new RegistryAccess() {
             @SuppressWarnings("unchecked")
             @Override
@@ -64,8 +67,15 @@ public class MinecraftServer implements Executor {
             }
         };
         for (ResourceKey<Level> key : List.of(Level.f_46428_, Level.f_46429_, Level.f_46430_)) {
-            levels.put(key, new ServerLevel(this, key, registryAccess));
+            levels.put(key, new ServerLevel(this, key, registryAccess, net.minecraftforge.fml.loading.FMLPaths.GAMEDIR.get().resolve("world").toFile()));
         }
+    }
+
+    private final net.minecraft.world.item.crafting.RecipeManager recipeManager = new net.minecraft.world.item.crafting.RecipeManager();
+
+    /** getRecipeManager */
+    public net.minecraft.world.item.crafting.RecipeManager m_129894_() {
+        return recipeManager;
     }
 
     public RegistryAccess m_206579_() {
@@ -112,6 +122,11 @@ public class MinecraftServer implements Executor {
         serverThread.start();
         callOnServerThread(() -> {
             ServerLifecycleHooks.setCurrentServer(this);
+            recipeManager.loadFromClassPath(Thread.currentThread().getContextClassLoader());
+            commands = new net.minecraft.commands.Commands();
+            for (ServerLevel level : levels.values()) {
+                MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.LevelEvent.Load(level));
+            }
             MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
             MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));
             return null;
@@ -146,6 +161,11 @@ public class MinecraftServer implements Executor {
         }
         tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    /** tell: runs the task on the server thread. */
+    public void m_6937_(TickTask task) {
+        tasks.add(task);
     }
 
     /** Runs n ticks on the server thread and waits for them. */
@@ -195,7 +215,18 @@ public class MinecraftServer implements Executor {
 
     /** Runs one console line as a command at permission level 4 and answers its output. */
     public String runConsoleCommand(String line) {
-        return "Unknown or incomplete command: " + line;
+        StringBuilder out = new StringBuilder();
+        callOnServerThread(() -> commands.performPrefixedCommand(net.minecraft.commands.CommandSourceStack.console(this, m -> out.append(m).append('\n')), line));
+        return out.toString().strip();
+    }
+
+    /** Runs a line as the given player typed it, as the mod's chat buttons do. */
+    public int runPlayerCommand(net.minecraft.server.level.ServerPlayer player, String line) {
+        return callOnServerThread(() -> commands.performPrefixedCommand(net.minecraft.commands.CommandSourceStack.player(player), line));
+    }
+
+    public net.minecraft.commands.Commands getCommands() {
+        return commands;
     }
 
     /** halt: posts the stopping event, logs everyone out and ends the server thread. */
@@ -205,6 +236,12 @@ public class MinecraftServer implements Executor {
             for (var p : new ArrayList<>(playerList.m_11314_())) {
                 playerList.m_11286_(p);
             }
+            for (ServerLevel level : levels.values()) {
+                MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.LevelEvent.Save(level));
+                level.save();
+                MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.LevelEvent.Unload(level));
+            }
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.server.ServerStoppedEvent(this));
             return null;
         });
         running = false;

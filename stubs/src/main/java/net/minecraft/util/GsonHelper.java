@@ -40,4 +40,12 @@ public class GsonHelper {
         }
         return e.getAsJsonObject();
     }
+
+    public static String m_13851_(com.google.gson.JsonObject json, String name, String fallback) {
+        return json.has(name) ? m_13906_(json, name) : fallback;
+    }
+
+    public static float m_13820_(com.google.gson.JsonObject json, String name, float fallback) {
+        return json.has(name) ? json.get(name).getAsFloat() : fallback;
+    }
 }

@@ -2,5 +2,10 @@
 package net.minecraft.world;
 
 public enum InteractionResult {
-    SUCCESS, CONSUME, CONSUME_PARTIAL, PASS, FAIL
+    SUCCESS, CONSUME, CONSUME_PARTIAL, PASS, FAIL;
+
+    /** sidedSuccess */
+    public static InteractionResult m_19078_(boolean clientSide) {
+        return clientSide ? SUCCESS : CONSUME;
+    }
 }

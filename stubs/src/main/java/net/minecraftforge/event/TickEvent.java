@@ -26,6 +26,24 @@ public class TickEvent extends Event {
         }
     }
 
+    public static class LevelTickEvent extends TickEvent {
+        public final net.minecraft.world.level.Level level;
+
+        public LevelTickEvent(Phase phase, net.minecraft.world.level.Level level) {
+            super(phase);
+            this.level = level;
+        }
+    }
+
+    public static class PlayerTickEvent extends TickEvent {
+        public final net.minecraft.world.entity.player.Player player;
+
+        public PlayerTickEvent(Phase phase, net.minecraft.world.entity.player.Player player) {
+            super(phase);
+            this.player = player;
+        }
+    }
+
     public static class ClientTickEvent extends TickEvent {
         public ClientTickEvent(Phase phase) {
             super(phase);

@@ -84,6 +84,7 @@ public class ModLoader {
         }
         ConfigTracker.INSTANCE.loadConfigs();
         ConfigTracker.INSTANCE.configs().forEach(c -> REPORT.add("config " + c.getFullPath()));
+        modBus.post(new net.minecraftforge.event.entity.EntityAttributeCreationEvent());
         modBus.post(new EntityAttributeModificationEvent());
         modBus.post(new FMLCommonSetupEvent());
         return MODS;

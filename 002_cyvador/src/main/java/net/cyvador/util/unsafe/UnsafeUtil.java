@@ -20,8 +20,15 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.entity.EntityInLevelCallback;
+import net.minecraft.world.level.entity.EntityLookup;
+import net.minecraft.world.level.entity.EntityTickList;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+
+import net.cyvador.util.TheLastSwordLogger;
+import net.cyvador.util.reflection.ReflectionMappings;
 
 import sun.misc.Unsafe;
 
@@ -412,6 +419,139 @@ public final class UnsafeUtil {
             return ((Map<?, ?>) map).get(key);
         } catch (Throwable t) {
             return null;
+        }
+    }
+
+    /**
+     * Writes the removal reason straight into the entity, then tells its level through the
+     * level callback, as a normal removal would.
+     */
+    public static boolean UnsafeRemove(Entity entity, Entity.RemovalReason reason) {
+        if (entity == null) return false;
+        try {
+            UNSAFE.putObject(entity, UnsafeFieldOffsets.OFF_ENTITY_REMOVAL_REASON, reason);
+            return UnsafeCallbackRemoveUniversal(entity, reason);
+        } catch (Throwable t) {
+            TheLastSwordLogger.error("Unsafe Remove failed: {}", t.getMessage());
+            return false;
+        }
+    }
+
+    /**
+     * Calls the entity's level callback with the reason, whatever kind of level holds it, and
+     * leaves the entity with the empty callback.
+     */
+    public static boolean UnsafeCallbackRemoveUniversal(Entity entity, Entity.RemovalReason reason) {
+        if (entity == null) return false;
+        try {
+            Object callback = UNSAFE.getObject(entity, UnsafeFieldOffsets.OFF_ENTITY_LEVEL_CALLBACK);
+            if (callback instanceof EntityInLevelCallback levelCallback) {
+                levelCallback.m_142472_(reason);
+            }
+            UNSAFE.putObject(entity, UnsafeFieldOffsets.OFF_ENTITY_LEVEL_CALLBACK, EntityInLevelCallback.f_156799_);
+            return true;
+        } catch (Throwable t) {
+            TheLastSwordLogger.error("Unsafe callback removal failed: {}", t.getMessage());
+            return false;
+        }
+    }
+
+    /**
+     * Moves the entity far below the level's floor, keeping its x and z.
+     */
+    public static boolean UnsafeTeleportToVoid(Entity entity) {
+        if (entity == null) return false;
+        return UnsafeTeleport(entity, entity.m_20185_(), entity.m_9236_().m_141937_() - 1000.0, entity.m_20189_());
+    }
+
+    /**
+     * Drops the entity from every server-level list that still holds it: the manager's known
+     * UUIDs and lookup maps, the tick list and the navigating mobs.
+     */
+    @SuppressWarnings("unchecked")
+    public static boolean UnsafeDeepListCleanupServer(Entity entity, ServerLevel level) {
+        if (entity == null || level == null) return false;
+        try {
+            Object manager = UNSAFE.getObject(level, UnsafeFieldOffsets.OFF_SERVER_ENTITY_MANAGER);
+            ((java.util.Set<java.util.UUID>) UNSAFE.getObject(manager, UnsafeFieldOffsets.OFF_MANAGER_KNOWN_UUIDS)).remove(entity.m_20148_());
+            Object lookup = UNSAFE.getObject(manager, UnsafeFieldOffsets.OFF_MANAGER_VISIBLE_STORAGE);
+            removeFromLookup(lookup, entity);
+            ((EntityTickList) UNSAFE.getObject(level, UnsafeFieldOffsets.OFF_SERVER_ENTITY_TICK_LIST)).m_156912_(entity);
+            ((java.util.Set<Object>) UNSAFE.getObject(level, UnsafeFieldOffsets.OFF_SERVER_NAVIGATING_MOBS)).remove(entity);
+            return true;
+        } catch (Throwable t) {
+            TheLastSwordLogger.error("Unsafe server list cleanup failed: {}", t.getMessage());
+            return false;
+        }
+    }
+
+    /**
+     * Drops the entity from the client level's tick list, entity storage and player list.
+     */
+    @SuppressWarnings("unchecked")
+    public static boolean UnsafeDeepListCleanupClient(Entity entity, ClientLevel level) {
+        if (entity == null || level == null) return false;
+        try {
+            ((EntityTickList) UNSAFE.getObject(level, UnsafeFieldOffsetsClient.OFF_CLIENT_TICKING_ENTITIES)).m_156912_(entity);
+            Object storage = UNSAFE.getObject(level, UnsafeFieldOffsetsClient.OFF_CLIENT_ENTITY_STORAGE);
+            removeFromLookup(UNSAFE.getObject(storage, UnsafeFieldOffsetsClient.OFF_TESM_ENTITY_STORAGE), entity);
+            ((java.util.List<Object>) UNSAFE.getObject(level, UnsafeFieldOffsetsClient.OFF_CLIENT_PLAYERS)).remove(entity);
+            return true;
+        } catch (Throwable t) {
+            TheLastSwordLogger.error("Unsafe client list cleanup failed: {}", t.getMessage());
+            return false;
+        }
+    }
+
+    /**
+     * Without known offsets: removes the entity from every collection or map field of the client
+     * level that holds it.
+     */
+    public static boolean UnsafeRemoveFromClientLevelGeneric(Entity entity, ClientLevel level) {
+        if (entity == null || level == null) return false;
+        boolean removed = false;
+        for (Class<?> c = level.getClass(); c != null; c = c.getSuperclass()) {
+            for (Field field : c.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) continue;
+                try {
+                    Object value = UNSAFE.getObject(level, UNSAFE.objectFieldOffset(field));
+                    if (value instanceof java.util.Collection<?> collection) {
+                        removed |= collection.remove(entity);
+                    } else if (value instanceof Int2ObjectMap<?> map) {
+                        removed |= map.remove(entity.m_19879_()) != null;
+                    } else if (value instanceof Map<?, ?> map) {
+                        removed |= map.remove(entity.m_20148_()) != null;
+                    }
+                } catch (Throwable ignored) {
+                    // A field that cannot be read holds nothing to remove.
+                }
+            }
+        }
+        return removed;
+    }
+
+    private static void removeFromLookup(Object lookup, Entity entity) {
+        ((Int2ObjectMap<?>) UNSAFE.getObject(lookup, UnsafeFieldOffsets.OFF_LOOKUP_BY_ID)).remove(entity.m_19879_());
+        ((Map<?, ?>) UNSAFE.getObject(lookup, UnsafeFieldOffsets.OFF_LOOKUP_BY_UUID)).remove(entity.m_20148_());
+    }
+
+    /**
+     * Brings a dying or removed player back: the removal reason, dead flag and death and hurt
+     * timers are cleared and health is set to full. The source only goes to the log.
+     */
+    public static boolean UnsafeRevive(Player player, String source) {
+        if (player == null) return false;
+        try {
+            UNSAFE.putObject(player, UnsafeFieldOffsets.OFF_ENTITY_REMOVAL_REASON, null);
+            UNSAFE.putBoolean(player, UnsafeFieldOffsets.OFF_ENTITY_DEAD, false);
+            UNSAFE.putInt(player, UnsafeFieldOffsets.OFF_ENTITY_DEATH_TIME, 0);
+            UNSAFE.putInt(player, UnsafeFieldOffsets.OFF_ENTITY_HURT_TIME, 0);
+            boolean healed = UnsafeSetHealth(player, player.m_21233_());
+            TheLastSwordLogger.info("Revived {} ({})", player.m_7755_().getString(), source);
+            return healed;
+        } catch (Throwable t) {
+            TheLastSwordLogger.error("Unsafe Revive failed: {}", t.getMessage());
+            return false;
         }
     }
 }

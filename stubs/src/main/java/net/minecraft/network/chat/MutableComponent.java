@@ -3,7 +3,9 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
+import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
 
 public class MutableComponent implements Component {
@@ -11,6 +13,7 @@ public class MutableComponent implements Component {
     private final String key;
     private final Object[] args;
     private final List<Component> siblings = new ArrayList<>();
+    private Style style = Style.EMPTY;
 
     MutableComponent(String literal, String key, Object[] args) {
         this.literal = literal;
@@ -26,6 +29,11 @@ public class MutableComponent implements Component {
         return args;
     }
 
+    /** This component's own style (siblings keep theirs). */
+    public Style getStyle() {
+        return style;
+    }
+
     public MutableComponent m_7220_(Component sibling) {
         siblings.add(sibling);
         return this;
@@ -33,6 +41,26 @@ public class MutableComponent implements Component {
 
     public MutableComponent m_130946_(String text) {
         return m_7220_(Component.m_237113_(text));
+    }
+
+    /** withStyle: the style changed by the operator. */
+    public MutableComponent m_130938_(UnaryOperator<Style> op) {
+        style = op.apply(style);
+        return this;
+    }
+
+    /** withStyle: a colour or a format applied. */
+    public MutableComponent m_130940_(ChatFormatting format) {
+        style = style.applyFormat(format);
+        return this;
+    }
+
+    /** withStyle: colours and formats applied in order. */
+    public MutableComponent m_130944_(ChatFormatting... formats) {
+        for (ChatFormatting format : formats) {
+            style = style.applyFormat(format);
+        }
+        return this;
     }
 
     @Override
@@ -44,6 +72,7 @@ public class MutableComponent implements Component {
     public MutableComponent m_6881_() {
         MutableComponent copy = new MutableComponent(literal, key, args);
         copy.siblings.addAll(siblings);
+        copy.style = style;
         return copy;
     }
 

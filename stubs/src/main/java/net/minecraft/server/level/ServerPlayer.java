@@ -1,18 +1,24 @@
-// Stand-in for Minecraft's ServerPlayer: a joined player, with its server, connection and op level.
+// Stand-in for Minecraft's ServerPlayer: a joined player, with its server, connection, op level and open menu.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import com.mojang.authlib.GameProfile;
 
+import io.netty.buffer.Unpooled;
+import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public final MinecraftServer f_8924_;
     public ServerGamePacketListenerImpl f_8906_;
+    private int containerCounter;
     /** Messages this player was shown, as plain text; action-bar ones start with "[bar] ". */
     public final List<String> receivedMessages = new ArrayList<>();
 
@@ -39,5 +45,42 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     @Override
     public void m_5661_(Component message, boolean overlay) {
         receivedMessages.add((overlay ? "[bar] " : "") + message.getString());
+    }
+
+    /** isChangingDimension */
+    public boolean m_8958_() {
+        return false;
+    }
+
+    /** resends the player's state to its client (here: nothing is cached, so nothing to do). */
+    public void m_6915_() {
+    }
+
+    /** resets what was last sent, so the next tick sends everything again. */
+    public void m_7583_() {
+    }
+
+    /** teleportTo: a player is moved through its connection, as the server does. */
+    @Override
+    public void m_6021_(double x, double y, double z) {
+        f_8906_.m_9774_(x, y, z, m_146908_(), m_146909_());
+    }
+
+    /** teleportTo in the same level */
+    public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        f_8906_.m_9774_(x, y, z, yRot, xRot);
+    }
+
+    /** Opens a menu as Forge's NetworkHooks.openScreen does; the extra data is written for the client side. */
+    public void openMenu(MenuProvider provider, Consumer<FriendlyByteBuf> extraData) {
+        FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
+        if (extraData != null) {
+            extraData.accept(buf);
+        }
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
+        if (menu != null) {
+            f_36096_ = menu;
+        }
     }
 }

@@ -46,6 +46,18 @@ public class PlayerList {
         return null;
     }
 
+    /** broadcastSystemMessage: every player and the console see it. */
+    public void m_240416_(net.minecraft.network.chat.Component message, boolean overlay) {
+        System.out.println(message.getString());
+        for (ServerPlayer p : players) {
+            if (overlay) {
+                p.m_5661_(message, true);
+            } else {
+                p.m_213846_(message);
+            }
+        }
+    }
+
     public int opLevel(GameProfile profile) {
         return ops.getOrDefault(profile.getId(), 0);
     }
@@ -68,11 +80,29 @@ public class PlayerList {
         });
     }
 
+    /** respawn: a new player object for the same profile, at spawn; Forge's Clone and respawn events follow. */
+    public ServerPlayer m_11236_(ServerPlayer old, boolean keepEverything) {
+        return server.callOnServerThread(() -> {
+            ServerLevel level = server.m_129783_();
+            old.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.DISCARDED);
+            ServerPlayer player = new ServerPlayer(server, level, old.m_36316_());
+            player.f_8906_ = old.f_8906_;
+            player.f_8906_.f_9743_ = player;
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, old, !keepEverything));
+            net.minecraft.core.BlockPos spawn = level.m_220360_();
+            player.m_6034_(spawn.m_123341_() + 0.5, spawn.m_123342_(), spawn.m_123343_() + 0.5);
+            level.m_7967_(player);
+            players.set(players.indexOf(old), player);
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
+            return player;
+        });
+    }
+
     /** remove: the player leaves; runs on the server thread. */
     public void m_11286_(ServerPlayer player) {
         server.callOnServerThread(() -> {
             MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-            player.m_9236_().removeEntity(player);
+            player.m_142687_(net.minecraft.world.entity.Entity.RemovalReason.UNLOADED_WITH_PLAYER);
             players.remove(player);
             return null;
         });

@@ -31,6 +31,11 @@ public class DamageSource {
         return type.m_203334_().f_268677_();
     }
 
+    /** is(key) */
+    public boolean m_276093_(net.minecraft.resources.ResourceKey<DamageType> key) {
+        return type.m_203565_(key);
+    }
+
     public Entity m_7640_() {
         return directEntity;
     }

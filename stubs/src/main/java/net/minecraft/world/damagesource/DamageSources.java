@@ -17,6 +17,30 @@ public class DamageSources {
         return new DamageSource(damageTypes.m_246971_(key));
     }
 
+    public DamageSource m_269298_(ResourceKey<DamageType> key, net.minecraft.world.entity.Entity direct, net.minecraft.world.entity.Entity causing) {
+        return new DamageSource(damageTypes.m_246971_(key), direct, causing);
+    }
+
+    /** playerAttack */
+    public DamageSource m_269075_(net.minecraft.world.entity.player.Player player) {
+        return m_269298_(DamageTypes.f_268566_, player, player);
+    }
+
+    /** mobAttack */
+    public DamageSource m_269333_(net.minecraft.world.entity.LivingEntity mob) {
+        return m_269298_(DamageTypes.f_268482_, mob, mob);
+    }
+
+    /** arrow */
+    public DamageSource m_269104_(net.minecraft.world.entity.Entity arrow, net.minecraft.world.entity.Entity owner) {
+        return m_269298_(DamageTypes.f_268739_, arrow, owner);
+    }
+
+    /** fellOutOfWorld */
+    public DamageSource m_269341_() {
+        return m_269079_(DamageTypes.f_268631_);
+    }
+
     /** magic */
     public DamageSource m_269425_() {
         return m_269079_(DamageTypes.f_268515_);

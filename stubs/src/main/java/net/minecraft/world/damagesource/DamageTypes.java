@@ -11,6 +11,10 @@ public class DamageTypes {
     public static final ResourceKey<DamageType> f_268724_ = key("generic");
     public static final ResourceKey<DamageType> f_268482_ = key("mob_attack");
     public static final ResourceKey<DamageType> f_268631_ = key("out_of_world");
+    public static final ResourceKey<DamageType> f_268739_ = key("arrow");
+    public static final ResourceKey<DamageType> f_268450_ = key("indirect_magic");
+    public static final ResourceKey<DamageType> f_268464_ = key("explosion");
+    public static final ResourceKey<DamageType> f_268530_ = key("lightning_bolt");
 
     private static ResourceKey<DamageType> key(String name) {
         return ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation(name));

@@ -15,6 +15,8 @@ import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class Item implements ItemLike {
+    public static final java.util.Map<net.minecraft.world.level.block.Block, Item> f_41373_ = new java.util.HashMap<>();
+
     private final int maxStackSize;
     private final int maxDamage;
     private final boolean fireResistant;
@@ -25,6 +27,11 @@ public class Item implements ItemLike {
         this.maxDamage = properties.maxDamage;
         this.fireResistant = properties.fireResistant;
         this.rarity = properties.rarity;
+    }
+
+    /** byBlock */
+    public static Item m_41439_(net.minecraft.world.level.block.Block block) {
+        return f_41373_.get(block);
     }
 
     @Override
@@ -76,6 +83,15 @@ public class Item implements ItemLike {
 
     public boolean onEntitySwing(ItemStack stack, LivingEntity entity) {
         return false;
+    }
+
+    /** Forge: the attribute modifiers the stack gives in a slot. */
+    public com.google.common.collect.Multimap<net.minecraft.world.entity.ai.attributes.Attribute, net.minecraft.world.entity.ai.attributes.AttributeModifier> getAttributeModifiers(net.minecraft.world.entity.EquipmentSlot slot, ItemStack stack) {
+        return com.google.common.collect.ImmutableMultimap.of();
+    }
+
+    /** Forge: hands the item's client extensions (renderer and so on) to the client. */
+    public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {
     }
 
     public ICapabilityProvider initCapabilities(ItemStack stack, CompoundTag nbt) {

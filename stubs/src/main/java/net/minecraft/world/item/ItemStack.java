@@ -73,6 +73,20 @@ public final class ItemStack {
         return out;
     }
 
+    /** isSameItemSameTags */
+    public static boolean m_150942_(ItemStack a, ItemStack b) {
+        return a.m_41720_() == b.m_41720_() && java.util.Objects.equals(a.tag, b.tag);
+    }
+
+    /** isSameItem */
+    public static boolean m_41656_(ItemStack a, ItemStack b) {
+        return a.m_41720_() == b.m_41720_();
+    }
+
+    public static boolean m_41728_(ItemStack a, ItemStack b) {
+        return m_150942_(a, b) && a.m_41613_() == b.m_41613_();
+    }
+
     public boolean m_41619_() {
         return item == null || item == Items.f_41852_ || count <= 0;
     }
@@ -121,6 +135,11 @@ public final class ItemStack {
 
     public void m_41751_(CompoundTag tag) {
         this.tag = tag;
+    }
+
+    /** getDisplayName */
+    public Component m_41611_() {
+        return Component.m_237113_("[").m_7220_(m_41786_()).m_130946_("]");
     }
 
     public Component m_41786_() {

@@ -1,8 +1,9 @@
-// Stand-in for Forge's LivingEvent.
+// Stand-in for Forge's LivingEvent and its tick event.
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.event.entity.EntityEvent;
+import net.minecraftforge.eventbus.api.Cancelable;
 
 public class LivingEvent extends EntityEvent {
     private final LivingEntity livingEntity;
@@ -15,5 +16,12 @@ public class LivingEvent extends EntityEvent {
     @Override
     public LivingEntity getEntity() {
         return livingEntity;
+    }
+
+    @Cancelable
+    public static class LivingTickEvent extends LivingEvent {
+        public LivingTickEvent(LivingEntity entity) {
+            super(entity);
+        }
     }
 }

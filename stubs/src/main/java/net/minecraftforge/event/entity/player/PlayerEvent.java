@@ -29,6 +29,19 @@ public class PlayerEvent extends LivingEvent {
         }
     }
 
+    public static class PlayerRespawnEvent extends PlayerEvent {
+        private final boolean endConquered;
+
+        public PlayerRespawnEvent(Player player, boolean endConquered) {
+            super(player);
+            this.endConquered = endConquered;
+        }
+
+        public boolean isEndConquered() {
+            return endConquered;
+        }
+    }
+
     public static class Clone extends PlayerEvent {
         private final Player original;
         private final boolean wasDeath;

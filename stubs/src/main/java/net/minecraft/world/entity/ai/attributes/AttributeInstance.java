@@ -1,9 +1,16 @@
-// Stand-in for Minecraft's AttributeInstance: a base value clamped by its attribute.
+// Stand-in for Minecraft's AttributeInstance: a base value and modifiers, summed as Minecraft does and clamped by the attribute.
 package net.minecraft.world.entity.ai.attributes;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
 
 public class AttributeInstance {
     private final Attribute attribute;
     private double baseValue;
+    private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
 
     public AttributeInstance(Attribute attribute, double baseValue) {
         this.attribute = attribute;
@@ -22,7 +29,61 @@ public class AttributeInstance {
         this.baseValue = value;
     }
 
+    public AttributeModifier m_22111_(UUID id) {
+        return modifiers.get(id);
+    }
+
+    public boolean m_22109_(AttributeModifier modifier) {
+        return modifiers.containsKey(modifier.m_22209_());
+    }
+
+    /** addTransientModifier */
+    public void m_22118_(AttributeModifier modifier) {
+        if (modifiers.putIfAbsent(modifier.m_22209_(), modifier) != null) {
+            throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+        }
+    }
+
+    /** addPermanentModifier */
+    public void m_22125_(AttributeModifier modifier) {
+        m_22118_(modifier);
+    }
+
+    public void m_22130_(AttributeModifier modifier) {
+        modifiers.remove(modifier.m_22209_());
+    }
+
+    /** removeModifier(UUID) */
+    public void m_22120_(UUID id) {
+        modifiers.remove(id);
+    }
+
+    public void m_22132_() {
+        modifiers.clear();
+    }
+
+    public Set<AttributeModifier> m_22122_() {
+        return Set.copyOf(new ArrayList<>(modifiers.values()));
+    }
+
     public double m_22135_() {
-        return attribute.m_6740_(baseValue);
+        double value = baseValue;
+        for (AttributeModifier m : modifiers.values()) {
+            if (m.m_22217_() == AttributeModifier.Operation.ADDITION) {
+                value += m.m_22218_();
+            }
+        }
+        double result = value;
+        for (AttributeModifier m : modifiers.values()) {
+            if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) {
+                result += value * m.m_22218_();
+            }
+        }
+        for (AttributeModifier m : modifiers.values()) {
+            if (m.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) {
+                result *= 1.0 + m.m_22218_();
+            }
+        }
+        return attribute.m_6740_(result);
     }
 }

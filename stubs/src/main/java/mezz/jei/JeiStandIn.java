@@ -1,0 +1,286 @@
+// Stand-in for JEI's plugin loading: finds @JeiPlugin classes, runs their registration phases and keeps what they registered.
+package mezz.jei;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.stream.Stream;
+
+import mezz.jei.api.IModPlugin;
+import mezz.jei.api.JeiPlugin;
+import mezz.jei.api.gui.ingredient.IRecipeSlotsView;
+import mezz.jei.api.helpers.IGuiHelper;
+import mezz.jei.api.helpers.IJeiHelpers;
+import mezz.jei.api.recipe.RecipeType;
+import mezz.jei.api.recipe.category.IRecipeCategory;
+import mezz.jei.api.recipe.transfer.IRecipeTransferError;
+import mezz.jei.api.recipe.transfer.IRecipeTransferHandler;
+import mezz.jei.api.recipe.transfer.IRecipeTransferHandlerHelper;
+import mezz.jei.api.registration.IRecipeCatalystRegistration;
+import mezz.jei.api.registration.IRecipeCategoryRegistration;
+import mezz.jei.api.registration.IRecipeRegistration;
+import mezz.jei.api.registration.IRecipeTransferRegistration;
+import mezz.jei.api.runtime.IJeiRuntime;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.ItemStack;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
+/**
+ * One loading of JEI. loadPlugins builds every @JeiPlugin IModPlugin (public no-argument
+ * constructor) and calls, each phase on every plugin before the next phase:
+ * registerCategories, registerRecipes, registerRecipeCatalysts, registerRecipeTransferHandlers,
+ * then onRuntimeAvailable with this object as the runtime. A plugin that throws is logged, its
+ * error kept (getErrors), and it is left out of the later phases, as JEI does. The result stays
+ * readable: categories, recipes and catalysts per recipe type, transfer handlers.
+ */
+public final class JeiStandIn implements IRecipeCategoryRegistration, IRecipeRegistration, IRecipeCatalystRegistration,
+        IRecipeTransferRegistration, IJeiHelpers, IJeiRuntime {
+    private static final Logger LOGGER = LogManager.getLogger("JEI");
+    private static volatile JeiStandIn last;
+
+    private final List<IModPlugin> plugins = new ArrayList<>();
+    private final List<String> errors = new ArrayList<>();
+    private final Map<RecipeType<?>, IRecipeCategory<?>> categories = new LinkedHashMap<>();
+    private final Map<RecipeType<?>, List<Object>> recipes = new LinkedHashMap<>();
+    private final Map<RecipeType<?>, List<ItemStack>> catalysts = new LinkedHashMap<>();
+    private final List<IRecipeTransferHandler<?, ?>> transferHandlers = new ArrayList<>();
+    private final Map<IRecipeTransferHandler<?, ?>, RecipeType<?>> transferTypes = new LinkedHashMap<>();
+    private final IGuiHelper guiHelper = new GuiHelper();
+    private final IRecipeTransferHandlerHelper transferHelper = new RecipeTransferHandlerHelper();
+
+    private JeiStandIn() {
+    }
+
+    /** Loads the @JeiPlugin classes among these candidates (others are skipped), in the given order. */
+    public static JeiStandIn loadPlugins(List<Class<?>> candidates) {
+        JeiStandIn jei = new JeiStandIn();
+        for (Class<?> c : candidates) {
+            if (!c.isAnnotationPresent(JeiPlugin.class)) {
+                continue;
+            }
+            if (!IModPlugin.class.isAssignableFrom(c)) {
+                jei.error(c.getName(), "construction", new IllegalStateException("@JeiPlugin class is not an IModPlugin"));
+                continue;
+            }
+            try {
+                jei.plugins.add((IModPlugin) c.getDeclaredConstructor().newInstance());
+            } catch (ReflectiveOperationException | RuntimeException | LinkageError e) {
+                jei.error(c.getName(), "construction", e);
+            }
+        }
+        List<String> uids = new ArrayList<>();
+        jei.callOnPlugins("getPluginUid", p -> {
+            String uid = String.valueOf(p.getPluginUid());
+            if (uids.contains(uid)) {
+                throw new IllegalStateException("Duplicate plugin uid " + uid);
+            }
+            uids.add(uid);
+        });
+        jei.callOnPlugins("registerCategories", p -> p.registerCategories(jei));
+        jei.callOnPlugins("registerRecipes", p -> p.registerRecipes(jei));
+        jei.callOnPlugins("registerRecipeCatalysts", p -> p.registerRecipeCatalysts(jei));
+        jei.callOnPlugins("registerRecipeTransferHandlers", p -> p.registerRecipeTransferHandlers(jei));
+        jei.callOnPlugins("onRuntimeAvailable", p -> p.onRuntimeAvailable(jei));
+        last = jei;
+        return jei;
+    }
+
+    /** Loads the @JeiPlugin classes found under every class-path root of this loader that holds META-INF/mods.toml, by class name order. */
+    public static JeiStandIn loadPlugins(ClassLoader loader) {
+        return loadPlugins(scan(loader));
+    }
+
+    /** The JEI loaded last, or null before any. */
+    public static JeiStandIn last() {
+        return last;
+    }
+
+    /**
+     * Runs a handler once as JEI does on its transfer button (no slot layout is passed: an empty
+     * IRecipeSlotsView). Null means the transfer can be (or was) done.
+     */
+    public static <C extends AbstractContainerMenu, R> IRecipeTransferError transferRecipe(IRecipeTransferHandler<C, R> handler, C container,
+            R recipe, Player player, boolean maxTransfer, boolean doTransfer) {
+        return handler.transferRecipe(container, recipe, new IRecipeSlotsView() {
+        }, player, maxTransfer, doTransfer);
+    }
+
+    /**
+     * The registered handler for this menu and recipe type, as JEI picks it: same container class,
+     * and the handler's menu type, if it names one, is the menu's.
+     */
+    @SuppressWarnings("unchecked")
+    public <C extends AbstractContainerMenu, R> Optional<IRecipeTransferHandler<C, R>> getTransferHandler(C container, RecipeType<R> recipeType) {
+        for (IRecipeTransferHandler<?, ?> handler : transferHandlers) {
+            if (handler.getContainerClass() != container.getClass() || !recipeType.equals(transferTypes.get(handler))) {
+                continue;
+            }
+            Optional<? extends MenuType<?>> menuType = handler.getMenuType();
+            if (menuType.isPresent() && menuType.get() != container.m_6772_()) {
+                continue;
+            }
+            return Optional.of((IRecipeTransferHandler<C, R>) handler);
+        }
+        return Optional.empty();
+    }
+
+    public List<IModPlugin> getPlugins() {
+        return Collections.unmodifiableList(plugins);
+    }
+
+    /** One line per failure: plugin, phase, exception. */
+    public List<String> getErrors() {
+        return Collections.unmodifiableList(errors);
+    }
+
+    public Map<RecipeType<?>, IRecipeCategory<?>> getCategories() {
+        return Collections.unmodifiableMap(categories);
+    }
+
+    /** Recipes added for this type, in the order added; empty if none. */
+    @SuppressWarnings("unchecked")
+    public <T> List<T> getRecipes(RecipeType<T> recipeType) {
+        return Collections.unmodifiableList((List<T>) recipes.getOrDefault(recipeType, List.of()));
+    }
+
+    /** Every recipe type that got recipes. */
+    public List<RecipeType<?>> getRecipeTypes() {
+        return List.copyOf(recipes.keySet());
+    }
+
+    /** Catalysts added for this type, in the order added; empty if none. */
+    public List<ItemStack> getCatalysts(RecipeType<?> recipeType) {
+        return Collections.unmodifiableList(catalysts.getOrDefault(recipeType, List.of()));
+    }
+
+    public List<IRecipeTransferHandler<?, ?>> getTransferHandlers() {
+        return Collections.unmodifiableList(transferHandlers);
+    }
+
+    @Override
+    public void addRecipeCategories(IRecipeCategory<?>... recipeCategories) {
+        for (IRecipeCategory<?> category : recipeCategories) {
+            RecipeType<?> type = category.getRecipeType();
+            if (categories.containsKey(type)) {
+                throw new IllegalArgumentException("A recipe category is already registered for " + type);
+            }
+            categories.put(type, category);
+        }
+    }
+
+    @Override
+    public IJeiHelpers getJeiHelpers() {
+        return this;
+    }
+
+    @Override
+    public IGuiHelper getGuiHelper() {
+        return guiHelper;
+    }
+
+    @Override
+    public <T> void addRecipes(RecipeType<T> recipeType, List<T> recipes) {
+        List<Object> list = this.recipes.computeIfAbsent(recipeType, t -> new ArrayList<>());
+        for (T recipe : recipes) {
+            if (recipe == null) {
+                throw new NullPointerException("Null recipe for " + recipeType);
+            }
+            list.add(recipe);
+        }
+        if (!categories.containsKey(recipeType)) {
+            LOGGER.warn("Recipes added for {}, which has no recipe category", recipeType);
+        }
+    }
+
+    @Override
+    public void addRecipeCatalyst(ItemStack ingredient, RecipeType<?>... recipeTypes) {
+        for (RecipeType<?> type : recipeTypes) {
+            catalysts.computeIfAbsent(type, t -> new ArrayList<>()).add(ingredient);
+        }
+    }
+
+    @Override
+    public IRecipeTransferHandlerHelper getTransferHelper() {
+        return transferHelper;
+    }
+
+    @Override
+    public <C extends AbstractContainerMenu, R> void addRecipeTransferHandler(IRecipeTransferHandler<C, R> recipeTransferHandler, RecipeType<R> recipeType) {
+        transferHandlers.add(recipeTransferHandler);
+        transferTypes.put(recipeTransferHandler, recipeType);
+    }
+
+    private void callOnPlugins(String phase, Consumer<IModPlugin> call) {
+        for (IModPlugin plugin : new ArrayList<>(plugins)) {
+            try {
+                call.accept(plugin);
+            } catch (RuntimeException | LinkageError e) {
+                error(plugin.getClass().getName(), phase, e);
+                plugins.remove(plugin);
+            }
+        }
+    }
+
+    private void error(String plugin, String phase, Throwable e) {
+        LOGGER.error("Caught an error from mod plugin {} in {}", plugin, phase, e);
+        errors.add(plugin + " " + phase + ": " + e);
+    }
+
+    /** Every class under a class-path root that holds META-INF/mods.toml, unloaded until used. */
+    private static List<Class<?>> scan(ClassLoader loader) {
+        List<Class<?>> out = new ArrayList<>();
+        try {
+            Enumeration<URL> tomls = loader.getResources("META-INF/mods.toml");
+            while (tomls.hasMoreElements()) {
+                URI uri = tomls.nextElement().toURI();
+                FileSystem fs = null;
+                Path root;
+                if (uri.getScheme().equals("jar")) {
+                    fs = FileSystems.newFileSystem(uri, Collections.emptyMap());
+                    root = fs.getPath("/");
+                } else {
+                    root = Paths.get(uri).getParent().getParent();
+                }
+                try (Stream<Path> files = Files.walk(root)) {
+                    for (Path p : (Iterable<Path>) files::iterator) {
+                        String rel = root.relativize(p).toString().replace(File.separatorChar, '/');
+                        if (!rel.endsWith(".class") || rel.contains("module-info") || rel.contains("package-info")) {
+                            continue;
+                        }
+                        try {
+                            out.add(Class.forName(rel.substring(0, rel.length() - 6).replace('/', '.'), false, loader));
+                        } catch (ClassNotFoundException | LinkageError e) {
+                            // A class that cannot be linked is no plugin.
+                        }
+                    }
+                } finally {
+                    if (fs != null) {
+                        fs.close();
+                    }
+                }
+            }
+        } catch (IOException | URISyntaxException e) {
+            throw new IllegalStateException("Could not scan for JEI plugins", e);
+        }
+        out.sort(java.util.Comparator.comparing(Class::getName));
+        return out;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's Font: the text renderer screens draw with (text is not drawn by the stand-in).
+package net.minecraft.client.gui;
+
+public class Font {
+    /** lineHeight */
+    public final int f_92710_ = 9;
+}
