@@ -38,6 +38,29 @@ public final class Host {
         return server().m_6846_().login(name);
     }
 
+    /** Runs a call on the server thread, as the game's own code runs. */
+    public static <T> T onServer(java.util.concurrent.Callable<T> call) {
+        return server().callOnServerThread(call);
+    }
+
+    /** Makes an entity of a type and adds it to the overworld at a position. */
+    public static <T extends net.minecraft.world.entity.Entity> T spawn(net.minecraft.world.entity.EntityType<T> type, double x, double y, double z) {
+        return onServer(() -> {
+            T entity = type.m_20615_(server().m_129783_());
+            entity.m_6034_(x, y, z);
+            server().m_129783_().m_7967_(entity);
+            return entity;
+        });
+    }
+
+    /** Stops the server (saving its levels) and starts a new one on the same world folder. */
+    public static synchronized MinecraftServer restart() {
+        server().m_7570_(true);
+        server = new MinecraftServer(false, false);
+        server.start();
+        return server;
+    }
+
     /** Runs n server ticks, then lets the client finish the work they sent it. */
     public static void tick(int n) {
         server().runTicks(n);
