@@ -53,9 +53,10 @@ public final class Host {
         });
     }
 
-    /** Stops the server (saving its levels) and starts a new one on the same world folder. */
-    public static synchronized MinecraftServer restart() {
+    /** Stops the server (saving its levels), runs what happens between, and starts a new one on the same world folder. */
+    public static synchronized MinecraftServer restart(Runnable between) {
         server().m_7570_(true);
+        between.run();
         server = new MinecraftServer(false, false);
         server.start();
         return server;

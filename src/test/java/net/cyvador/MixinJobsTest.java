@@ -148,6 +148,7 @@ class MixinJobsTest {
 
     @Test
     void lastEndEntityHealthIsReadAndWrittenThroughTheManager() {
+        Host.server();
         LostWraithEntity wraith = Host.spawn(TheLastSwordModEntities.LOST_WRAITH.get(), 10, 64, 10);
         Host.onServer(() -> {
             TheEndEntityHealthManager.setHealth(wraith, 123.0F);

@@ -1,0 +1,82 @@
+package net.cyvador;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.junit.jupiter.api.Test;
+
+import net.cyvador.attack.AttackEffectManager;
+import net.cyvador.defence.DefenceManager;
+import net.cyvador.entity.GuardianSaberEntity;
+import net.cyvador.init.TheLastSwordModEntities;
+import net.cyvador.init.TheLastSwordModItems;
+import net.cyvador.init.TheLastSwordModMobEffects;
+import net.cyvador.util.EntityUtil;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.item.ItemStack;
+
+/** J4, J5, J6 and J7: both command trees over real records, the records across a restart, the command guard. */
+class CommandsAndRecordsTest {
+    private static String run(String line) {
+        return Host.server().runConsoleCommand(line);
+    }
+
+    private static ServerPlayer phasing(String name) {
+        ServerPlayer player = Host.join(name);
+        Host.onServer(() -> player.m_7292_(new MobEffectInstance(TheLastSwordModMobEffects.PHASING.get(), 100000)));
+        return player;
+    }
+
+    @Test
+    void defenceManagerTreeRunsOverTheRecords() {
+        ServerPlayer player = phasing("Keeper");
+        String id = player.m_20148_().toString();
+        assertTrue(run("/cyvador defence_manager show_all").contains("Keeper"));
+        run("/cyvador defence_manager modify_entity " + id + " level 2");
+        assertEquals(2, DefenceManager.getLevel(player));
+        run("/cyvador defence_manager modify_entity " + id + " max_health 40");
+        run("/cyvador defence_manager modify_entity " + id + " health 12.5");
+        assertEquals(12.5F, DefenceManager.getStoredHealth(player));
+        assertEquals(40.0F, DefenceManager.getStoredMax(player));
+        assertTrue(run("/cyvador defence_manager modify_entity " + id + " level 7").contains("Integer must not be more than 3"));
+        assertTrue(run("/cyvador defence_manager clear not-a-uuid").contains("Invalid UUID"));
+        run("/cyvador defence_manager clear " + id);
+        assertFalse(DefenceManager.isTracked(player));
+    }
+
+    @Test
+    void attackManagerTreeListsAndClearsReviveBans() {
+        Host.server();
+        GuardianSaberEntity saber = Host.spawn(TheLastSwordModEntities.GUARDIAN_SABER.get(), 40, 64, 40);
+        Host.onServer(() -> {
+            EntityUtil.addReviveBan(saber);
+            return null;
+        });
+        assertTrue(AttackEffectManager.isReviveBan(saber));
+        assertTrue(run("/cyvador attack_manager revive_ban list").contains("GuardianSaberEntity"));
+        run("/cyvador attack_manager revive_ban clear_all");
+        assertFalse(AttackEffectManager.isReviveBan(saber));
+    }
+
+    @Test
+    void defenceRecordsSurviveAStopAndANewStart() {
+        ServerPlayer player = phasing("Survivor");
+        Host.onServer(() -> {
+            DefenceManager.modifyHealth(player.m_20148_(), 7.0F);
+            return null;
+        });
+        Host.restart(DefenceManager::clearAllRecords);
+        assertTrue(DefenceManager.hasRecord(player.m_20148_()));
+        assertEquals(3, DefenceManager.getRecordInfo(player.m_20148_()).getLevel());
+    }
+
+    @Test
+    void commandGuardCancelsAKickOfAnUltraSwordHolder() {
+        ServerPlayer holder = Host.join("Holder");
+        assertTrue(run("/kick Holder").contains("Unknown"));
+        Host.onServer(() -> holder.m_150109_().f_35974_.set(5, new ItemStack(TheLastSwordModItems.ULTRA_TEST_SWORD.get())));
+        assertEquals("", run("/kick Holder"));
+    }
+}
