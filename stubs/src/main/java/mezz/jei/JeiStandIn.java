@@ -31,6 +31,7 @@ import mezz.jei.api.recipe.category.IRecipeCategory;
 import mezz.jei.api.recipe.transfer.IRecipeTransferError;
 import mezz.jei.api.recipe.transfer.IRecipeTransferHandler;
 import mezz.jei.api.recipe.transfer.IRecipeTransferHandlerHelper;
+import mezz.jei.api.recipe.transfer.IRecipeTransferInfo;
 import mezz.jei.api.registration.IRecipeCatalystRegistration;
 import mezz.jei.api.registration.IRecipeCategoryRegistration;
 import mezz.jei.api.registration.IRecipeRegistration;
@@ -63,6 +64,7 @@ public final class JeiStandIn implements IRecipeCategoryRegistration, IRecipeReg
     private final Map<RecipeType<?>, List<ItemStack>> catalysts = new LinkedHashMap<>();
     private final List<IRecipeTransferHandler<?, ?>> transferHandlers = new ArrayList<>();
     private final Map<IRecipeTransferHandler<?, ?>, RecipeType<?>> transferTypes = new LinkedHashMap<>();
+    private final List<IRecipeTransferInfo<?, ?>> transferInfos = new ArrayList<>();
     private final IGuiHelper guiHelper = new GuiHelper();
     private final IRecipeTransferHandlerHelper transferHelper = new RecipeTransferHandlerHelper();
 
@@ -226,6 +228,16 @@ public final class JeiStandIn implements IRecipeCategoryRegistration, IRecipeReg
     public <C extends AbstractContainerMenu, R> void addRecipeTransferHandler(IRecipeTransferHandler<C, R> recipeTransferHandler, RecipeType<R> recipeType) {
         transferHandlers.add(recipeTransferHandler);
         transferTypes.put(recipeTransferHandler, recipeType);
+    }
+
+    /** Slot descriptions added for JEI's own basic transfer, in the order added. */
+    public List<IRecipeTransferInfo<?, ?>> getTransferInfos() {
+        return Collections.unmodifiableList(transferInfos);
+    }
+
+    @Override
+    public <C extends AbstractContainerMenu, R> void addRecipeTransferHandler(IRecipeTransferInfo<C, R> recipeTransferInfo) {
+        transferInfos.add(recipeTransferInfo);
     }
 
     private void callOnPlugins(String phase, Consumer<IModPlugin> call) {

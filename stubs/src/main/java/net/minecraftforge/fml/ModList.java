@@ -12,8 +12,12 @@ public class ModList {
         return INSTANCE;
     }
 
+    /**
+     * Also true for the ids listed in the system property fml.loadedMods (comma-separated), read on
+     * each call: the way a run or a test reports a mod that can't be had here as loaded.
+     */
     public boolean isLoaded(String modId) {
-        return mods.contains(modId);
+        return mods.contains(modId) || java.util.Arrays.asList(System.getProperty("fml.loadedMods", "").split(",")).contains(modId);
     }
 
     /** Called by the stand-in loader for each mod it loads. */

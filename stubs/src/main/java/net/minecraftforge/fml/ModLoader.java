@@ -82,11 +82,18 @@ public class ModLoader {
             modBus.post(new RegisterEvent(registry));
             registry.getKeys().stream().skip(before).forEach(k -> REPORT.add("registered " + registry.getRegistryKey().m_135782_().m_135815_() + " " + k));
         }
+        // JEI is served by its stand-in (mezz.jei.JeiStandIn), loaded as the mod "jei".
+        ModList.get().add("jei");
+        REPORT.add("mod jei (mezz.jei.JeiStandIn)");
         ConfigTracker.INSTANCE.loadConfigs();
         ConfigTracker.INSTANCE.configs().forEach(c -> REPORT.add("config " + c.getFullPath()));
         modBus.post(new net.minecraftforge.event.entity.EntityAttributeCreationEvent());
         modBus.post(new EntityAttributeModificationEvent());
         modBus.post(new FMLCommonSetupEvent());
+        // JEI starts on the client after setup and calls the @JeiPlugin classes it finds.
+        if (FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
+            mezz.jei.JeiStandIn.loadPlugins(loader);
+        }
         return MODS;
     }
 

@@ -9,6 +9,8 @@ import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.registration.IRecipeCatalystRegistration;
 import mezz.jei.api.registration.IRecipeCategoryRegistration;
 import mezz.jei.api.registration.IRecipeRegistration;
+import mezz.jei.api.registration.IRecipeTransferRegistration;
+import mezz.jei.api.runtime.IJeiRuntime;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
@@ -68,5 +70,18 @@ public class TheLastSwordJeiPlugin implements IModPlugin {
                 new ItemStack(TheLastSwordModBlocks.DRAGON_CRYSTAL_SMITHING_TABLE.get()),
                 DRAGON_CRYSTAL_SMITHING_TYPE
         );
+    }
+
+    @Override
+    public void registerRecipeTransferHandlers(IRecipeTransferRegistration registration) {
+        // The table's handler moves the items itself (level checked) and tells the server.
+        registration.addRecipeTransferHandler(new DragonCrystalSmithingRecipeTransferHandler(registration.getTransferHelper()),
+                DRAGON_CRYSTAL_SMITHING_TYPE);
+        registration.addRecipeTransferHandler(new DragonCrystalSmithingRecipeTransferInfo());
+    }
+
+    @Override
+    public void onRuntimeAvailable(IJeiRuntime jeiRuntime) {
+        JEIRecipeSyncHandler.setJeiRuntime(jeiRuntime);
     }
 }
