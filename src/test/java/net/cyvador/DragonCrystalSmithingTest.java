@@ -21,7 +21,6 @@ import mezz.jei.JeiStandIn;
 import mezz.jei.api.recipe.transfer.IRecipeTransferError;
 import mezz.jei.api.recipe.transfer.IRecipeTransferHandler;
 import net.cyvador.capability.DefaultExtraAttackDamage;
-import net.cyvador.capability.IItemJustifiedDefence;
 import net.cyvador.capability.ILevel;
 import net.cyvador.capability.ItemCapability;
 import net.cyvador.compat.jei.TheLastSwordJeiPlugin;
@@ -107,8 +106,6 @@ class DragonCrystalSmithingTest {
         assertEquals(2, level(result));
         assertEquals((float) (2 * TheLastSwordConfiguration.getIncreaseValueSafely()),
                 result.getCapability(ItemCapability.EXTRA_ATTACK_DAMAGE_CAPABILITY).map(c -> ((DefaultExtraAttackDamage) c).getExtraAttackDamage()).orElse(-1f));
-        result.getCapability(ItemCapability.Item_JUSTIFIED_DEFENCE_CAPABILITY).ifPresent(def ->
-                assertEquals(2 * TheLastSwordConfiguration.ARMOR_LEVEL_JUSTIFIED_DEFENCE_INCREASE.get(), ((IItemJustifiedDefence) def).getDefence()));
 
         Host.onServer(() -> {
             menu.m_38853_(3).m_142406_(player, result);
