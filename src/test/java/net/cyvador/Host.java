@@ -71,4 +71,14 @@ public final class Host {
     public static SimpleChannel channel() {
         return TheLastSwordMod.PACKET_HANDLER;
     }
+
+    /** A fresh player that the client follows: the other players leave first, so it is the server's first player. */
+    public static ServerPlayer joinLocal(String name) {
+        for (ServerPlayer other : java.util.List.copyOf(server().m_6846_().m_11314_())) {
+            server().m_6846_().m_11286_(other);
+        }
+        ServerPlayer player = join(name);
+        Minecraft.getInstance().runTick();
+        return player;
+    }
 }

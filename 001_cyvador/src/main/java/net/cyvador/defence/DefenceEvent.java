@@ -26,7 +26,6 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.fml.common.Mod;
-import net.cyvador.configuration.TheLastSwordConfiguration;
 import net.cyvador.event.TheLastEndEntitySummon;
 import net.cyvador.init.TheLastSwordModAttributes;
 import net.cyvador.util.EntityUtil;
@@ -64,10 +63,6 @@ public final class DefenceEvent {
 
         double max = maxA.m_22135_();
         double cur = curA.m_22135_();
-        // A value of 0 or below disables regeneration. For example, with interval 20, cur 3.4 and
-        // max 5, the shield becomes 4.4 at one multiple of 20 ticks and 5 at the next, capped by
-        // max.
-        int interval = TheLastSwordConfiguration.JUSTIFIED_DEFENCE_TICK.get(); // 1 点所需 tick
 
         // 检查是否有临时护盾，如果有则不重置当前盾值
         boolean hasTemporaryShield = false;
@@ -87,14 +82,11 @@ public final class DefenceEvent {
             return;
         }
 
-        /* 如果当前盾值超过上限：矫正；否则正常回盾 */
+        /* 如果当前盾值超过上限：矫正（回盾由 DefenceServerEvent 负责） */
         if (cur > max) {
             if (!hasTemporaryShield) {
                 curA.m_22100_(max);
             }
-        } else if (interval > 0 && le.f_19797_ % interval == 0 && cur < max) {
-            double newValue = Math.min(cur + 1, max);
-            curA.m_22100_(newValue);
         }
     }
 

@@ -14,7 +14,6 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.fml.common.Mod;
-import net.cyvador.configuration.ItemsConfiguration;
 import net.cyvador.init.TheLastSwordModAttributes;
 import net.cyvador.network.NetworkHandler;
 import net.cyvador.network.RequestUnsafeRevivalPacket;
@@ -40,14 +39,15 @@ public final class JustifiedDefenceUtil {
         static void init() {
             MinecraftForge.EVENT_BUS.register(new Object() {
                 // HIGHEST priority so the death screen is cancelled before lower-priority
-                // listeners react to it opening.
-                @SubscribeEvent(priority = EventPriority.HIGHEST)
+                // listeners react to it opening; receiveCanceled, because the other death-screen
+                // handlers only hide the screen and would otherwise keep the request from going out.
+                @SubscribeEvent(priority = EventPriority.HIGHEST, receiveCanceled = true)
                 public void onOpening(ScreenEvent.Opening event) {
                     handleClientRespawn(event.getScreen() instanceof DeathScreen, event);
                 }
                 // Checked on render as well as on opening; both paths share the same guard, so
                 // only one request goes out.
-                @SubscribeEvent(priority = EventPriority.HIGHEST)
+                @SubscribeEvent(priority = EventPriority.HIGHEST, receiveCanceled = true)
                 public void onRenderPre(ScreenEvent.Render.Pre event) {
                     handleClientRespawn(event.getScreen() instanceof DeathScreen, event);
                 }
@@ -113,9 +113,8 @@ public final class JustifiedDefenceUtil {
     }
 
     /**
-     * Clamps the shield to its maximum and regains 1 point every JUSTIFIED_DEFENCE_TICK ticks.
-     * With an interval of 40, shield 2.5 and max 3, the shield becomes 3.0 on the next tick that
-     * is a multiple of 40.
+     * Clamps the shield to its maximum; the point regained every JUSTIFIED_DEFENCE_TICK ticks is
+     * DefenceServerEvent's.
      */
     private static void autoRegenerate(LivingEntity entity) {
         var maxA = entity.m_21051_(TheLastSwordModAttributes.MAX_JUSTIFIED_DEFENCE.get());
@@ -125,10 +124,6 @@ public final class JustifiedDefenceUtil {
 
         double max = maxA.m_22135_();
         double cur = curA.m_22135_();
-
-        // Zero or negative turns regeneration off, but the clamping above and below still applies.
-        int interval = ItemsConfiguration.JUSTIFIED_DEFENCE_TICK.get();
-
 
         // The 0.001 tolerance treats a near-zero maximum as none, and the shield is then zeroed.
         if (max <= 0.001) {
@@ -140,10 +135,6 @@ public final class JustifiedDefenceUtil {
 
         if (cur > max) {
             curA.m_22100_(max);
-        } else if (interval > 0 && entity.f_19797_ % interval == 0 && cur < max) {
-            // Capped at max, so 2.5 of 3 ends at 3, not 3.5.
-            double newValue = Math.min(cur + 1.0, max);
-            curA.m_22100_(newValue);
         }
     }
 

@@ -22,7 +22,6 @@ import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
@@ -47,7 +46,6 @@ import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.fml.common.Mod;
 import net.cyvador.capability.IItemJustifiedDefence;
 import net.cyvador.capability.ItemCapability;
-import net.cyvador.configuration.ItemsConfiguration;
 import net.cyvador.event.custom.LivingSetHealthEvent;
 import net.cyvador.init.TheLastSwordModAttributes;
 
@@ -104,15 +102,10 @@ public final class JustifiedDefenceHandler {
 
         double max = maxAttr.m_22135_();
         double cur = curAttr.m_22135_();
-        int interval = ItemsConfiguration.JUSTIFIED_DEFENCE_TICK.get();
 
-        // If current exceeds max, it is clamped down at once. Otherwise it regains one point every
-        // interval ticks, capped at max. With interval 20, cur 2 and max 5, it goes 3, 4, 5 on
-        // ticks divisible by 20, then stays. An interval of 0 or less turns regeneration off.
+        // If current exceeds max, it is clamped down at once; the point regained every interval
+        // is DefenceServerEvent's.
         if (cur > max) curAttr.m_22100_(max);
-        else if (interval > 0 && entity.f_19797_ % interval == 0){
-            curAttr.m_22100_(Mth.m_14008_(cur + 1,0,max));
-        }
     }
 
     /* ---------- 重算装备加成 ---------- */
