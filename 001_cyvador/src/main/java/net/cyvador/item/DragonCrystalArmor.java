@@ -34,6 +34,7 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
+import net.minecraftforge.common.capabilities.ICapabilitySerializable;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
@@ -44,6 +45,8 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.cyvador.TheLastSwordMod;
 import net.cyvador.capability.DefaultLevel;
 import net.cyvador.capability.ILevel;
+import net.cyvador.capability.ItemJustifiedDefenceProvider;
+import net.cyvador.capability.LevelProvider;
 import net.cyvador.capability.ItemCapability;
 import net.cyvador.configuration.TheLastSwordConfiguration;
 import net.cyvador.init.TheLastSwordModAttributes;
@@ -402,6 +405,40 @@ public abstract class DragonCrystalArmor extends ArmorItem implements ICapabilit
                 LazyOptional.of(() -> new DefaultLevel(0)).cast() : LazyOptional.empty();
     }
     
+    /**
+     * Each stack carries its level (LevelProvider), which getAttributeModifiers and the tooltip read,
+     * and its justified defence (ItemJustifiedDefenceProvider), which the smithing result sets and
+     * JustifiedDefenceHandler sums; both start at 0.
+     */
+    @Override
+    public ICapabilityProvider initCapabilities(ItemStack stack, @Nullable net.minecraft.nbt.CompoundTag nbt) {
+        LevelProvider level = new LevelProvider(0);
+        ItemJustifiedDefenceProvider defence = new ItemJustifiedDefenceProvider(0.0);
+        return new ICapabilitySerializable<net.minecraft.nbt.CompoundTag>() {
+            @Override
+            public <T> LazyOptional<T> getCapability(Capability<T> cap, @Nullable Direction side) {
+                LazyOptional<T> found = level.getCapability(cap, side);
+                return found.isPresent() ? found : defence.getCapability(cap, side);
+            }
+
+            @Override
+            public net.minecraft.nbt.CompoundTag serializeNBT() {
+                net.minecraft.nbt.CompoundTag tag = new net.minecraft.nbt.CompoundTag();
+                tag.m_128365_("Level", level.serializeNBT());
+                tag.m_128365_("JustifiedDefence", defence.serializeNBT());
+                return tag;
+            }
+
+            @Override
+            public void deserializeNBT(net.minecraft.nbt.CompoundTag tag) {
+                if (tag.m_128423_("Level") instanceof net.minecraft.nbt.IntTag levelTag) {
+                    level.deserializeNBT(levelTag);
+                }
+                defence.deserializeNBT(tag.m_128423_("JustifiedDefence"));
+            }
+        };
+    }
+
     @Override
     public void m_7373_(ItemStack s, @Nullable Level w, List<Component> t, TooltipFlag f) {
         super.m_7373_(s, w, t, f);

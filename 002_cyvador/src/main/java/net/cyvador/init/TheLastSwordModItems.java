@@ -39,12 +39,6 @@ public class TheLastSwordModItems {
     public static final RegistryObject<Item> DRAGON_CRYSTAL_ARMOR_LEGGINGS = REGISTRY.register("dragon_crystal_armor_leggings", DragonCrystalArmor.Leggings::new);
     public static final RegistryObject<Item> DRAGON_CRYSTAL_ARMOR_BOOTS = REGISTRY.register("dragon_crystal_armor_boots", DragonCrystalArmor.Boots::new);
 
-    // The same four pieces under the shorter names the armour HUD overlay reads.
-    public static final RegistryObject<Item> DRAGON_ARMOR_HELMET = DRAGON_CRYSTAL_ARMOR_HELMET;
-    public static final RegistryObject<Item> DRAGON_ARMOR_CHESTPLATE = DRAGON_CRYSTAL_ARMOR_CHESTPLATE;
-    public static final RegistryObject<Item> DRAGON_ARMOR_LEGGINGS = DRAGON_CRYSTAL_ARMOR_LEGGINGS;
-    public static final RegistryObject<Item> DRAGON_ARMOR_BOOTS = DRAGON_CRYSTAL_ARMOR_BOOTS;
-
     // The sword soul stone a Lost Wraith drops
     public static final RegistryObject<Item> SWORD_SOUL_STONE = REGISTRY.register("dragon_crystal_soul_stone", DragonCrystalSoulStone::new);
 

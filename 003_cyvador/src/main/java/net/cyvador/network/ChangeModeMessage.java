@@ -12,6 +12,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.cyvador.capability.ItemCapability;
+import net.cyvador.item.DragonSword;
 import net.cyvador.item.TheLastEndSword;
 import net.cyvador.test.UltraTestSwordItem;
 
@@ -35,6 +36,7 @@ public class ChangeModeMessage {
 
             ItemStack itemStack = entity.m_21205_();
             if (!(itemStack.m_41720_() instanceof TheLastEndSword) &&
+                    !(itemStack.m_41720_() instanceof DragonSword) &&
                     !(itemStack.m_41720_() instanceof UltraTestSwordItem))
                 return;
 

@@ -88,9 +88,9 @@ public class DragonArmorOverlay {
 
         // All four slots must hold the matching piece. One missing or different piece hides the
         // overlay.
-        return !head.m_41619_() && head.m_150930_(TheLastSwordModItems.DRAGON_ARMOR_HELMET.get())
-                && !chest.m_41619_() && chest.m_150930_(TheLastSwordModItems.DRAGON_ARMOR_CHESTPLATE.get())
-                && !legs.m_41619_() && legs.m_150930_(TheLastSwordModItems.DRAGON_ARMOR_LEGGINGS.get())
-                && !feet.m_41619_() && feet.m_150930_(TheLastSwordModItems.DRAGON_ARMOR_BOOTS.get());
+        return !head.m_41619_() && head.m_150930_(TheLastSwordModItems.DRAGON_CRYSTAL_ARMOR_HELMET.get())
+                && !chest.m_41619_() && chest.m_150930_(TheLastSwordModItems.DRAGON_CRYSTAL_ARMOR_CHESTPLATE.get())
+                && !legs.m_41619_() && legs.m_150930_(TheLastSwordModItems.DRAGON_CRYSTAL_ARMOR_LEGGINGS.get())
+                && !feet.m_41619_() && feet.m_150930_(TheLastSwordModItems.DRAGON_CRYSTAL_ARMOR_BOOTS.get());
     }
 }

@@ -71,6 +71,15 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     @Override
     public boolean m_7967_(Entity entity) {
+        if (entity.getClass() == net.minecraft.world.entity.item.ItemEntity.class) {
+            net.minecraft.world.item.ItemStack stack = ((net.minecraft.world.entity.item.ItemEntity) entity).m_32055_();
+            Entity custom = stack.m_41720_().hasCustomEntity(stack) ? stack.m_41720_().createEntity(this, entity, stack) : null;
+            if (custom != null) {
+                // ForgeInternalHandler: the plain entity is cancelled and the custom one added instead.
+                m_7967_(custom);
+                return false;
+            }
+        }
         if (MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this))) {
             return false;
         }

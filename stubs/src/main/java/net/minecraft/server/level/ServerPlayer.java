@@ -47,6 +47,37 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         receivedMessages.add((overlay ? "[bar] " : "") + message.getString());
     }
 
+    /** ServerPlayerGameMode.useItem: a stack on cooldown passes; otherwise Item.use, and its result goes back to the hand. */
+    public net.minecraft.world.InteractionResultHolder<net.minecraft.world.item.ItemStack> useItem(net.minecraft.world.InteractionHand hand) {
+        net.minecraft.world.item.ItemStack stack = m_21120_(hand);
+        if (stack.m_41619_() || m_36335_().m_41519_(stack.m_41720_())) {
+            return net.minecraft.world.InteractionResultHolder.m_19098_(stack);
+        }
+        net.minecraft.world.InteractionResultHolder<net.minecraft.world.item.ItemStack> result = stack.m_41720_().m_7203_(m_9236_(), this, hand);
+        if (result.m_19095_() != stack) {
+            m_21008_(hand, result.m_19095_());
+        }
+        return result;
+    }
+
+    /** drop (the Q key): the selected stack, or one of it, is tossed. */
+    public boolean m_182294_(boolean fullStack) {
+        net.minecraft.world.item.ItemStack held = m_150109_().m_36056_();
+        if (held.m_41619_()) {
+            return false;
+        }
+        net.minecraft.world.item.ItemStack dropped;
+        if (fullStack || held.m_41613_() == 1) {
+            dropped = held;
+            m_150109_().f_35974_.set(m_150109_().f_35977_, net.minecraft.world.item.ItemStack.f_41583_);
+        } else {
+            dropped = held.m_41777_();
+            dropped.m_41764_(1);
+            held.m_41774_(1);
+        }
+        return m_36176_(dropped, true) != null;
+    }
+
     /** isChangingDimension */
     public boolean m_8958_() {
         return false;

@@ -194,6 +194,18 @@ public abstract class Entity implements EntityAccess {
         return m_20186_() + m_20206_() * scale;
     }
 
+    private boolean shiftKeyDown;
+
+    /** isShiftKeyDown */
+    public boolean m_6144_() {
+        return shiftKeyDown;
+    }
+
+    /** setShiftKeyDown */
+    public void m_20260_(boolean down) {
+        this.shiftKeyDown = down;
+    }
+
     public Vec3 m_20182_() {
         return f_19825_;
     }

@@ -94,6 +94,16 @@ public class Item implements ItemLike {
     public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {
     }
 
+    /** Forge: whether a dropped stack of this item is replaced by createEntity's entity. */
+    public boolean hasCustomEntity(ItemStack stack) {
+        return false;
+    }
+
+    /** Forge: the entity that replaces the dropped ItemEntity location. */
+    public net.minecraft.world.entity.Entity createEntity(Level level, net.minecraft.world.entity.Entity location, ItemStack stack) {
+        return null;
+    }
+
     public ICapabilityProvider initCapabilities(ItemStack stack, CompoundTag nbt) {
         return null;
     }

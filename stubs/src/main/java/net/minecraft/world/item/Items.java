@@ -14,6 +14,7 @@ public class Items {
     public static final Item f_42740_ = register("shield", new Item(new Item.Properties().m_41503_(336)));
     public static final Item f_42747_ = register("totem_of_undying", new Item(new Item.Properties().m_41487_(1)));
     public static final Item f_42393_ = register("netherite_sword", new SwordItem(Tiers.NETHERITE, 3, -2.4F, new Item.Properties()));
+    public static final Item f_42594_ = register("stone", new BlockItem(net.minecraft.world.level.block.Blocks.f_50069_, new Item.Properties()));
     public static final Item f_42396_ = register("netherite_axe", new SwordItem(Tiers.NETHERITE, 5, -3.0F, new Item.Properties()));
     public static final Item f_42480_ = register("netherite_helmet", new ArmorItem(ArmorMaterials.NETHERITE, ArmorItem.Type.HELMET, new Item.Properties()));
     public static final Item f_42481_ = register("netherite_chestplate", new ArmorItem(ArmorMaterials.NETHERITE, ArmorItem.Type.CHESTPLATE, new Item.Properties()));

@@ -167,6 +167,24 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
 
+    /** explode: the entities around are found, ExplosionEvent.Detonate may take some out, the rest are hurt. */
+    public void m_254849_(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
+        double reach = radius * 2.0;
+        List<Entity> affected = new ArrayList<>(m_6249_(source, new net.minecraft.world.phys.AABB(x - reach, y - reach, z - reach, x + reach, y + reach, z + reach), e -> true));
+        net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.ExplosionEvent.Detonate(this, affected));
+        for (Entity e : affected) {
+            double distance = Math.sqrt(e.m_20275_(x, y, z)) / reach;
+            if (distance <= 1.0) {
+                double impact = 1.0 - distance;
+                e.m_6469_(damageSources.m_269298_(net.minecraft.world.damagesource.DamageTypes.f_268464_, source, source), (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0));
+            }
+        }
+    }
+
+    public enum ExplosionInteraction {
+        NONE, BLOCK, MOB, TNT
+    }
+
     /** clip: the first non-air block along the ray, in steps of a tenth of a block. */
     public BlockHitResult m_45547_(ClipContext context) {
         Vec3 from = context.m_45702_();

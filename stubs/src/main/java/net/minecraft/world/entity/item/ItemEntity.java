@@ -42,6 +42,21 @@ public class ItemEntity extends Entity {
         return pickupDelay > 0;
     }
 
+    private int health = 5;
+
+    /** hurt: an item has 5 health and is removed when it runs out. */
+    @Override
+    public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
+        if (m_9236_().f_46443_ || m_213877_()) {
+            return false;
+        }
+        health = (int) (health - amount);
+        if (health <= 0) {
+            m_146870_();
+        }
+        return true;
+    }
+
     public int getAge() {
         return age;
     }

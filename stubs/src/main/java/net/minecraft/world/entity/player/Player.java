@@ -25,6 +25,11 @@ public abstract class Player extends LivingEntity {
     private final FoodData foodData = new FoodData();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
 
+    static {
+        // DefaultAttributes: a player's attributes are those of createAttributes.
+        EntityType.f_20532_.setAttributes(m_36340_().m_22265_().values());
+    }
+
     protected Player(Level level, GameProfile profile) {
         super(EntityType.f_20532_, level);
         this.profile = profile;
@@ -102,6 +107,31 @@ public abstract class Player extends LivingEntity {
         super.m_8119_();
         cooldowns.m_41518_();
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
+    }
+
+    /** drop as Forge's onPlayerTossEvent: the stack leaves from the eyes, ItemTossEvent may cancel it, else it joins the level. */
+    public net.minecraft.world.entity.item.ItemEntity m_36176_(ItemStack stack, boolean includeThrowerName) {
+        if (stack.m_41619_()) {
+            return null;
+        }
+        net.minecraft.world.entity.item.ItemEntity entity = new net.minecraft.world.entity.item.ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
+        entity.m_32010_(40);
+        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.entity.item.ItemTossEvent(entity, this))) {
+            return null;
+        }
+        if (!m_9236_().f_46443_) {
+            m_9236_().m_7967_(entity);
+        }
+        return entity;
+    }
+
+    /** attack: the player's attack damage as a player attack; a hit that lands lets the held item hurtEnemy. */
+    public void m_5706_(net.minecraft.world.entity.Entity target) {
+        ItemStack stack = m_21205_();
+        float damage = (float) m_21133_(Attributes.f_22281_);
+        if (target.m_6469_(m_269291_().m_269075_(this), damage) && target instanceof LivingEntity living && !stack.m_41619_()) {
+            stack.m_41720_().m_7579_(stack, living, this);
+        }
     }
 
     /** displayClientMessage: a chat line, or the action bar when overlay is true. */

@@ -1,0 +1,345 @@
+package net.cyvador;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+
+import net.cyvador.capability.ItemCapability;
+import net.cyvador.configuration.TheLastSwordConfiguration;
+import net.cyvador.entity.TheLastEndItemEntity;
+import net.cyvador.event.BlockPreviewRenderer;
+import net.cyvador.init.TheLastSwordModEntities;
+import net.cyvador.init.TheLastSwordModItems;
+import net.cyvador.init.TheLastSwordModAttributes;
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.TooltipFlag;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+
+/** J13-J18: the mod's swords, their modes and area mining, the armour, tooltips and the ultra sword. */
+class ItemsAndModesTest {
+    @org.junit.jupiter.api.BeforeEach
+    void host() {
+        Host.server();
+        // the mod's beings are animals, which the swords spare unless the server allows it
+        TheLastSwordConfiguration.ATTACK_ANIMALS.set(true);
+        radius = TheLastSwordConfiguration.MINING_RADIUS.get();
+        increase = TheLastSwordConfiguration.INCREASE_VALUE.get();
+        TheLastSwordConfiguration.MINING_RADIUS.set(2);
+        TheLastSwordConfiguration.INCREASE_VALUE.set(5.0);
+    }
+
+    private int radius;
+    private double increase;
+
+    @org.junit.jupiter.api.AfterEach
+    void restore() {
+        TheLastSwordConfiguration.ATTACK_ANIMALS.set(false);
+        TheLastSwordConfiguration.MINING_RADIUS.set(radius);
+        TheLastSwordConfiguration.INCREASE_VALUE.set(increase);
+    }
+
+    private static ItemStack stack(Item item, int level) {
+        ItemStack stack = new ItemStack(item);
+        stack.getCapability(ItemCapability.LEVEL_CAPABILITY).ifPresent(cap -> cap.setLevel(level));
+        return stack;
+    }
+
+    private static ServerPlayer holding(String name, ItemStack stack, double x, double z) {
+        ServerPlayer player = Host.join(name);
+        Host.onServer(() -> {
+            player.m_6034_(x, 64, z);
+            player.m_8061_(EquipmentSlot.MAINHAND, stack);
+            return null;
+        });
+        return player;
+    }
+
+    /** A mob with 100 health at a place. */
+    private static LivingEntity target(double x, double z) {
+        return Host.spawn(TheLastSwordModEntities.GUARDIAN_SABER.get(), x, 64, z);
+    }
+
+    private static int mode(ItemStack stack) {
+        return stack.getCapability(ItemCapability.MODE_CAPABILITY).map(cap -> cap.getMode()).orElse(-1);
+    }
+
+    private static void pressModeKey() {
+        Minecraft mc = Minecraft.getInstance();
+        mc.pressKey(GLFW.GLFW_KEY_V);
+        mc.releaseKey(GLFW.GLFW_KEY_V);
+        mc.runTick();
+        Host.tick(1);
+    }
+
+    @Test
+    void modeKeySwitchesEachModedSwordAndWraps() {
+        Host.join("KeyHolder");
+        Minecraft mc = Minecraft.getInstance();
+        mc.runTick();
+        ServerPlayer local = mc.serverPlayer();
+        for (Item sword : new Item[]{TheLastSwordModItems.CYVADOR.get(), TheLastSwordModItems.DRAGON_SWORD.get()}) {
+            ItemStack stack = new ItemStack(sword);
+            Host.onServer(() -> {
+                local.m_8061_(EquipmentSlot.MAINHAND, stack);
+                return null;
+            });
+            pressModeKey();
+            assertEquals(1, mode(stack));
+            String second = sword == TheLastSwordModItems.CYVADOR.get() ? "Area Mining" : "Summon";
+            assertEquals("[bar] Mode: " + second, local.receivedMessages.get(local.receivedMessages.size() - 1));
+            pressModeKey();
+            assertEquals(0, mode(stack));
+            assertEquals("[bar] Mode: Normal", local.receivedMessages.get(local.receivedMessages.size() - 1));
+        }
+        Host.onServer(() -> {
+            local.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
+            return null;
+        });
+    }
+
+    private static ServerPlayer miner(String name, double x) {
+        ItemStack sword = new ItemStack(TheLastSwordModItems.CYVADOR.get());
+        sword.getCapability(ItemCapability.MODE_CAPABILITY).ifPresent(cap -> cap.setMode(1));
+        ServerPlayer player = holding(name, sword, x, 0);
+        ServerLevel level = Host.server().m_129783_();
+        Host.onServer(() -> {
+            player.m_6034_(x, 70, 0);
+            player.m_146926_(90.0F);
+            for (int dx = -3; dx <= 3; dx++) {
+                for (int dy = -3; dy <= 3; dy++) {
+                    for (int dz = -3; dz <= 3; dz++) {
+                        level.m_46597_(new BlockPos((int) x + dx, 60 + dy, dz), Blocks.f_50069_.m_49966_());
+                    }
+                }
+            }
+            return null;
+        });
+        return player;
+    }
+
+    private static int stone(ServerLevel level, double x) {
+        int n = 0;
+        for (int dx = -3; dx <= 3; dx++) {
+            for (int dy = -3; dy <= 3; dy++) {
+                for (int dz = -3; dz <= 3; dz++) {
+                    n += level.m_8055_(new BlockPos((int) x + dx, 60 + dy, dz)).m_60795_() ? 0 : 1;
+                }
+            }
+        }
+        return n;
+    }
+
+    @Test
+    void areaMiningShowsAPreviewThenMinesTheCubeAndDropsItems() {
+        ServerPlayer player = miner("Miner", 1000);
+        ServerLevel level = Host.server().m_129783_();
+        Host.onServer(() -> player.useItem(InteractionHand.MAIN_HAND));
+        Host.tick(1);
+        assertTrue(BlockPreviewRenderer.hasActivePreview());
+        assertEquals(343, stone(level, 1000));
+        Host.onServer(() -> player.useItem(InteractionHand.MAIN_HAND));
+        Host.tick(1);
+        assertFalse(BlockPreviewRenderer.hasActivePreview());
+        // the ray meets the top layer (y 63), so the radius-2 cube around it holds three layers of stone
+        assertEquals(343 - 75, stone(level, 1000));
+        assertEquals(75, level.m_45976_(ItemEntity.class, new AABB(990, 50, -10, 1010, 70, 10)).size());
+    }
+
+    @Test
+    void leftClickCancelsThePreview() {
+        Host.join("Clicker");
+        Minecraft mc = Minecraft.getInstance();
+        mc.runTick();
+        ServerPlayer local = mc.serverPlayer();
+        ItemStack sword = new ItemStack(TheLastSwordModItems.CYVADOR.get());
+        sword.getCapability(ItemCapability.MODE_CAPABILITY).ifPresent(cap -> cap.setMode(1));
+        Host.onServer(() -> {
+            local.m_6034_(2000, 70, 0);
+            local.m_146926_(90.0F);
+            local.m_8061_(EquipmentSlot.MAINHAND, sword);
+            Host.server().m_129783_().m_46597_(new BlockPos(2000, 65, 0), Blocks.f_50069_.m_49966_());
+            local.useItem(InteractionHand.MAIN_HAND);
+            return null;
+        });
+        Host.tick(1);
+        // the client's copy of the held sword, as the inventory sync gives it
+        mc.f_91074_.m_150109_().f_35974_.set(mc.f_91074_.m_150109_().f_35977_, sword);
+        assertTrue(BlockPreviewRenderer.hasActivePreview());
+        mc.pressMouse(GLFW.GLFW_MOUSE_BUTTON_LEFT, 0, 0);
+        mc.releaseMouse(GLFW.GLFW_MOUSE_BUTTON_LEFT, 0, 0);
+        Host.tick(1);
+        assertFalse(BlockPreviewRenderer.hasActivePreview());
+        assertFalse(net.cyvador.event.BlockEventHandler.hasActivePreview(local));
+        Host.onServer(() -> {
+            local.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
+            return null;
+        });
+    }
+
+    @Test
+    void anExpiredPreviewIsReplacedInsteadOfMined() throws Exception {
+        ServerPlayer player = miner("LateMiner", 3000);
+        ServerLevel level = Host.server().m_129783_();
+        Host.onServer(() -> player.useItem(InteractionHand.MAIN_HAND));
+        Thread.sleep(10_100);
+        Host.onServer(() -> player.useItem(InteractionHand.MAIN_HAND));
+        Host.tick(1);
+        assertEquals(343, stone(level, 3000));
+        assertTrue(net.cyvador.event.BlockEventHandler.hasActivePreview(player));
+    }
+
+    @Test
+    void droppedLastEndSwordSurvivesExpiryAndExplosion() {
+        ServerPlayer player = holding("Dropper", new ItemStack(TheLastSwordModItems.CYVADOR.get()), 4000, 0);
+        ServerLevel level = Host.server().m_129783_();
+        Host.onServer(() -> player.m_182294_(true));
+        List<TheLastEndItemEntity> dropped = level.m_45976_(TheLastEndItemEntity.class, new AABB(3990, 50, -10, 4010, 80, 10));
+        assertEquals(1, dropped.size());
+        ItemEntity plain = Host.onServer(() -> {
+            ItemEntity e = new ItemEntity(level, 4001, 65.5, 0, new ItemStack(TheLastSwordModItems.DRAGON_CRYSTAL.get()));
+            level.m_7967_(e);
+            dropped.get(0).lifespan = 1;
+            return e;
+        });
+        Host.tick(3);
+        Host.onServer(() -> {
+            level.m_254849_(null, 4000, 65, 0, 4.0F, Level.ExplosionInteraction.TNT);
+            return null;
+        });
+        assertFalse(dropped.get(0).m_213877_());
+        assertTrue(plain.m_213877_());
+        assertEquals(TheLastSwordModItems.CYVADOR.get(), dropped.get(0).m_32055_().m_41720_());
+    }
+
+    @Test
+    void lastEndSwordHitEndsTheTarget() {
+        ServerPlayer player = holding("Ender", new ItemStack(TheLastSwordModItems.CYVADOR.get()), 5000, 0);
+        LivingEntity mob = target(5001, 0);
+        Host.onServer(() -> {
+            player.m_5706_(mob);
+            return null;
+        });
+        assertTrue(net.cyvador.attack.AttackEffectManager.isHealNegated(mob));
+        assertTrue(net.cyvador.attack.AttackEffectManager.isReviveBan(mob));
+    }
+
+    @Test
+    void dragonSwordProjectileHitsAMobAndSparesAnAlly() {
+        ServerPlayer player = holding("Dragoner", stack(TheLastSwordModItems.DRAGON_SWORD.get(), 3), 6000, 0);
+        ServerPlayer ally = Host.join("DragonAlly");
+        LivingEntity far = target(6000, 8);
+        Host.onServer(() -> {
+            ally.m_6034_(6000, 64, 4);
+            player.m_146922_(0.0F);
+            player.m_146926_(0.0F);
+            player.useItem(InteractionHand.MAIN_HAND);
+            return null;
+        });
+        Host.tick(20);
+        assertEquals(ally.m_21233_(), ally.m_21223_());
+    }
+
+    @Test
+    void dragonCrystalSwordScalesByLevelAndFiresItsProjectile() {
+        ServerPlayer player = holding("Crystaller", stack(TheLastSwordModItems.DRAGON_CRYSTAL_SWORD.get(), 0), 7000, 0);
+        LivingEntity mob = target(7001, 0);
+        Host.onServer(() -> {
+            player.m_5706_(mob);
+            return null;
+        });
+        assertEquals(100 - 12, mob.m_21223_());
+        LivingEntity second = target(7001, 2);
+        Host.onServer(() -> {
+            player.m_8061_(EquipmentSlot.MAINHAND, stack(TheLastSwordModItems.DRAGON_CRYSTAL_SWORD.get(), 3));
+            player.m_5706_(second);
+            return null;
+        });
+        assertEquals(100 - 12 - 3 * TheLastSwordConfiguration.getIncreaseValueSafely(), second.m_21223_());
+        LivingEntity far = target(7000, 6);
+        Host.onServer(() -> {
+            player.m_146922_(0.0F);
+            player.m_146926_(0.0F);
+            player.useItem(InteractionHand.MAIN_HAND);
+            return null;
+        });
+        assertEquals(1, Host.server().m_129783_().m_45976_(net.cyvador.entity.DragonCrystalSwordProjectile.class, new AABB(6900, 0, -100, 7100, 200, 100)).size());
+    }
+
+    @Test
+    void fullDragonCrystalArmourGivesItsLevelValuesAndEffects() {
+        ServerPlayer player = Host.join("Armoured");
+        Host.onServer(() -> {
+            player.m_6034_(8000, 64, 0);
+            Item[] pieces = {TheLastSwordModItems.DRAGON_CRYSTAL_ARMOR_HELMET.get(), TheLastSwordModItems.DRAGON_CRYSTAL_ARMOR_CHESTPLATE.get(),
+                    TheLastSwordModItems.DRAGON_CRYSTAL_ARMOR_LEGGINGS.get(), TheLastSwordModItems.DRAGON_CRYSTAL_ARMOR_BOOTS.get()};
+            EquipmentSlot[] slots = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
+            for (int i = 0; i < 4; i++) {
+                ItemStack piece = stack(pieces[i], 2);
+                piece.getCapability(ItemCapability.Item_JUSTIFIED_DEFENCE_CAPABILITY).ifPresent(d -> d.setDefence(5.0));
+                player.m_8061_(slots[i], piece);
+            }
+            return null;
+        });
+        Host.tick(2);
+        // armour and toughness stop at their attributes' maxima, 30 and 20
+        assertEquals(Math.min(30, 20 + 4 * 2 * TheLastSwordConfiguration.getArmorLevelArmorIncreaseSafely()), player.m_21133_(Attributes.f_22284_));
+        assertEquals(Math.min(20, 4 * 5 + 4 * 2 * TheLastSwordConfiguration.getArmorLevelToughnessIncreaseSafely()), player.m_21133_(Attributes.f_22285_));
+        assertEquals(20 + 4 * 2 * TheLastSwordConfiguration.getArmorLevelHealthIncreaseSafely(), player.m_21133_(Attributes.f_22276_));
+        assertTrue(player.m_21133_(TheLastSwordModAttributes.MAX_JUSTIFIED_DEFENCE.get()) >= 20.0);
+        assertTrue(player.m_21023_(MobEffects.f_19611_));
+        assertTrue(player.m_21023_(MobEffects.f_19600_));
+        assertTrue(player.m_21023_(MobEffects.f_19603_));
+        assertTrue(player.m_21023_(MobEffects.f_19596_));
+    }
+
+    @Test
+    void tooltipsAndNamesResolveToEnglish() {
+        Host.server();
+        List<String> lines = new ArrayList<>();
+        for (Item item : new Item[]{TheLastSwordModItems.DRAGON_SWORD.get(), TheLastSwordModItems.DRAGON_CRYSTAL_SWORD.get(),
+                TheLastSwordModItems.DRAGON_CRYSTAL_ARMOR_HELMET.get(), TheLastSwordModItems.SWORD_SOUL_STONE.get()}) {
+            ItemStack stack = new ItemStack(item);
+            List<Component> tooltip = new ArrayList<>();
+            item.m_7373_(stack, null, tooltip, TooltipFlag.f_256752_);
+            lines.add(stack.m_41786_().getString());
+            tooltip.forEach(c -> lines.add(c.getString()));
+        }
+        assertEquals("Dragon Sword", lines.get(0));
+        assertTrue(lines.contains("Mode: Normal"));
+        assertTrue(lines.contains("Switch mode: V"), lines.toString());
+        assertTrue(lines.contains("Level: 0"));
+        for (String line : lines) {
+            assertFalse(line.contains("cyvador"), line);
+        }
+    }
+
+    @Test
+    void ultraSwordHolderSurvivesALethalHitAndAClearAimedAtThem() {
+        ServerPlayer holder = holding("UltraHolder", new ItemStack(TheLastSwordModItems.ULTRA_TEST_SWORD.get()), 9000, 0);
+        Host.onServer(() -> holder.m_6469_(holder.m_269291_().m_269341_(), 10000.0F));
+        Host.tick(1);
+        assertTrue(holder.m_6084_());
+        assertEquals("", Host.server().runConsoleCommand("/clear UltraHolder"));
+        assertEquals(TheLastSwordModItems.ULTRA_TEST_SWORD.get(), holder.m_21205_().m_41720_());
+    }
+}
