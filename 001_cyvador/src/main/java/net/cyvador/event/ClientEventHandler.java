@@ -13,6 +13,7 @@ import net.minecraftforge.client.event.ModelEvent;
 import net.minecraftforge.client.event.RegisterShadersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.cyvador.client.model.CosmicModelLoader;
 import net.cyvador.client.model.TheLastEndModelLoader;
 import net.cyvador.client.renderer.TheLastEndShaderInstance;
 
@@ -35,6 +36,7 @@ public final class ClientEventHandler {
     @SubscribeEvent
     public static void onRegisterGeometryLoaders(ModelEvent.RegisterGeometryLoaders event) {
         event.register("the_last_end", TheLastEndModelLoader.INSTANCE);
+        event.register("cosmic", new CosmicModelLoader());
     }
     
     @OnlyIn(Dist.CLIENT)

@@ -49,6 +49,19 @@ public class TheLastEndSword extends TheLastEndSwordItems {
         super(TIER, 3, -2.4F, new Item.Properties().m_41486_().m_41497_(Rarity.EPIC), 1024.0F, 1024);
     }
 
+    /** The sword's model is drawn by its own renderer, with the cosmic shader. */
+    @Override
+    public void initializeClient(java.util.function.Consumer<net.minecraftforge.client.extensions.common.IClientItemExtensions> consumer) {
+        consumer.accept(new net.minecraftforge.client.extensions.common.IClientItemExtensions() {
+            private final net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer renderer = new net.cyvador.client.renderer.TheLastSwordRenderer();
+
+            @Override
+            public net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer getCustomRenderer() {
+                return renderer;
+            }
+        });
+    }
+
     @Override
     protected String[] getModeTextKeys() {
         return new String[]{"item_tooltip.cyvador.normal_mode", "item_tooltip.cyvador.mining_mode"};

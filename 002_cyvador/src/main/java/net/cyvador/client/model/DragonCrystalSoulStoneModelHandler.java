@@ -1,6 +1,7 @@
 package net.cyvador.client.model;
 
 import net.minecraft.client.resources.model.BakedModel;
+import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ModelEvent;
@@ -11,8 +12,13 @@ import net.minecraftforge.fml.common.Mod;
 public class DragonCrystalSoulStoneModelHandler {
     
     @SubscribeEvent
+    public static void onRegisterAdditional(ModelEvent.RegisterAdditional event) {
+        event.register(new ResourceLocation("cyvador", "item/dragon_crystal_soul_stone_full"));
+    }
+
+    @SubscribeEvent
     public static void onModelBake(ModelEvent.ModifyBakingResult event) {
-        ResourceLocation emptyLocation = new ResourceLocation("cyvador", "item/dragon_crystal_soul_stone");
+        ResourceLocation emptyLocation = new ModelResourceLocation(new ResourceLocation("cyvador", "dragon_crystal_soul_stone"), "inventory");
         ResourceLocation fullLocation = new ResourceLocation("cyvador", "item/dragon_crystal_soul_stone_full");
         
         BakedModel emptyModel = event.getModels().get(emptyLocation);

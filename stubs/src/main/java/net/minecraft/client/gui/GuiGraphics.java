@@ -68,6 +68,12 @@ public class GuiGraphics {
         draws.add(new Draw("blit", texture, x, y, width, height, u, v, textureWidth, textureHeight, -1, RenderSystem.getShaderColor()));
     }
 
+    /** drawCenteredString: a line of text centred on x; recorded as "text" with its width and the font's line height. */
+    public void m_280653_(Font font, net.minecraft.network.chat.Component text, int x, int y, int color) {
+        int width = font.m_92852_(text);
+        draws.add(new Draw("text", null, x - width / 2, y, width, font.f_92710_, 0, 0, 0, 0, color, RenderSystem.getShaderColor()));
+    }
+
     /** The draws made through this object, in order. */
     public List<Draw> draws() {
         return List.copyOf(draws);

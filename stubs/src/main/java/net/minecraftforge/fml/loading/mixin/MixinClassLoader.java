@@ -59,7 +59,13 @@ public class MixinClassLoader extends ClassLoader {
         String path = name.replace('.', '/') + ".class";
         URL url = getParent().getResource(path);
         if (url == null) {
-            throw new ClassNotFoundException(name);
+            // Classes Mixin makes itself, such as the copies of anonymous classes inside a mixin.
+            IMixinTransformer t = transformer();
+            byte[] generated = t == null ? null : t.generateClass(MixinEnvironment.getCurrentEnvironment(), name);
+            if (generated == null) {
+                throw new ClassNotFoundException(name);
+            }
+            return defineClass(name, generated, 0, generated.length);
         }
         byte[] bytes;
         try (InputStream in = url.openStream()) {
