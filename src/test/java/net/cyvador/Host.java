@@ -71,4 +71,14 @@ public final class Host {
     public static SimpleChannel channel() {
         return TheLastSwordMod.PACKET_HANDLER;
     }
+
+    /** Makes an entity of a type and adds it to the overworld moved to a position, as EntityType.spawn does. */
+    public static <T extends net.minecraft.world.entity.Entity> T spawnAt(net.minecraft.world.entity.EntityType<T> type, double x, double y, double z) {
+        return onServer(() -> {
+            T entity = type.m_20615_(server().m_129783_());
+            entity.m_7678_(x, y, z, 0, 0);
+            server().m_129783_().m_7967_(entity);
+            return entity;
+        });
+    }
 }

@@ -245,8 +245,8 @@ public final class ServerEventHandler {
                     AttackEffectManager.worldTick(level);
                 }
 
-                // Process revive ban system
-                AttackEffectManager.tickReviveBanSystem();
+                // Process revive ban system, once a second: its times are seconds
+                if (server.m_129921_() % 20 == 0) AttackEffectManager.tickReviveBanSystem();
             }
         } catch (Exception e) {
             // Catching here means one failing manager does not stop later server ticks.

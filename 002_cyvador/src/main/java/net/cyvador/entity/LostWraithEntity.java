@@ -331,10 +331,6 @@ public class LostWraithEntity extends TheLastEndEntity {
                         if (!DefenceManager.isTracked(this)) {
                             DefenceManager.register(this, 1);
                         }
-                        
-                        if (this.m_9236_().f_46443_) {
-                            LostWraithBossBar.showBossBar(this);
-                        }
                     }
                 }
                 // The AI does not run while dormant or during the spawn animation.
@@ -344,8 +340,10 @@ public class LostWraithEntity extends TheLastEndEntity {
             LostWraithAI.handleTick(this);
             
         } else {
+            // The client shows the bar once the synced spawn flag arrives, then keeps it current.
             if (this.m_9236_().f_46443_ && getIsSpawned()) {
-                LostWraithBossBar.updateBossBar(this);
+                if (!LostWraithBossBar.getBars().containsKey(this.m_20148_())) LostWraithBossBar.showBossBar(this);
+                else LostWraithBossBar.updateBossBar(this);
             }
         }
         

@@ -6,11 +6,16 @@ import javax.annotation.Nullable;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
+import net.cyvador.network.NetworkHandler;
+import net.cyvador.network.OpenSummonWraithMessage;
 
 /**
  * The sword soul stone, item "cyvador:dragon_crystal_soul_stone", that a Lost Wraith drops on
@@ -37,6 +42,18 @@ public class DragonCrystalSoulStone extends Item {
         }
         CompoundTag tag = stack.m_41783_();
         return tag != null && tag.m_128441_(STORED_ENTITY_TAG) && !tag.m_128469_(STORED_ENTITY_TAG).m_128456_();
+    }
+
+    /**
+     * Using the stone asks the server to open the summon GUI with the stone from this hand
+     * (0 main, 1 off) in its slot.
+     */
+    @Override
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        if (level.f_46443_) {
+            NetworkHandler.sendToServer(new OpenSummonWraithMessage(hand == InteractionHand.MAIN_HAND ? 0 : 1, 0));
+        }
+        return InteractionResultHolder.m_19090_(player.m_21120_(hand));
     }
 
     @Override

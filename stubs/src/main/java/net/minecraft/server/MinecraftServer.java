@@ -126,6 +126,7 @@ public class MinecraftServer implements Executor {
             commands = new net.minecraft.commands.Commands();
             for (ServerLevel level : levels.values()) {
                 MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.level.LevelEvent.Load(level));
+                level.loadEntities();
             }
             MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
             MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(this));

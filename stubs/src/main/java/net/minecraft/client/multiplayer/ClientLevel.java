@@ -100,6 +100,10 @@ public class ClientLevel extends Level {
         tickingEntities.m_156910_(entity -> {
             if (!entity.m_213877_() && entity.m_20202_() == null) {
                 entity.m_8119_();
+                // GeckoLib animates on the client, once per tick of the animated entity.
+                if (entity instanceof software.bernie.geckolib.core.animatable.GeoAnimatable animatable) {
+                    animatable.getAnimatableInstanceCache().tickControllers();
+                }
             }
         });
     }

@@ -44,7 +44,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         this.server = server;
         this.entityManager = new PersistentEntitySectionManager<>(Entity.class, new EntityCallbacks());
         this.dataStorage = new DimensionDataStorage(new File(new File(worldFolder, dimension.m_135782_().m_135815_()), "data"));
+        this.entitiesFile = new File(new File(worldFolder, dimension.m_135782_().m_135815_()), "entities.dat");
     }
+
+    private final File entitiesFile;
 
     @Override
     public MinecraftServer m_7654_() {
@@ -162,6 +165,50 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     public void save() {
         dataStorage.m_78151_();
+        saveEntities();
+    }
+
+    /** The level's entities but players, each saved with its type id, as the chunks would keep them. */
+    public void saveEntities() {
+        net.minecraft.nbt.CompoundTag all = new net.minecraft.nbt.CompoundTag();
+        for (Entity entity : allEntities()) {
+            net.minecraft.resources.ResourceLocation key = net.minecraft.world.entity.EntityType.m_20613_(entity.m_6095_());
+            if (entity instanceof ServerPlayer || entity.m_213877_() || key == null) {
+                continue;
+            }
+            net.minecraft.nbt.CompoundTag tag = entity.m_20240_(new net.minecraft.nbt.CompoundTag());
+            tag.m_128359_("id", key.toString());
+            all.m_128365_(String.valueOf(all.m_128431_().size()), tag);
+        }
+        try {
+            entitiesFile.getParentFile().mkdirs();
+            net.minecraft.nbt.NbtIo.m_128944_(all, entitiesFile);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    /** Brings back the entities saveEntities wrote, each made by its type and loaded from its tag. */
+    public void loadEntities() {
+        if (!entitiesFile.exists()) {
+            return;
+        }
+        try {
+            net.minecraft.nbt.CompoundTag all = net.minecraft.nbt.NbtIo.m_128937_(entitiesFile);
+            for (String index : all.m_128431_()) {
+                net.minecraft.nbt.CompoundTag tag = all.m_128469_(index);
+                net.minecraft.world.entity.EntityType<?> type = net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.getValue(new net.minecraft.resources.ResourceLocation(tag.m_128461_("id")));
+                Entity entity = type == null ? null : type.m_20615_(this);
+                if (entity != null) {
+                    net.minecraft.nbt.ListTag pos = tag.m_128437_("Pos", 6);
+                    entity.m_20343_(pos.m_128772_(0), pos.m_128772_(1), pos.m_128772_(2));
+                    entity.m_20258_(tag);
+                    m_7967_(entity);
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** What the level does as its entities come and go. */

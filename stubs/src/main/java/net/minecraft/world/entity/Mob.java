@@ -148,6 +148,7 @@ public abstract class Mob extends LivingEntity {
         if (!m_9236_().f_46443_ && m_6084_() && !noAi) {
             f_21346_.tick();
             f_21345_.tick();
+            m_21573_().tick(this);
             m_8024_();
         }
     }

@@ -92,6 +92,11 @@ public class SimpleChannel {
         deliver(message, NetworkDirection.PLAY_TO_SERVER, sender);
     }
 
+    /** A message arriving at the server from the client of the given player. */
+    public <M> void sendToServer(M message, ServerPlayer sender) {
+        deliver(message, NetworkDirection.PLAY_TO_SERVER, sender);
+    }
+
     public <M> void reply(M message, NetworkEvent.Context context) {
         deliver(message, context.getDirection() == NetworkDirection.PLAY_TO_SERVER ? NetworkDirection.PLAY_TO_CLIENT : NetworkDirection.PLAY_TO_SERVER, context.getSender());
     }

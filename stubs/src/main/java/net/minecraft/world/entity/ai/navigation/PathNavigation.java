@@ -40,4 +40,26 @@ public class PathNavigation {
     public void m_26573_() {
         target = null;
     }
+
+    /**
+     * One tick of walking: the mob goes straight towards the target by the speed given times its
+     * movement speed attribute, and stops once there.
+     */
+    public void tick(net.minecraft.world.entity.Mob mob) {
+        if (target == null) {
+            return;
+        }
+        double dx = target[0] - mob.m_20185_();
+        double dy = target[1] - mob.m_20186_();
+        double dz = target[2] - mob.m_20189_();
+        double distance = Math.sqrt(dx * dx + dy * dy + dz * dz);
+        net.minecraft.world.entity.ai.attributes.AttributeInstance speed = mob.m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22279_);
+        double step = target[3] * (speed == null ? 0.25 : speed.m_22135_());
+        if (distance <= step) {
+            mob.m_6034_(target[0], target[1], target[2]);
+            target = null;
+            return;
+        }
+        mob.m_6034_(mob.m_20185_() + dx / distance * step, mob.m_20186_() + dy / distance * step, mob.m_20189_() + dz / distance * step);
+    }
 }
