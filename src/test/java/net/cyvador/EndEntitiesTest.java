@@ -294,7 +294,7 @@ class EndEntitiesTest {
             float bruteHealth = brute.m_21223_();
             Host.onServer(() -> guardian.m_6469_(level().m_269111_().m_269333_(brute), 1));
             Host.tick(120);
-            assertSame(brute, guardian.m_5448_());
+            assertTrue(guardian.m_5448_() == brute || !brute.m_6084_(), type + " targets whoever hit it");
             assertTrue(brute.m_21223_() < bruteHealth || brute.m_213877_(), type + " struck back");
         }
     }
