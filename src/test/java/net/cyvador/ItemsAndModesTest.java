@@ -305,7 +305,7 @@ class ItemsAndModesTest {
         assertEquals(Math.min(30, 20 + 4 * 2 * TheLastSwordConfiguration.getArmorLevelArmorIncreaseSafely()), player.m_21133_(Attributes.f_22284_));
         assertEquals(Math.min(20, 4 * 5 + 4 * 2 * TheLastSwordConfiguration.getArmorLevelToughnessIncreaseSafely()), player.m_21133_(Attributes.f_22285_));
         assertEquals(20 + 4 * 2 * TheLastSwordConfiguration.getArmorLevelHealthIncreaseSafely(), player.m_21133_(Attributes.f_22276_));
-        assertTrue(player.m_21133_(TheLastSwordModAttributes.MAX_JUSTIFIED_DEFENCE.get()) >= 20.0);
+        assertEquals(20.0, player.m_21133_(TheLastSwordModAttributes.MAX_JUSTIFIED_DEFENCE.get()));
         assertTrue(player.m_21023_(MobEffects.f_19611_));
         assertTrue(player.m_21023_(MobEffects.f_19600_));
         assertTrue(player.m_21023_(MobEffects.f_19603_));

@@ -3,7 +3,9 @@ package net.cyvador.compat.jei;
 import mezz.jei.api.runtime.IJeiRuntime;
 
 import net.minecraft.client.Minecraft;
+import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.cyvador.compat.CompatCheck;
 import net.cyvador.configuration.TheLastSwordConfiguration;
@@ -12,6 +14,7 @@ import net.cyvador.util.TheLastSwordLogger;
 /**
  * Tracks config changes that affect JEI recipes
  */
+@Mod.EventBusSubscriber(modid = "cyvador", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class JEIRecipeSyncHandler {
 
     /**
