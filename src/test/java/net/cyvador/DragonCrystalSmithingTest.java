@@ -88,11 +88,9 @@ class DragonCrystalSmithingTest {
         return new ItemStack(TheLastSwordModItems.DRAGON_CRYSTAL_UPGRADE_TEMPLATE.get());
     }
 
+    /** An admin's /reload, which reads the recipe folder again. */
     private static void reloadRecipes() {
-        Host.onServer(() -> {
-            ConfigDragonCrystalSmithingManager.reloadRecipes();
-            return null;
-        });
+        Host.server().runConsoleCommand("/reload");
     }
 
     @Test

@@ -1,6 +1,7 @@
 package net.cyvador.event;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.event.OnDatapackSyncEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -50,6 +51,18 @@ public class ConfigSyncHandler {
                         serverPlayer.m_7755_().getString(), e.getMessage());
                 }
             });
+        }
+    }
+
+    /**
+     * After /reload (the sync to all players, with no player) the recipes are read again from the
+     * config folder and sent to everyone, as ConfigUpdateHandler tells the admin to do.
+     */
+    @SubscribeEvent
+    public static void onDatapackSync(OnDatapackSyncEvent event) {
+        if (event.getPlayer() == null) {
+            ConfigDragonCrystalSmithingManager.reloadRecipes();
+            ConfigDragonCrystalSmithingManager.syncRecipesToAllPlayers();
         }
     }
 }

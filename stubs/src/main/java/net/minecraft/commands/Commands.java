@@ -25,6 +25,16 @@ public class Commands {
 
     /** A dispatcher filled by the listeners of RegisterCommandsEvent, posted on the Forge bus. */
     public Commands() {
+        dispatcher.register(m_82127_("reload").executes(ctx -> {
+            CommandSourceStack source = ctx.getSource();
+            if (source.getPermissionLevel() < 2) {
+                source.m_81352_(net.minecraft.network.chat.Component.m_237113_("You do not have permission to use this command"));
+                return 0;
+            }
+            source.m_288197_(() -> net.minecraft.network.chat.Component.m_237113_("Reloading!"), true);
+            source.m_81377_().reloadResources();
+            return 1;
+        }));
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
     }
 

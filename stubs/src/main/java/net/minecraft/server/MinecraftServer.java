@@ -78,6 +78,15 @@ public class MinecraftServer implements Executor {
         return recipeManager;
     }
 
+    /** What /reload does: the data is read again and sent to every player. */
+    public void reloadResources() {
+        callOnServerThread(() -> {
+            recipeManager.loadFromClassPath(Thread.currentThread().getContextClassLoader());
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.OnDatapackSyncEvent(playerList, null));
+            return null;
+        });
+    }
+
     public RegistryAccess m_206579_() {
         return registryAccess;
     }

@@ -75,6 +75,7 @@ public class PlayerList {
             player.m_6034_(0.5, 64, 0.5);
             level.m_7967_(player);
             players.add(player);
+            MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.OnDatapackSyncEvent(this, player));
             MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
             return player;
         });
