@@ -90,6 +90,7 @@ public class ModLoader {
         modBus.post(new net.minecraftforge.event.entity.EntityAttributeCreationEvent());
         modBus.post(new EntityAttributeModificationEvent());
         modBus.post(new FMLCommonSetupEvent());
+        modBus.post(new net.minecraftforge.fml.event.lifecycle.FMLLoadCompleteEvent());
         // JEI starts on the client after setup and calls the @JeiPlugin classes it finds.
         if (FMLEnvironment.dist == net.minecraftforge.api.distmarker.Dist.CLIENT) {
             mezz.jei.JeiStandIn.loadPlugins(loader);
