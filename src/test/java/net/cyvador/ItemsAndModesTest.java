@@ -23,6 +23,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -44,18 +45,22 @@ class ItemsAndModesTest {
         TheLastSwordConfiguration.ATTACK_ANIMALS.set(true);
         radius = TheLastSwordConfiguration.MINING_RADIUS.get();
         increase = TheLastSwordConfiguration.INCREASE_VALUE.get();
+        increaseHigh = TheLastSwordConfiguration.INCREASE_VALUE_HIGH_LEVEL.get();
         TheLastSwordConfiguration.MINING_RADIUS.set(2);
         TheLastSwordConfiguration.INCREASE_VALUE.set(5.0);
+        TheLastSwordConfiguration.INCREASE_VALUE_HIGH_LEVEL.set(10.0);
     }
 
     private int radius;
     private double increase;
+    private double increaseHigh;
 
     @org.junit.jupiter.api.AfterEach
     void restore() {
         TheLastSwordConfiguration.ATTACK_ANIMALS.set(false);
         TheLastSwordConfiguration.MINING_RADIUS.set(radius);
         TheLastSwordConfiguration.INCREASE_VALUE.set(increase);
+        TheLastSwordConfiguration.INCREASE_VALUE_HIGH_LEVEL.set(increaseHigh);
     }
 
     private static ItemStack stack(Item item, int level) {
@@ -283,6 +288,55 @@ class ItemsAndModesTest {
             return null;
         });
         assertEquals(1, Host.server().m_129783_().m_45976_(net.cyvador.entity.DragonCrystalSwordProjectile.class, new AABB(6900, 0, -100, 7100, 200, 100)).size());
+    }
+
+    /** A plain hostile mob with 1000 health that notes each hit's damage type and the health it took. */
+    static class Brute extends net.minecraft.world.entity.monster.Monster {
+        static final net.minecraft.world.entity.EntityType<Brute> TYPE = new net.minecraft.world.entity.EntityType<>(Brute::new,
+                net.minecraft.world.entity.MobCategory.MONSTER, 0.6F, 1.95F, true);
+        static {
+            TYPE.setAttributes(java.util.Map.of(Attributes.f_22276_, 1000.0));
+        }
+        final List<String> hits = new ArrayList<>();
+
+        Brute(net.minecraft.world.entity.EntityType<? extends Brute> type, Level level) {
+            super(type, level);
+        }
+
+        @Override
+        public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
+            float before = m_21223_();
+            boolean hurt = super.m_6469_(source, amount);
+            hits.add(java.util.stream.Stream.of(DamageTypes.f_268566_, DamageTypes.f_268724_, DamageTypes.f_268482_, DamageTypes.f_268515_)
+                    .filter(source::m_276093_).findFirst().map(k -> k.m_135782_().m_135815_()).orElse("other") + " " + (before - m_21223_()));
+            return hurt;
+        }
+    }
+
+    /** The hits a player holding the sword at a level and mode deals a fresh Brute with one attack. */
+    private static List<String> hits(String name, Item sword, int level, int mode, double x) {
+        ItemStack stack = stack(sword, level);
+        stack.getCapability(ItemCapability.MODE_CAPABILITY).ifPresent(cap -> cap.setMode(mode));
+        ServerPlayer player = holding(name, stack, x, 0);
+        Brute brute = Host.spawnAt(Brute.TYPE, x + 1, 64, 0);
+        Host.onServer(() -> {
+            player.m_5706_(brute);
+            return null;
+        });
+        return brute.hits;
+    }
+
+    @Test
+    void dragonSwordHitAddsItsLevelScaledDamageOfTheModesType() {
+        assertEquals(List.of("player_attack 100.0"), hits("DragonHitter0", TheLastSwordModItems.DRAGON_SWORD.get(), 0, 0, 10000));
+        assertEquals(List.of("player_attack 100.0", "generic 20.0"), hits("DragonHitter4", TheLastSwordModItems.DRAGON_SWORD.get(), 4, 0, 10010));
+        assertEquals(List.of("player_attack 100.0", "mob_attack 20.0"), hits("DragonSummoner4", TheLastSwordModItems.DRAGON_SWORD.get(), 4, 1, 10020));
+    }
+
+    @Test
+    void fromLevelSixBothSwordsUseTheHighLevelRate() {
+        assertEquals(List.of("player_attack 100.0", "generic 60.0"), hits("DragonHitter6", TheLastSwordModItems.DRAGON_SWORD.get(), 6, 0, 10030));
+        assertEquals(List.of("player_attack 12.0", "magic 70.0"), hits("CrystalHitter7", TheLastSwordModItems.DRAGON_CRYSTAL_SWORD.get(), 7, 0, 10040));
     }
 
     @Test
