@@ -334,6 +334,22 @@ class ItemsAndModesTest {
     }
 
     @Test
+    void dragonSwordSwingInModeOneSweepsWhatIsAhead() {
+        for (int mode : new int[]{0, 1}) {
+            ItemStack stack = stack(TheLastSwordModItems.DRAGON_SWORD.get(), 1);
+            stack.getCapability(ItemCapability.MODE_CAPABILITY).ifPresent(cap -> cap.setMode(mode));
+            double x = 10100 + 10 * mode;
+            ServerPlayer player = holding("Sweeper" + mode, stack, x, 0);
+            Brute ahead = Host.spawnAt(Brute.TYPE, x, 64, 3);
+            Host.onServer(() -> {
+                player.m_6674_(net.minecraft.world.InteractionHand.MAIN_HAND);
+                return null;
+            });
+            assertEquals(mode == 1, !ahead.hits.isEmpty(), "mode " + mode);
+        }
+    }
+
+    @Test
     void fromLevelSixBothSwordsUseTheHighLevelRate() {
         assertEquals(List.of("player_attack 100.0", "generic 60.0"), hits("DragonHitter6", TheLastSwordModItems.DRAGON_SWORD.get(), 6, 0, 10030));
         assertEquals(List.of("player_attack 12.0", "magic 70.0"), hits("CrystalHitter7", TheLastSwordModItems.DRAGON_CRYSTAL_SWORD.get(), 7, 0, 10040));
