@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import net.cyvador.attack.AttackEffectManager;
+import net.cyvador.configuration.TheLastSwordConfiguration;
 import net.cyvador.defence.DefenceManager;
 import net.cyvador.entity.GuardianSaberEntity;
 import net.cyvador.init.TheLastSwordModEntities;
@@ -61,15 +62,28 @@ class CommandsAndRecordsTest {
     }
 
     @Test
-    void defenceRecordsSurviveAStopAndANewStart() {
+    void recordsSurviveAStopAndANewStart() {
         ServerPlayer player = phasing("Survivor");
+        GuardianSaberEntity struck = Host.spawnAt(TheLastSwordModEntities.GUARDIAN_SABER.get(), 60, 64, 40);
+        boolean attackAnimals = TheLastSwordConfiguration.ATTACK_ANIMALS.get();
+        TheLastSwordConfiguration.ATTACK_ANIMALS.set(true);
         Host.onServer(() -> {
             DefenceManager.modifyHealth(player.m_20148_(), 7.0F);
+            player.m_8061_(net.minecraft.world.entity.EquipmentSlot.MAINHAND, new ItemStack(TheLastSwordModItems.CYVADOR.get()));
+            player.m_5706_(struck);
             return null;
         });
-        Host.restart(DefenceManager::clearAllRecords);
+        TheLastSwordConfiguration.ATTACK_ANIMALS.set(attackAnimals);
+        assertTrue(AttackEffectManager.isHealNegated(struck));
+        Host.restart(() -> {
+            DefenceManager.clearAllRecords();
+            AttackEffectManager.clearAllRecords();
+        });
         assertTrue(DefenceManager.hasRecord(player.m_20148_()));
         assertEquals(3, DefenceManager.getRecordInfo(player.m_20148_()).getLevel());
+        assertTrue(AttackEffectManager.isHealNegated(struck));
+        run("/cyvador attack_manager clear_all");
+        assertFalse(AttackEffectManager.isHealNegated(struck));
     }
 
     @Test
