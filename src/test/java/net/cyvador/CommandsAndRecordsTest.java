@@ -48,6 +48,13 @@ class CommandsAndRecordsTest {
     }
 
     @Test
+    void aJoinedPlayerRunsTheTreeAndSeesItsOutput() {
+        ServerPlayer player = Host.join("Asker");
+        assertEquals(1, Host.server().runPlayerCommand(player, "/cyvador defence_manager show_all"));
+        assertTrue(player.receivedMessages.stream().anyMatch(m -> m.contains("DefenceManager Records")));
+    }
+
+    @Test
     void attackManagerTreeListsAndClearsReviveBans() {
         Host.server();
         GuardianSaberEntity saber = Host.spawn(TheLastSwordModEntities.GUARDIAN_SABER.get(), 40, 64, 40);

@@ -57,4 +57,25 @@ class ConfigSyncTest {
         Host.tick(0);
         assertEquals(before + 1, syncsTo(admin).size());
     }
+
+    @Test
+    void serverSideReloadPushesToAllPlayersAndAClientReloadDoesNot() {
+        ServerPlayer a = Host.join("ReloadA");
+        ServerPlayer b = Host.join("ReloadB");
+        Host.tick(1);
+        int beforeA = syncsTo(a).size();
+        int beforeB = syncsTo(b).size();
+        net.minecraftforge.fml.config.ModConfig common = net.minecraftforge.fml.config.ConfigTracker.INSTANCE.configs().stream()
+                .filter(c -> c.getSpec() == TheLastSwordConfiguration.SPEC).findFirst().orElseThrow();
+        net.minecraft.client.Minecraft.getInstance().execute(() -> net.minecraftforge.fml.config.ConfigTracker.INSTANCE.reload(common));
+        Host.tick(0);
+        assertEquals(beforeA, syncsTo(a).size());
+        Host.onServer(() -> {
+            net.minecraftforge.fml.config.ConfigTracker.INSTANCE.reload(common);
+            return null;
+        });
+        Host.tick(0);
+        assertEquals(beforeA + 1, syncsTo(a).size());
+        assertEquals(beforeB + 1, syncsTo(b).size());
+    }
 }
