@@ -1,25 +1,13 @@
 // Stand-in for JEI's plugin loading: finds @JeiPlugin classes, runs their registration phases and keeps what they registered.
 package mezz.jei;
 
-import java.io.File;
-import java.io.IOException;
-import java.net.URI;
-import java.net.URISyntaxException;
-import java.net.URL;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Consumer;
-import java.util.stream.Stream;
 
 import mezz.jei.api.IModPlugin;
 import mezz.jei.api.JeiPlugin;
@@ -107,7 +95,9 @@ public final class JeiStandIn implements IRecipeCategoryRegistration, IRecipeReg
 
     /** Loads the @JeiPlugin classes found under every class-path root of this loader that holds META-INF/mods.toml, by class name order. */
     public static JeiStandIn loadPlugins(ClassLoader loader) {
-        return loadPlugins(scan(loader));
+        List<Class<?>> classes = new ArrayList<>(net.minecraftforge.fml.ModLoader.modClasses(loader));
+        classes.sort(java.util.Comparator.comparing(Class::getName));
+        return loadPlugins(classes);
     }
 
     /** The JEI loaded last, or null before any. */
@@ -254,45 +244,5 @@ public final class JeiStandIn implements IRecipeCategoryRegistration, IRecipeReg
     private void error(String plugin, String phase, Throwable e) {
         LOGGER.error("Caught an error from mod plugin {} in {}", plugin, phase, e);
         errors.add(plugin + " " + phase + ": " + e);
-    }
-
-    /** Every class under a class-path root that holds META-INF/mods.toml, unloaded until used. */
-    private static List<Class<?>> scan(ClassLoader loader) {
-        List<Class<?>> out = new ArrayList<>();
-        try {
-            Enumeration<URL> tomls = loader.getResources("META-INF/mods.toml");
-            while (tomls.hasMoreElements()) {
-                URI uri = tomls.nextElement().toURI();
-                FileSystem fs = null;
-                Path root;
-                if (uri.getScheme().equals("jar")) {
-                    fs = FileSystems.newFileSystem(uri, Collections.emptyMap());
-                    root = fs.getPath("/");
-                } else {
-                    root = Paths.get(uri).getParent().getParent();
-                }
-                try (Stream<Path> files = Files.walk(root)) {
-                    for (Path p : (Iterable<Path>) files::iterator) {
-                        String rel = root.relativize(p).toString().replace(File.separatorChar, '/');
-                        if (!rel.endsWith(".class") || rel.contains("module-info") || rel.contains("package-info")) {
-                            continue;
-                        }
-                        try {
-                            out.add(Class.forName(rel.substring(0, rel.length() - 6).replace('/', '.'), false, loader));
-                        } catch (ClassNotFoundException | LinkageError e) {
-                            // A class that cannot be linked is no plugin.
-                        }
-                    }
-                } finally {
-                    if (fs != null) {
-                        fs.close();
-                    }
-                }
-            }
-        } catch (IOException | URISyntaxException e) {
-            throw new IllegalStateException("Could not scan for JEI plugins", e);
-        }
-        out.sort(java.util.Comparator.comparing(Class::getName));
-        return out;
     }
 }

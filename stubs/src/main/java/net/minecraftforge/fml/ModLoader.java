@@ -44,7 +44,7 @@ public class ModLoader {
         // Vanilla content is in place before any mod registers.
         Items.f_42104_.getClass();
         EntityType.f_20532_.getClass();
-        List<Class<?>> classes = scan(loader);
+        List<Class<?>> classes = modClasses(loader);
         IEventBus modBus = FMLJavaModLoadingContext.get().getModEventBus();
         for (Class<?> c : classes) {
             Mod mod = c.getAnnotation(Mod.class);
@@ -103,21 +103,37 @@ public class ModLoader {
         return Collections.unmodifiableList(REPORT);
     }
 
-    /** Every class under a class-path root that holds META-INF/mods.toml. */
-    private static List<Class<?>> scan(ClassLoader loader) {
-        List<Class<?>> out = new ArrayList<>();
+    /** What is done with one class-path root that holds a mod. */
+    public interface RootAction {
+        void accept(Path root) throws IOException;
+    }
+
+    /** Runs the action on every class-path root of the loader that holds META-INF/mods.toml (a folder or a jar). */
+    public static void forEachModRoot(ClassLoader loader, RootAction action) {
         try {
             Enumeration<URL> tomls = loader.getResources("META-INF/mods.toml");
             while (tomls.hasMoreElements()) {
                 URI uri = tomls.nextElement().toURI();
-                Path root;
-                FileSystem fs = null;
                 if (uri.getScheme().equals("jar")) {
-                    fs = FileSystems.newFileSystem(uri, Collections.emptyMap());
-                    root = fs.getPath("/");
+                    try (FileSystem fs = FileSystems.newFileSystem(uri, Collections.emptyMap())) {
+                        action.accept(fs.getPath("/"));
+                    }
                 } else {
-                    root = Paths.get(uri).getParent().getParent();
+                    action.accept(Paths.get(uri).getParent().getParent());
                 }
+            }
+        } catch (IOException | java.net.URISyntaxException e) {
+            throw new IllegalStateException("Could not read the mods on the class path", e);
+        }
+    }
+
+    private static List<Class<?>> modClasses;
+
+    /** Every class under the mod roots, in the order the roots are walked, unloaded until used; found once per JVM. */
+    public static synchronized List<Class<?>> modClasses(ClassLoader loader) {
+        if (modClasses == null) {
+            List<Class<?>> out = new ArrayList<>();
+            forEachModRoot(loader, root -> {
                 try (Stream<Path> files = Files.walk(root)) {
                     for (Path p : (Iterable<Path>) files::iterator) {
                         String rel = root.relativize(p).toString().replace(File.separatorChar, '/');
@@ -126,18 +142,14 @@ public class ModLoader {
                             try {
                                 out.add(Class.forName(name, false, loader));
                             } catch (ClassNotFoundException | LinkageError e) {
-                                // A class that cannot be linked holds no mod or subscriber.
+                                // A class that cannot be linked holds no mod, subscriber or plugin.
                             }
                         }
                     }
                 }
-                if (fs != null) {
-                    fs.close();
-                }
-            }
-        } catch (IOException | java.net.URISyntaxException e) {
-            throw new IllegalStateException("Could not scan the mod classes", e);
+            });
+            modClasses = Collections.unmodifiableList(out);
         }
-        return out;
+        return modClasses;
     }
 }

@@ -1,17 +1,10 @@
 // Stand-in for Minecraft's data pack loading: the JSON files of one kind under data/<namespace>/<kind>/ of every mod on the class path.
 package net.minecraft.server.packs.resources;
 
-import java.io.IOException;
 import java.io.Reader;
-import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.util.Collections;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Stream;
@@ -20,6 +13,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.fml.ModLoader;
 
 public final class DataPacks {
     private DataPacks() {
@@ -28,42 +22,26 @@ public final class DataPacks {
     /** Every data/<namespace>/<kind>/**.json, by id; a file that is no JSON is reported as null. */
     public static Map<ResourceLocation, JsonElement> read(ClassLoader loader, String kind) {
         Map<ResourceLocation, JsonElement> out = new LinkedHashMap<>();
-        try {
-            Enumeration<java.net.URL> tomls = loader.getResources("META-INF/mods.toml");
-            while (tomls.hasMoreElements()) {
-                URI uri = tomls.nextElement().toURI();
-                FileSystem fs = null;
-                Path root;
-                if (uri.getScheme().equals("jar")) {
-                    fs = FileSystems.newFileSystem(uri, Collections.emptyMap());
-                    root = fs.getPath("/");
-                } else {
-                    root = Paths.get(uri).getParent().getParent();
-                }
-                Path data = root.resolve("data");
-                if (Files.isDirectory(data)) {
-                    try (Stream<Path> files = Files.walk(data)) {
-                        files.filter(p -> p.toString().endsWith(".json")).forEach(p -> {
-                            Path rel = data.relativize(p);
-                            if (rel.getNameCount() >= 3 && rel.getName(1).toString().equals(kind)) {
-                                String path = rel.subpath(2, rel.getNameCount()).toString().replace('\\', '/');
-                                ResourceLocation id = new ResourceLocation(rel.getName(0).toString(), path.substring(0, path.length() - 5));
-                                try (Reader reader = Files.newBufferedReader(p, StandardCharsets.UTF_8)) {
-                                    out.put(id, JsonParser.parseReader(reader));
-                                } catch (Exception e) {
-                                    out.put(id, null);
-                                }
-                            }
-                        });
-                    }
-                }
-                if (fs != null) {
-                    fs.close();
-                }
+        ModLoader.forEachModRoot(loader, root -> {
+            Path data = root.resolve("data");
+            if (!Files.isDirectory(data)) {
+                return;
             }
-        } catch (IOException | java.net.URISyntaxException e) {
-            throw new IllegalStateException("Could not read the data files", e);
-        }
+            try (Stream<Path> files = Files.walk(data)) {
+                files.filter(p -> p.toString().endsWith(".json")).forEach(p -> {
+                    Path rel = data.relativize(p);
+                    if (rel.getNameCount() >= 3 && rel.getName(1).toString().equals(kind)) {
+                        String path = rel.subpath(2, rel.getNameCount()).toString().replace('\\', '/');
+                        ResourceLocation id = new ResourceLocation(rel.getName(0).toString(), path.substring(0, path.length() - 5));
+                        try (Reader reader = Files.newBufferedReader(p, StandardCharsets.UTF_8)) {
+                            out.put(id, JsonParser.parseReader(reader));
+                        } catch (Exception e) {
+                            out.put(id, null);
+                        }
+                    }
+                });
+            }
+        });
         return out;
     }
 }
