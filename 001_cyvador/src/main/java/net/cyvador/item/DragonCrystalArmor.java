@@ -204,19 +204,9 @@ public abstract class DragonCrystalArmor extends ArmorItem implements ICapabilit
             ));
         }
         
-        // 添加防护上限加成
-        double actualShieldBonus = stack.getCapability(ItemCapability.Item_JUSTIFIED_DEFENCE_CAPABILITY).map(cap -> cap.getDefence()).orElse(0.0);
-        // An absent capability reads as 0.0, and zero or negative values add no modifier.
-        if (actualShieldBonus > 0.0) {
-            modifiers.put((Attribute) TheLastSwordModAttributes.MAX_JUSTIFIED_DEFENCE.get(),
-                    new AttributeModifier(
-                            UUID.nameUUIDFromBytes(("DragonCrystalArmor_MaxShield_" + slot.m_20751_()).getBytes()),
-                            "Dragon Crystal Armor Max Shield",
-                            actualShieldBonus,
-                            AttributeModifier.Operation.ADDITION
-                    ));
-        }
-        
+        // The max-shield bonus of the stack's justified-defence capability is added by
+        // JustifiedDefenceHandler, which counts all the gear's capabilities once.
+
         // A new map is built on each call. Nothing is cached between calls.
         return modifiers;
     }

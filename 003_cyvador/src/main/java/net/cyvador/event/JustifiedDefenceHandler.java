@@ -79,6 +79,7 @@ public final class JustifiedDefenceHandler {
     @SubscribeEvent
     public static void onEquipmentChange(LivingEquipmentChangeEvent event){
         if(event.getEntity().m_9236_().m_5776_()) return;
+        recalcEquipIfNeeded(event.getEntity());
     }
 
     /* ---------- 每 tick 检测防止漏失 ---------- */
@@ -93,6 +94,7 @@ public final class JustifiedDefenceHandler {
                 BACKUP_PITCH.put(sp.m_20148_(), sp.m_146909_());
             }
         }
+        recalcEquipIfNeeded(entity);
 
         AttributeInstance maxAttr = entity.m_21051_(TheLastSwordModAttributes.MAX_JUSTIFIED_DEFENCE.get());
         AttributeInstance curAttr = entity.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get());
