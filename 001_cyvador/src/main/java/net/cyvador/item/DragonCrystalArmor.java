@@ -49,7 +49,6 @@ import net.cyvador.capability.ItemJustifiedDefenceProvider;
 import net.cyvador.capability.LevelProvider;
 import net.cyvador.capability.ItemCapability;
 import net.cyvador.configuration.TheLastSwordConfiguration;
-import net.cyvador.init.TheLastSwordModAttributes;
 import net.cyvador.init.TheLastSwordModItems;
 
 @Mod.EventBusSubscriber(modid = "cyvador")
