@@ -22,6 +22,13 @@ public class EventBus implements IEventBus {
     }
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
+    /** The listeners of each posted event class, by priority; dropped whenever the listeners change. */
+    private final Map<Class<?>, List<Listener>> byEventClass = new ConcurrentHashMap<>();
+
+    private void add(Listener listener) {
+        listeners.add(listener);
+        byEventClass.clear();
+    }
 
     @Override
     public void register(Object target) {
@@ -37,7 +44,7 @@ public class EventBus implements IEventBus {
             }
             method.setAccessible(true);
             Object receiver = isClass ? null : target;
-            listeners.add(new Listener(target, method.getParameterTypes()[0], sub.priority(), sub.receiveCanceled(), event -> {
+            add(new Listener(target, method.getParameterTypes()[0], sub.priority(), sub.receiveCanceled(), event -> {
                 try {
                     method.invoke(receiver, event);
                 } catch (InvocationTargetException e) {
@@ -55,29 +62,33 @@ public class EventBus implements IEventBus {
         // The event type of a lambda is not kept at run time: it is learnt at the first post that
         // the lambda's own cast refuses
         // (its frame is hidden, so the refusal shows as thrown by post itself).
-        listeners.add(new Listener(consumer, Event.class, EventPriority.NORMAL, false, (Consumer<Event>) consumer, new ConcurrentHashMap<>()));
+        add(new Listener(consumer, Event.class, EventPriority.NORMAL, false, (Consumer<Event>) consumer, new ConcurrentHashMap<>()));
     }
 
     @SuppressWarnings("unchecked")
     @Override
     public <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer) {
-        listeners.add(new Listener(consumer, eventType, priority, receiveCancelled, (Consumer<Event>) consumer, null));
+        add(new Listener(consumer, eventType, priority, receiveCancelled, (Consumer<Event>) consumer, null));
     }
 
     @Override
     public void unregister(Object target) {
         listeners.removeIf(l -> l.owner() == target);
+        byEventClass.clear();
     }
 
     @Override
     public boolean post(Event event) {
-        List<Listener> matching = new ArrayList<>();
-        for (Listener l : listeners) {
-            if (l.eventType().isInstance(event)) {
-                matching.add(l);
+        List<Listener> matching = byEventClass.computeIfAbsent(event.getClass(), type -> {
+            List<Listener> found = new ArrayList<>();
+            for (Listener l : listeners) {
+                if (l.eventType().isAssignableFrom(type)) {
+                    found.add(l);
+                }
             }
-        }
-        matching.sort(Comparator.comparing(Listener::priority));
+            found.sort(Comparator.comparing(Listener::priority));
+            return found;
+        });
         for (Listener l : matching) {
             if (event.isCanceled() && !l.receiveCanceled()) {
                 continue;
