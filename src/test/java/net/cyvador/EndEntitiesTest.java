@@ -268,6 +268,18 @@ class EndEntitiesTest {
     }
 
     @Test
+    void mobMeleeLandsOnAnAwakeLostWraith() {
+        double px = spot();
+        net.cyvador.entity.LostWraithEntity wraith = dormantLostWraith(px);
+        rightClick(playerAt("waker", px), wraith, new ItemStack(net.minecraft.world.item.Items.f_42104_));
+        Host.tick(111);
+        float full = wraith.m_21223_();
+        net.cyvador.entity.GuardianOfSealedSpireEntity saber = Host.spawnAt(TheLastSwordModEntities.GUARDIAN_SABER.get(), px + 1, 64, 2);
+        assertTrue(Host.onServer(() -> saber.m_7327_(wraith)));
+        assertEquals(full - 5, wraith.m_21223_(), 1e-3);
+    }
+
+    @Test
     void eggInCreativeIsNotUsed() {
         double px = spot();
         ServerPlayer player = playerAt("creative", px);

@@ -307,7 +307,7 @@ class ItemsAndModesTest {
         public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
             float before = m_21223_();
             boolean hurt = super.m_6469_(source, amount);
-            hits.add(java.util.stream.Stream.of(DamageTypes.f_268566_, DamageTypes.f_268724_, DamageTypes.f_268482_, DamageTypes.f_268515_)
+            hits.add(java.util.stream.Stream.of(DamageTypes.f_268464_, DamageTypes.f_268566_, DamageTypes.f_268724_, DamageTypes.f_268482_, DamageTypes.f_268515_)
                     .filter(source::m_276093_).findFirst().map(k -> k.m_135782_().m_135815_()).orElse("other") + " " + (before - m_21223_()));
             return hurt;
         }
@@ -329,8 +329,8 @@ class ItemsAndModesTest {
     @Test
     void dragonSwordHitAddsItsLevelScaledDamageOfTheModesType() {
         assertEquals(List.of("player_attack 100.0"), hits("DragonHitter0", TheLastSwordModItems.DRAGON_SWORD.get(), 0, 0, 10000));
-        assertEquals(List.of("player_attack 100.0", "generic 20.0"), hits("DragonHitter4", TheLastSwordModItems.DRAGON_SWORD.get(), 4, 0, 10010));
-        assertEquals(List.of("player_attack 100.0", "mob_attack 20.0"), hits("DragonSummoner4", TheLastSwordModItems.DRAGON_SWORD.get(), 4, 1, 10020));
+        assertEquals(List.of("player_attack 100.0", "out_of_world 20.0"), hits("DragonHitter4", TheLastSwordModItems.DRAGON_SWORD.get(), 4, 0, 10010));
+        assertEquals(List.of("player_attack 100.0", "dragon_breath 20.0"), hits("DragonSummoner4", TheLastSwordModItems.DRAGON_SWORD.get(), 4, 1, 10020));
     }
 
     @Test
@@ -351,7 +351,7 @@ class ItemsAndModesTest {
 
     @Test
     void fromLevelSixBothSwordsUseTheHighLevelRate() {
-        assertEquals(List.of("player_attack 100.0", "generic 60.0"), hits("DragonHitter6", TheLastSwordModItems.DRAGON_SWORD.get(), 6, 0, 10030));
+        assertEquals(List.of("player_attack 100.0", "out_of_world 60.0"), hits("DragonHitter6", TheLastSwordModItems.DRAGON_SWORD.get(), 6, 0, 10030));
         assertEquals(List.of("player_attack 12.0", "magic 70.0"), hits("CrystalHitter7", TheLastSwordModItems.DRAGON_CRYSTAL_SWORD.get(), 7, 0, 10040));
     }
 

@@ -380,7 +380,7 @@ public class TheLastEndSwordWraithEntity extends TheLastEndEntity {
     }
 
     /**
-     * A player-attack hit from the wraith: a type the Lost Wraith and the like do not shrug off,
+     * A mob-attack hit from the wraith: a type the Lost Wraith and the like do not shrug off,
      * with the wraith itself as the attacker so mobs turn on it rather than on its owner.
      */
     public DamageSource physicalDamage() {

@@ -23,12 +23,12 @@ public class DamageSources {
 
     /** playerAttack */
     public DamageSource m_269075_(net.minecraft.world.entity.player.Player player) {
-        return m_269298_(DamageTypes.f_268566_, player, player);
+        return m_269298_(DamageTypes.f_268464_, player, player);
     }
 
     /** mobAttack */
     public DamageSource m_269333_(net.minecraft.world.entity.LivingEntity mob) {
-        return m_269298_(DamageTypes.f_268482_, mob, mob);
+        return m_269298_(DamageTypes.f_268566_, mob, mob);
     }
 
     /** arrow */
@@ -38,7 +38,7 @@ public class DamageSources {
 
     /** fellOutOfWorld */
     public DamageSource m_269341_() {
-        return m_269079_(DamageTypes.f_268631_);
+        return m_269079_(DamageTypes.f_268724_);
     }
 
     /** magic */
@@ -48,6 +48,6 @@ public class DamageSources {
 
     /** generic */
     public DamageSource m_269264_() {
-        return m_269079_(DamageTypes.f_268724_);
+        return m_269079_(DamageTypes.f_268433_);
     }
 }

@@ -176,7 +176,7 @@ public abstract class Level implements LevelAccessor {
             double distance = Math.sqrt(e.m_20275_(x, y, z)) / reach;
             if (distance <= 1.0) {
                 double impact = 1.0 - distance;
-                e.m_6469_(damageSources.m_269298_(net.minecraft.world.damagesource.DamageTypes.f_268464_, source, source), (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0));
+                e.m_6469_(damageSources.m_269298_(ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("explosion")), source, source), (float) ((impact * impact + impact) / 2.0 * 7.0 * reach + 1.0));
             }
         }
     }
