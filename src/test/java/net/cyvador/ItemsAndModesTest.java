@@ -265,6 +265,20 @@ class ItemsAndModesTest {
     }
 
     @Test
+    void dragonSwordShotDealsItsArrowDamageAndIsGone() {
+        ServerPlayer player = holding("DragonShooter", stack(TheLastSwordModItems.DRAGON_SWORD.get(), 3), 6100, 0);
+        Brute brute = Host.spawnAt(Brute.TYPE, 6100, 64, 3);
+        Host.onServer(() -> {
+            player.m_146922_(0.0F);
+            player.m_146926_(0.0F);
+            return player.useItem(InteractionHand.MAIN_HAND);
+        });
+        Host.tick(1);
+        assertEquals("arrow 400.0", brute.hits.get(0));
+        assertTrue(Host.server().m_129783_().m_45976_(net.cyvador.entity.DragonSwordProjectile.class, new AABB(6000, 0, -100, 6200, 200, 100)).isEmpty());
+    }
+
+    @Test
     void dragonCrystalSwordScalesByLevelAndFiresItsProjectile() {
         ServerPlayer player = holding("Crystaller", stack(TheLastSwordModItems.DRAGON_CRYSTAL_SWORD.get(), 0), 7000, 0);
         LivingEntity mob = target(7001, 0);
@@ -307,7 +321,7 @@ class ItemsAndModesTest {
         public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
             float before = m_21223_();
             boolean hurt = super.m_6469_(source, amount);
-            hits.add(java.util.stream.Stream.of(DamageTypes.f_268464_, DamageTypes.f_268566_, DamageTypes.f_268724_, DamageTypes.f_268482_, DamageTypes.f_268515_)
+            hits.add(java.util.stream.Stream.of(DamageTypes.f_268464_, DamageTypes.f_268566_, DamageTypes.f_268724_, DamageTypes.f_268482_, DamageTypes.f_268515_, DamageTypes.f_268739_)
                     .filter(source::m_276093_).findFirst().map(k -> k.m_135782_().m_135815_()).orElse("other") + " " + (before - m_21223_()));
             return hurt;
         }

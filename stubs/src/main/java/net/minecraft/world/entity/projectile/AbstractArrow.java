@@ -32,10 +32,6 @@ public abstract class AbstractArrow extends Projectile {
         this.baseDamage = damage;
     }
 
-    public double m_36789_() {
-        return baseDamage;
-    }
-
     public void m_36735_(int knockback) {
         this.knockback = knockback;
     }
@@ -69,6 +65,14 @@ public abstract class AbstractArrow extends Projectile {
                 m_20256_(m_20184_().m_82520_(0, -0.05, 0));
             }
         }
+    }
+
+    /** onHitEntity: arrow damage (with the owner) of the speed times the base damage, rounded up; then the arrow is gone. */
+    @Override
+    protected void m_5790_(net.minecraft.world.phys.EntityHitResult hit) {
+        net.minecraft.world.entity.Entity owner = m_19749_();
+        hit.m_82443_().m_6469_(m_269291_().m_269104_(this, owner == null ? this : owner), (float) Math.ceil((float) m_20184_().m_82553_() * baseDamage));
+        m_146870_();
     }
 
     /** doPostHurtEffects */

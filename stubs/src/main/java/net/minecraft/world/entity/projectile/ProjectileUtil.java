@@ -31,11 +31,5 @@ public class ProjectileUtil {
         protected ItemStack m_7941_() {
             return ItemStack.f_41583_;
         }
-
-        @Override
-        protected void m_5790_(net.minecraft.world.phys.EntityHitResult hit) {
-            hit.m_82443_().m_6469_(m_269291_().m_269104_(this, m_19749_()), (float) m_36789_());
-            m_146870_();
-        }
     }
 }
