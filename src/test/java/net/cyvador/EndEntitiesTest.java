@@ -352,6 +352,24 @@ class EndEntitiesTest {
         }
     }
 
+    @Test
+    void swordQiStopsAtAWallWithABoltInFrontOfIt() {
+        double px = spot();
+        ServerPlayer player = playerAt("waller", px);
+        Host.onServer(() -> level().m_46597_(new net.minecraft.core.BlockPos((int) px, 65, 5), net.minecraft.world.level.block.Blocks.f_50069_.m_49966_()));
+        Host.spawnAt(TheLastSwordModEntities.PURPLE_LIGHTING.get(), px, 65, 4.5);
+        Brute brute = Host.spawnAt(Brute.TYPE, px, 64, 9);
+        float bruteHealth = brute.m_21223_();
+        net.cyvador.entity.SwordQiProjectile qi = Host.onServer(() -> {
+            player.m_146922_(0);
+            player.m_146926_(0);
+            return net.cyvador.entity.SwordQiProjectile.shoot(level(), player, player.m_217043_(), player.m_20148_());
+        });
+        Host.tick(4);
+        assertTrue(qi.m_213877_());
+        assertEquals(bruteHealth, brute.m_21223_());
+    }
+
     private static ServerPlayer holding(ServerPlayer player, ItemStack stack) {
         player.m_21008_(InteractionHand.MAIN_HAND, stack);
         return player;

@@ -53,6 +53,32 @@ public class AABB {
         return v.f_82479_ >= f_82288_ && v.f_82479_ < f_82291_ && v.f_82480_ >= f_82289_ && v.f_82480_ < f_82292_ && v.f_82481_ >= f_82290_ && v.f_82481_ < f_82293_;
     }
 
+    /** clip: where the segment from a to b enters this box; empty if it misses it or starts inside. */
+    public java.util.Optional<Vec3> m_82371_(Vec3 a, Vec3 b) {
+        double[] from = {a.f_82479_, a.f_82480_, a.f_82481_};
+        double[] d = {b.f_82479_ - a.f_82479_, b.f_82480_ - a.f_82480_, b.f_82481_ - a.f_82481_};
+        double[] min = {f_82288_, f_82289_, f_82290_};
+        double[] max = {f_82291_, f_82292_, f_82293_};
+        double enter = Double.NEGATIVE_INFINITY;
+        double exit = Double.POSITIVE_INFINITY;
+        for (int i = 0; i < 3; i++) {
+            if (d[i] == 0) {
+                if (from[i] < min[i] || from[i] > max[i]) {
+                    return java.util.Optional.empty();
+                }
+            } else {
+                double t1 = (min[i] - from[i]) / d[i];
+                double t2 = (max[i] - from[i]) / d[i];
+                enter = Math.max(enter, Math.min(t1, t2));
+                exit = Math.min(exit, Math.max(t1, t2));
+            }
+        }
+        if (enter <= 0 || enter >= 1 || enter > exit) {
+            return java.util.Optional.empty();
+        }
+        return java.util.Optional.of(new Vec3(from[0] + d[0] * enter, from[1] + d[1] * enter, from[2] + d[2] * enter));
+    }
+
     public Vec3 m_82399_() {
         return new Vec3((f_82288_ + f_82291_) / 2, (f_82289_ + f_82292_) / 2, (f_82290_ + f_82293_) / 2);
     }

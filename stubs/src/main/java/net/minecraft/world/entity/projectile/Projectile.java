@@ -83,28 +83,30 @@ public abstract class Projectile extends Entity {
     protected void m_8060_(BlockHitResult hit) {
     }
 
-    /** Moves one tick along the motion and reports the first entity or block in the way. */
+    /**
+     * Moves one tick along the motion and reports what it runs into first: the block in the way, or before it the
+     * nearest living entity that m_5603_ allows whose box (grown by 0.3) the move crosses.
+     */
     protected void flyOneTick() {
         Vec3 from = m_20182_();
         Vec3 motion = m_20184_();
         Vec3 to = from.m_82549_(motion);
         HitResult hit = null;
-        AABB sweep = m_20191_().m_82369_(motion).m_82400_(1.0);
-        Entity best = null;
-        double bestDist = Double.MAX_VALUE;
-        for (Entity e : m_9236_().m_6249_(this, sweep, this::m_5603_)) {
-            double d = e.m_20182_().m_82554_(from);
-            if (d < bestDist) {
-                bestDist = d;
-                best = e;
-            }
-        }
-        if (best != null) {
-            hit = new EntityHitResult(best);
-        } else if (motion.m_82553_() > 0) {
+        Vec3 end = to;
+        if (motion.m_82553_() > 0) {
             BlockHitResult block = m_9236_().m_45547_(new net.minecraft.world.level.ClipContext(from, to, net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, this));
             if (block.m_6662_() == HitResult.Type.BLOCK) {
                 hit = block;
+                end = block.m_82450_();
+            }
+        }
+        AABB sweep = m_20191_().m_82369_(motion).m_82400_(1.0);
+        double bestDist = Double.MAX_VALUE;
+        for (Entity e : m_9236_().m_6249_(this, sweep, e -> e instanceof net.minecraft.world.entity.LivingEntity && m_5603_(e))) {
+            java.util.Optional<Vec3> at = e.m_20191_().m_82400_(0.3).m_82371_(from, end);
+            if (at.isPresent() && at.get().m_82554_(from) < bestDist) {
+                bestDist = at.get().m_82554_(from);
+                hit = new EntityHitResult(e, at.get());
             }
         }
         m_6034_(to.f_82479_, to.f_82480_, to.f_82481_);
