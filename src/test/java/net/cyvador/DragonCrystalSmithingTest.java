@@ -2,8 +2,10 @@ package net.cyvador;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -18,6 +20,7 @@ import org.junit.jupiter.api.Test;
 
 import io.netty.buffer.Unpooled;
 import mezz.jei.JeiStandIn;
+import mezz.jei.RecipeLayout;
 import mezz.jei.api.recipe.transfer.IRecipeTransferError;
 import mezz.jei.api.recipe.transfer.IRecipeTransferHandler;
 import net.cyvador.capability.DefaultExtraAttackDamage;
@@ -225,7 +228,7 @@ class DragonCrystalSmithingTest {
             return null;
         });
         mc.f_91074_.m_150109_().m_6211_();
-        JeiStandIn jei = Minecraft.getInstance().callOnRenderThread(() -> JeiStandIn.loadPlugins(Thread.currentThread().getContextClassLoader()));
+        JeiStandIn jei = JeiStandIn.last();
         assertEquals(List.of(), jei.getErrors());
         assertNotNull(jei.getCategories().get(TheLastSwordJeiPlugin.DRAGON_CRYSTAL_SMITHING_TYPE));
         List<DragonCrystalSmithingRecipe> listed = jei.getRecipes(TheLastSwordJeiPlugin.DRAGON_CRYSTAL_SMITHING_TYPE);
@@ -259,6 +262,61 @@ class DragonCrystalSmithingTest {
         assertEquals(Items.f_42104_, serverMenu.m_38853_(2).m_7993_().m_41720_());
         assertEquals(2, level(serverMenu.m_38853_(3).m_7993_()));
         assertFalse(player.m_150109_().m_36063_(new ItemStack(Items.f_42104_)), "the egg left the server inventory");
+    }
+
+    @Test
+    void usingTheTableOpensItsMenuOnTheClientAndClosingThereClosesBoth() {
+        Host.server();
+        ServerPlayer player = Host.joinLocal("SmithOnClient");
+        DragonCrystalSmithingTableGuiMenu serverMenu = useTable(player);
+        Minecraft mc = Minecraft.getInstance();
+        mc.flush();
+        DragonCrystalSmithingTableGuiMenu clientMenu = assertInstanceOf(DragonCrystalSmithingTableGuiMenu.class, mc.f_91074_.f_36096_);
+        assertEquals(List.of(serverMenu.f_38840_, serverMenu.x, serverMenu.z), List.of(clientMenu.f_38840_, clientMenu.x, clientMenu.z));
+        mc.callOnRenderThread(() -> {
+            mc.f_91074_.m_6915_();
+            return null;
+        });
+        Host.tick(1);
+        assertSame(player.f_36095_, player.f_36096_);
+    }
+
+    @Test
+    void jeiTransferWithTheClientTickingPutsTheTemplateInTheServersTable() {
+        Host.server();
+        ServerPlayer player = Host.joinLocal("JeiTicking");
+        Minecraft mc = Minecraft.getInstance();
+        DragonCrystalSmithingTableGuiMenu serverMenu = useTable(player);
+        for (Player p : List.of(player, mc.f_91074_)) {
+            p.m_150109_().m_36054_(template());
+            p.m_150109_().m_36054_(leveled(TheLastSwordModItems.DRAGON_CRYSTAL_SWORD.get(), 1));
+            p.m_150109_().m_36054_(new ItemStack(Items.f_42104_));
+        }
+        mc.runTick();
+        DragonCrystalSmithingRecipe levelOne = JeiStandIn.last().getRecipes(TheLastSwordJeiPlugin.DRAGON_CRYSTAL_SMITHING_TYPE).stream()
+                .filter(r -> r.m_6423_().m_135815_().equals("dragon_crystal_smithing_level_1")).findFirst().orElseThrow();
+        assertNull(mc.callOnRenderThread(() -> {
+            DragonCrystalSmithingTableGuiMenu clientMenu = (DragonCrystalSmithingTableGuiMenu) mc.f_91074_.f_36096_;
+            return JeiStandIn.transferRecipe(JeiStandIn.last().getTransferHandler(clientMenu, TheLastSwordJeiPlugin.DRAGON_CRYSTAL_SMITHING_TYPE).orElseThrow(),
+                    clientMenu, levelOne, mc.f_91074_, false, true);
+        }));
+        Host.tick(1);
+        assertEquals(TheLastSwordModItems.DRAGON_CRYSTAL_UPGRADE_TEMPLATE.get(), serverMenu.m_38853_(0).m_7993_().m_41720_());
+        assertEquals(2, level(serverMenu.m_38853_(3).m_7993_()));
+    }
+
+    @Test
+    void afterJoiningJeiHoldsTheSmithingRecipesAndLaysOneOutInFourSlots() {
+        Host.server();
+        Host.joinLocal("JeiJoiner");
+        JeiStandIn jei = JeiStandIn.last();
+        List<DragonCrystalSmithingRecipe> listed = jei.getRecipes(TheLastSwordJeiPlugin.DRAGON_CRYSTAL_SMITHING_TYPE);
+        assertEquals(33, listed.size());
+        DragonCrystalSmithingRecipe levelOne = listed.stream().filter(r -> r.m_6423_().m_135815_().equals("dragon_crystal_smithing_level_1")).findFirst().orElseThrow();
+        List<RecipeLayout.Slot> slots = jei.getLayout(levelOne).slots();
+        assertEquals(List.of(TheLastSwordModItems.DRAGON_CRYSTAL_UPGRADE_TEMPLATE.get(), TheLastSwordModItems.DRAGON_CRYSTAL_SWORD.get(), Items.f_42104_, TheLastSwordModItems.DRAGON_CRYSTAL_SWORD.get()),
+                slots.stream().map(s -> s.stacks().get(0).m_41720_()).toList());
+        assertEquals(List.of(1, 2), List.of(level(slots.get(1).stacks().get(0)), level(slots.get(3).stacks().get(0))));
     }
 
     @Test

@@ -3,6 +3,7 @@ package mezz.jei;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +15,7 @@ import mezz.jei.api.JeiPlugin;
 import mezz.jei.api.gui.ingredient.IRecipeSlotsView;
 import mezz.jei.api.helpers.IGuiHelper;
 import mezz.jei.api.helpers.IJeiHelpers;
+import mezz.jei.api.recipe.IFocusGroup;
 import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.recipe.category.IRecipeCategory;
 import mezz.jei.api.recipe.transfer.IRecipeTransferError;
@@ -38,7 +40,8 @@ import org.apache.logging.log4j.Logger;
  * registerCategories, registerRecipes, registerRecipeCatalysts, registerRecipeTransferHandlers,
  * then onRuntimeAvailable with this object as the runtime. A plugin that throws is logged, its
  * error kept (getErrors), and it is left out of the later phases, as JEI does. The result stays
- * readable: categories, recipes and catalysts per recipe type, transfer handlers.
+ * readable: categories, recipes (each laid out by its category) and catalysts per recipe type,
+ * transfer handlers. Each time the client joins a world the recipes are registered again.
  */
 public final class JeiStandIn implements IRecipeCategoryRegistration, IRecipeRegistration, IRecipeCatalystRegistration,
         IRecipeTransferRegistration, IJeiHelpers, IJeiRuntime {
@@ -49,6 +52,7 @@ public final class JeiStandIn implements IRecipeCategoryRegistration, IRecipeReg
     private final List<String> errors = new ArrayList<>();
     private final Map<RecipeType<?>, IRecipeCategory<?>> categories = new LinkedHashMap<>();
     private final Map<RecipeType<?>, List<Object>> recipes = new LinkedHashMap<>();
+    private final Map<Object, RecipeLayout> layouts = new IdentityHashMap<>();
     private final Map<RecipeType<?>, List<ItemStack>> catalysts = new LinkedHashMap<>();
     private final List<IRecipeTransferHandler<?, ?>> transferHandlers = new ArrayList<>();
     private final Map<IRecipeTransferHandler<?, ?>, RecipeType<?>> transferTypes = new LinkedHashMap<>();
@@ -98,6 +102,16 @@ public final class JeiStandIn implements IRecipeCategoryRegistration, IRecipeReg
         List<Class<?>> classes = new ArrayList<>(net.minecraftforge.fml.ModLoader.modClasses(loader));
         classes.sort(java.util.Comparator.comparing(Class::getName));
         return loadPlugins(classes);
+    }
+
+    /**
+     * As JEI restarts when the client joins a world and has the server's recipes: the recipes (and
+     * their pages) are dropped and every plugin registers its recipes again.
+     */
+    public void reloadRecipes() {
+        recipes.clear();
+        layouts.clear();
+        callOnPlugins("registerRecipes", p -> p.registerRecipes(this));
     }
 
     /** The JEI loaded last, or null before any. */
@@ -153,6 +167,11 @@ public final class JeiStandIn implements IRecipeCategoryRegistration, IRecipeReg
         return Collections.unmodifiableList((List<T>) recipes.getOrDefault(recipeType, List.of()));
     }
 
+    /** The page of a registered recipe, as its category laid it out; null for a recipe with no category. */
+    public RecipeLayout getLayout(Object recipe) {
+        return layouts.get(recipe);
+    }
+
     /** Every recipe type that got recipes. */
     public List<RecipeType<?>> getRecipeTypes() {
         return List.copyOf(recipes.keySet());
@@ -188,14 +207,23 @@ public final class JeiStandIn implements IRecipeCategoryRegistration, IRecipeReg
         return guiHelper;
     }
 
+    /** Each recipe is kept and laid out on a page by its category's setRecipe (with no focus). */
     @Override
+    @SuppressWarnings("unchecked")
     public <T> void addRecipes(RecipeType<T> recipeType, List<T> recipes) {
         List<Object> list = this.recipes.computeIfAbsent(recipeType, t -> new ArrayList<>());
+        IRecipeCategory<T> category = (IRecipeCategory<T>) categories.get(recipeType);
         for (T recipe : recipes) {
             if (recipe == null) {
                 throw new NullPointerException("Null recipe for " + recipeType);
             }
             list.add(recipe);
+            if (category != null) {
+                RecipeLayout layout = new RecipeLayout(category.getBackground().getWidth(), category.getBackground().getHeight(), new ArrayList<>());
+                category.setRecipe(layout, recipe, new IFocusGroup() {
+                });
+                layouts.put(recipe, layout);
+            }
         }
         if (!categories.containsKey(recipeType)) {
             LOGGER.warn("Recipes added for {}, which has no recipe category", recipeType);

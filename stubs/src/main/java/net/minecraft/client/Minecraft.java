@@ -230,7 +230,7 @@ public class Minecraft implements Executor {
     /**
      * Joins, follows or leaves the integrated server's first player: a client level for its
      * dimension, a new LocalPlayer whenever the server player object or its dimension changes, then
-     * the level's entities mirrored from the server level.
+     * the level's entities mirrored from the server level; on a join, JEI's recipes are registered again.
      */
     private void syncWithServer() {
         ServerPlayer player = serverPlayer();
@@ -249,7 +249,10 @@ public class Minecraft implements Executor {
             f_91073_ = new ClientLevel(serverLevel.m_46472_(), serverLevel.m_9598_());
             linkedPlayer = null;
         }
+        boolean joined = false;
         if (linkedPlayer != player || f_91074_ == null) {
+            // a respawn or a change of dimension keeps the player; another one (or none before) is a join
+            joined = f_91074_ == null || !f_91074_.m_20148_().equals(player.m_20148_());
             if (connection == null) {
                 connection = new ClientPacketListener(this);
             }
@@ -261,6 +264,10 @@ public class Minecraft implements Executor {
             f_91073_.addEntity(local);
         }
         f_91073_.mirror(serverLevel, player, f_91074_);
+        // The joining client has the server's recipes now (its level reads them); JEI registers the plugins' recipes again.
+        if (joined && mezz.jei.JeiStandIn.last() != null) {
+            mezz.jei.JeiStandIn.last().reloadRecipes();
+        }
     }
 
     // ---- what the host calls ----

@@ -13,6 +13,7 @@ import java.util.Set;
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializer;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -25,6 +26,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.entity.EntityTickList;
@@ -185,15 +187,21 @@ public class ClientLevel extends Level {
                     }
                 }
             }
+            // The client holds copies: what it changes on its side never reaches the server's stacks.
             for (EquipmentSlot slot : EquipmentSlot.values()) {
-                if (to.m_6844_(slot) != from.m_6844_(slot)) {
-                    to.m_8061_(slot, from.m_6844_(slot));
+                if (!sameStack(to.m_6844_(slot), from.m_6844_(slot))) {
+                    to.m_8061_(slot, from.m_6844_(slot).m_41777_());
                 }
             }
         }
         if (source instanceof ItemEntity from && copy instanceof ItemEntity to && to.m_32055_() != from.m_32055_()) {
             to.m_32045_(from.m_32055_());
         }
+    }
+
+    /** Same item, count, tag and capabilities, as the stack's saved form tells. */
+    private static boolean sameStack(ItemStack a, ItemStack b) {
+        return a.m_41619_() ? b.m_41619_() : !b.m_41619_() && a.m_41739_(new CompoundTag()).equals(b.m_41739_(new CompoundTag()));
     }
 
     /** Synched values that differ from their defaults on the server are set on the copy; those back at default are reset. */

@@ -27,6 +27,22 @@ public class LocalPlayer extends Player {
         shownMessages.add((overlay ? "[bar] " : "") + message.getString());
     }
 
+    /** closeContainer: the open menu closes here and, as ServerboundContainerClosePacket does, on the server. */
+    @Override
+    public void m_6915_() {
+        net.minecraft.server.level.ServerPlayer server = net.minecraft.client.Minecraft.getInstance().serverPlayer();
+        if (server != null) {
+            server.f_8924_.execute(server::m_9230_);
+        }
+        clientSideCloseContainer();
+    }
+
+    /** clientSideCloseContainer: the open menu is removed and the inventory menu is open again. */
+    public void clientSideCloseContainer() {
+        f_36096_.m_6877_(this);
+        super.m_6915_();
+    }
+
     /** The messages shown to this player, in order. */
     public List<String> shownMessages() {
         return List.copyOf(shownMessages);

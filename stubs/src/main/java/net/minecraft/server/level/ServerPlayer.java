@@ -83,8 +83,17 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         return false;
     }
 
-    /** resends the player's state to its client (here: nothing is cached, so nothing to do). */
+    /** closeContainer: the open menu closes here and on the player's client. */
+    @Override
     public void m_6915_() {
+        toClient(net.minecraft.client.player.LocalPlayer::clientSideCloseContainer);
+        m_9230_();
+    }
+
+    /** doCloseContainer: the open menu is removed and the inventory menu is open again. */
+    public void m_9230_() {
+        f_36096_.m_6877_(this);
+        super.m_6915_();
     }
 
     /** resets what was last sent, so the next tick sends everything again. */
@@ -102,16 +111,36 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         f_8906_.m_9774_(x, y, z, yRot, xRot);
     }
 
-    /** Opens a menu as Forge's NetworkHooks.openScreen does; the extra data is written for the client side. */
+    /**
+     * Opens a menu as Forge's NetworkHooks.openScreen does: an open one is closed first; the client
+     * builds its menu of the same type and container id from the extra data and plays with it.
+     */
     public void openMenu(MenuProvider provider, Consumer<FriendlyByteBuf> extraData) {
+        if (f_36096_ != f_36095_) {
+            m_6915_();
+        }
         FriendlyByteBuf buf = new FriendlyByteBuf(Unpooled.buffer());
         if (extraData != null) {
             extraData.accept(buf);
         }
         containerCounter = containerCounter % 100 + 1;
-        AbstractContainerMenu menu = provider.m_7208_(containerCounter, m_150109_(), this);
+        int id = containerCounter;
+        AbstractContainerMenu menu = provider.m_7208_(id, m_150109_(), this);
         if (menu != null) {
             f_36096_ = menu;
+            toClient(local -> local.f_36096_ = menu.m_6772_().create(id, local.m_150109_(), buf));
+        }
+    }
+
+    /** Work for the client that plays this player, run in order on its Render thread as a packet to it would be. */
+    private void toClient(Consumer<net.minecraft.client.player.LocalPlayer> work) {
+        net.minecraft.client.Minecraft client = net.minecraft.client.Minecraft.getInstance();
+        if (client.serverPlayer() == this) {
+            client.execute(() -> {
+                if (client.f_91074_ != null) {
+                    work.accept(client.f_91074_);
+                }
+            });
         }
     }
 }

@@ -69,6 +69,11 @@ public abstract class Player extends LivingEntity {
         return false;
     }
 
+    /** closeContainer: back to the inventory menu. */
+    public void m_6915_() {
+        f_36096_ = f_36095_;
+    }
+
     /** onUpdateAbilities: tells the client of changed abilities. */
     public void m_6885_() {
     }
