@@ -94,6 +94,15 @@ class CommandsAndRecordsTest {
     }
 
     @Test
+    void recordsChangedBeforeALogoutAreBackAfterAStopAndANewStart() {
+        ServerPlayer player = phasing("Pia");
+        run("/cyvador defence_manager modify_entity " + player.m_20148_() + " health 9");
+        Host.server().m_6846_().m_11286_(player);
+        Host.restart(DefenceManager::clearAllRecords);
+        assertEquals(9.0F, DefenceManager.getRecordInfo(player.m_20148_()).getHealth());
+    }
+
+    @Test
     void commandGuardCancelsAKickOfAnUltraSwordHolder() {
         ServerPlayer holder = Host.join("Holder");
         assertTrue(run("/kick Holder").contains("Unknown"));

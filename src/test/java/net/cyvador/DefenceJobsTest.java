@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
+import net.cyvador.attack.AttackEffectManager;
 import net.cyvador.configuration.TheLastSwordConfiguration;
 import net.cyvador.defence.DefenceManager;
 import net.cyvador.entity.GuardianSaberEntity;
@@ -163,6 +164,25 @@ class DefenceJobsTest {
         }
         assertFalse(DefenceManager.isTracked(mob));
         assertFalse(mob.m_9236_().m_8055_(inside).m_60795_());
+    }
+
+    @Test
+    void healOfAMobUnderAHealNegationRecordIsCancelledWhileTheRecordLasts() {
+        Host.server();
+        GuardianSaberEntity mob = Host.spawn(TheLastSwordModEntities.GUARDIAN_SABER.get(), 210.5, 64, 190.5);
+        hurt(mob, 10.0F);
+        float health = mob.m_21223_();
+        Host.onServer(() -> {
+            AttackEffectManager.setHealNegation(mob, health);
+            return null;
+        });
+        Host.tick(3);
+        Host.onServer(() -> {
+            mob.m_5634_(5.0F);
+            return null;
+        });
+        assertEquals(health, mob.m_21223_());
+        assertTrue(AttackEffectManager.isHealNegated(mob));
     }
 
     @Test

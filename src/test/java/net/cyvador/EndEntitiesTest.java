@@ -130,6 +130,37 @@ class EndEntitiesTest {
     }
 
     @Test
+    void recallShieldLastsWhileTheSwordIsOnCooldown() {
+        ServerPlayer player = playerAt("shielded", spot());
+        ItemStack sword = dragonSword(1, 1);
+        use(player, sword);
+        Host.tick(1);
+        use(player, sword);
+        double shield = player.m_21133_(net.cyvador.init.TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get());
+        assertTrue(shield > 0);
+        Host.tick(20);
+        assertTrue(player.m_36335_().m_41519_(sword.m_41720_()));
+        assertEquals(shield, player.m_21133_(net.cyvador.init.TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get()));
+    }
+
+    @Test
+    void anOlderHealthPacketDoesNotRollBackTheServersHealth() {
+        ServerPlayer player = Host.joinLocal("watcher");
+        Host.onServer(() -> {
+            player.m_6021_(spot(), 64, 0);
+            return null;
+        });
+        TheLastEndSwordWraithEntity wraith = use(player, dragonSword(1, 1));
+        Host.tick(1);
+        net.minecraft.client.Minecraft.getInstance().runTick();
+        float sent = wraith.m_21223_();
+        Host.onServer(() -> wraith.m_6469_(level().m_269111_().m_269425_(), 10));
+        Host.channel().send(net.minecraftforge.network.PacketDistributor.PLAYER.with(() -> player), new net.cyvador.network.TheLastEndEntityHealthPacket(sent, wraith.m_19879_()));
+        net.minecraft.client.Minecraft.getInstance().flush();
+        assertEquals(sent - 10, wraith.m_21223_(), 1e-3);
+    }
+
+    @Test
     void recallWithNoWraithGrantsNoShield() {
         ServerPlayer player = playerAt("norecall", spot());
         Host.onServer(() -> {

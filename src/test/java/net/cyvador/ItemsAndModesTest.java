@@ -249,6 +249,18 @@ class ItemsAndModesTest {
     }
 
     @Test
+    void lastEndSwordHitEndsAPlainMob() {
+        ServerPlayer player = holding("PlainEnder", new ItemStack(TheLastSwordModItems.CYVADOR.get()), 5100, 0);
+        Brute brute = Host.spawnAt(Brute.TYPE, 5101, 64, 0);
+        Host.onServer(() -> {
+            player.m_5706_(brute);
+            return null;
+        });
+        assertEquals(0.0F, brute.m_21223_());
+        assertTrue(player.receivedMessages.stream().anyMatch(m -> m.contains("utterly destroyed by PlainEnder")), player.receivedMessages.toString());
+    }
+
+    @Test
     void dragonSwordProjectileHitsAMobAndSparesAnAlly() {
         ServerPlayer player = holding("Dragoner", stack(TheLastSwordModItems.DRAGON_SWORD.get(), 3), 6000, 0);
         ServerPlayer ally = Host.join("DragonAlly");
@@ -296,6 +308,7 @@ class ItemsAndModesTest {
                 net.minecraft.world.entity.MobCategory.MONSTER, 0.6F, 1.95F, true);
         static {
             TYPE.setAttributes(java.util.Map.of(Attributes.f_22276_, 1000.0));
+            net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.register(new net.minecraft.resources.ResourceLocation("brute"), TYPE);
         }
         final List<String> hits = new ArrayList<>();
 

@@ -132,6 +132,17 @@ class MixinJobsTest {
     }
 
     @Test
+    void serverTeleportOfAnUltraSwordHolderIsCancelled() {
+        ServerPlayer holder = Host.join("Rooted");
+        Host.onServer(() -> {
+            holder.m_150109_().f_35974_.set(5, new net.minecraft.world.item.ItemStack(net.cyvador.init.TheLastSwordModItems.ULTRA_TEST_SWORD.get()));
+            holder.m_6021_(0.5, 300, 0.5);
+            return null;
+        });
+        assertTrue(holder.m_20186_() < 300);
+    }
+
+    @Test
     void deathScreenIsDroppedForATrackedLocalPlayer() {
         Host.join("Local");
         Minecraft mc = Minecraft.getInstance();

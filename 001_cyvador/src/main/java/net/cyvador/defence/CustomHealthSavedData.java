@@ -88,7 +88,7 @@ public class CustomHealthSavedData extends SavedData {
         if (e.getEntity() instanceof ServerPlayer sp
                 && sp.m_9236_() instanceof ServerLevel lvl
                 && DefenceManager.needsSave()) {  // 有改动时才保存
-            persistData(lvl);
+            lvl.m_7654_().m_129785_().forEach(CustomHealthSavedData::persistData);
         }
     }
 

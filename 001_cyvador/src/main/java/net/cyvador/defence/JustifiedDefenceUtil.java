@@ -14,6 +14,7 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.DistExecutor;
 import net.minecraftforge.fml.common.Mod;
+import net.cyvador.event.TheLastEndEntitySummon;
 import net.cyvador.init.TheLastSwordModAttributes;
 import net.cyvador.network.NetworkHandler;
 import net.cyvador.network.RequestUnsafeRevivalPacket;
@@ -113,8 +114,8 @@ public final class JustifiedDefenceUtil {
     }
 
     /**
-     * Clamps the shield to its maximum; the point regained every JUSTIFIED_DEFENCE_TICK ticks is
-     * DefenceServerEvent's.
+     * Clamps the shield to its maximum, unless a player's temporary shield holds it above; the
+     * point regained every JUSTIFIED_DEFENCE_TICK ticks is DefenceServerEvent's.
      */
     private static void autoRegenerate(LivingEntity entity) {
         var maxA = entity.m_21051_(TheLastSwordModAttributes.MAX_JUSTIFIED_DEFENCE.get());
@@ -124,16 +125,17 @@ public final class JustifiedDefenceUtil {
 
         double max = maxA.m_22135_();
         double cur = curA.m_22135_();
+        boolean hasTemporaryShield = entity instanceof Player player && TheLastEndEntitySummon.hasTemporaryShield(player);
 
         // The 0.001 tolerance treats a near-zero maximum as none, and the shield is then zeroed.
         if (max <= 0.001) {
-            if (cur > 0.001) {
+            if (cur > 0.001 && !hasTemporaryShield) {
                 curA.m_22100_(0.0);
             }
             return;
         }
 
-        if (cur > max) {
+        if (cur > max && !hasTemporaryShield) {
             curA.m_22100_(max);
         }
     }

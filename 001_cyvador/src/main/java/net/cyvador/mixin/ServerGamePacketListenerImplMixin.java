@@ -3,6 +3,8 @@ package net.cyvador.mixin;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.cyvador.defence.DefenceManager;
+import net.cyvador.test.TestUtil;
+import net.cyvador.test.UltraTestSwordItem;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Shadow;
@@ -25,6 +27,10 @@ public class ServerGamePacketListenerImplMixin {
         if (DefenceManager.isTracked(f_9743_) && DefenceManager.getLevel(f_9743_) == 3) {
             ci.cancel();
         }
+        // 检查玩家是否拥有防御之剑，并且不是由玩家输入触发
+        if (UltraTestSwordItem.hasDefenseSword(this.f_9743_) && !TestUtil.isPlayerInput()) {
+            ci.cancel(); // 取消传送
+        }
     }
 
     /**
@@ -39,6 +45,10 @@ public class ServerGamePacketListenerImplMixin {
     public void teleport2(CallbackInfo ci) {
         if (DefenceManager.isTracked(f_9743_) && DefenceManager.getLevel(f_9743_) == 3) {
             ci.cancel();
+        }
+        // 检查玩家是否拥有防御之剑，并且不是由玩家输入触发
+        if (UltraTestSwordItem.hasDefenseSword(this.f_9743_) && !TestUtil.isPlayerInput()) {
+            ci.cancel(); // 取消传送
         }
     }
 }

@@ -1,5 +1,6 @@
 package net.cyvador.mixin;
 
+import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.entity.Entity;
@@ -21,6 +22,9 @@ public abstract class SynchedEntityDataMixin {
 
     @Shadow @Final
     private Entity f_135344_;
+
+    @Shadow @Final
+    private Int2ObjectMap<SynchedEntityData.DataItem<?>> f_135345_;
 
     // 血量 set 拦截：TheLastEndEntity 只接受内部写入，其他实体的血量被限制在毁灭血量以下
     @Inject(
@@ -67,7 +71,7 @@ public abstract class SynchedEntityDataMixin {
 
             float destructionHealth = EntityUtil.getAbsoluteDestructionHealth(living);
             if (!Float.isNaN(destructionHealth)) {
-                float actual = living.m_21223_();
+                float actual = (Float) this.f_135345_.get(key.m_135015_()).m_135403_();
                 float forcedView = Math.min(actual, destructionHealth);
                 cir.setReturnValue((T) (Float) forcedView);
             }

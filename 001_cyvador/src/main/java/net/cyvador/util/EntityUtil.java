@@ -1280,10 +1280,11 @@ public final class EntityUtil {
     private static final String HEAL_NEGATION_TICKS = "cyvador:heal_negation_ticks";
 
     /**
-     * Ticks left during which the entity cannot heal; kept in its persistent data.
+     * Ticks left during which the entity cannot heal; kept in its persistent data, and at least 1
+     * while AttackEffectManager holds a heal negation record for it.
      */
     public static int getHealNegation(LivingEntity entity) {
-        return entity.getPersistentData().m_128451_(HEAL_NEGATION_TICKS);
+        return Math.max(entity.getPersistentData().m_128451_(HEAL_NEGATION_TICKS), AttackEffectManager.isHealNegated(entity) ? 1 : 0);
     }
 
     public static void setHealNegation(LivingEntity entity, int ticks) {

@@ -5,19 +5,16 @@ import net.minecraftforge.common.ForgeConfigSpec.Builder;
 import net.minecraftforge.common.ForgeConfigSpec.ConfigValue;
 
 /**
- * Item settings read by the justified defence regeneration and the revive ban.
+ * Item settings read by the revive ban.
  */
 public class ItemsConfiguration {
     public static final Builder BUILDER = new Builder();
     public static final ForgeConfigSpec SPEC;
 
-    public static final ConfigValue<Integer> JUSTIFIED_DEFENCE_TICK;
     public static final ConfigValue<Integer> REVIVE_BAN_TIME;
 
     static {
         BUILDER.push("Items");
-        JUSTIFIED_DEFENCE_TICK = BUILDER.comment("Ticks needed to regenerate one point of justified defence")
-                .defineInRange("Justified Defence Tick", 20, 1, Integer.MAX_VALUE);
         REVIVE_BAN_TIME = BUILDER.comment("Seconds a destroyed kind of entity may not come back; 0 turns the ban off")
                 .defineInRange("Revive Ban Time", 60, 0, Integer.MAX_VALUE);
         BUILDER.pop();

@@ -24,8 +24,8 @@ import software.bernie.geckolib.animatable.GeoEntity;
 
 /**
  * Health for this entity lives in TheEndEntityHealthManager, keyed by UUID. The overrides below
- * read it from there, and the inherited health setter writes to it, so every change goes through
- * the manager.
+ * read it from there, and the inherited health setter writes to it on the server, so every change
+ * goes through the manager.
  */
 public abstract class TheLastEndEntity extends TamableAnimal implements GeoEntity {
 
@@ -193,13 +193,15 @@ public abstract class TheLastEndEntity extends TamableAnimal implements GeoEntit
         return TheEndEntityHealthManager.getHealth(this);
     }
     /**
-     * Goes to the manager, so snapshot restore, the health packet, NBT load and revives take
+     * On the server this goes to the manager, so snapshot restore, NBT load and revives take
      * effect. A UUID the manager has not seen yet (set by a load or a snapshot) is first seeded
-     * from the attribute, as in the constructor.
+     * from the attribute, as in the constructor. On the client (the health packet) it writes
+     * nothing: the client shares the manager's store in one JVM, and only the server writes it.
      */
     @Override
     public void m_21153_(float health) {
         //原生血量不修改，写入管理系统
+        if (this.m_9236_().f_46443_) return;
         TheEndEntityHealthManager.initEntityHealth(this);
         TheEndEntityHealthManager.setHealth(this, health);
     }

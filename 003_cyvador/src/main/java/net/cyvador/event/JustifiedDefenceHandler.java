@@ -103,9 +103,9 @@ public final class JustifiedDefenceHandler {
         double max = maxAttr.m_22135_();
         double cur = curAttr.m_22135_();
 
-        // If current exceeds max, it is clamped down at once; the point regained every interval
-        // is DefenceServerEvent's.
-        if (cur > max) curAttr.m_22100_(max);
+        // If current exceeds max, it is clamped down at once unless a player's temporary shield
+        // holds it above; the point regained every interval is DefenceServerEvent's.
+        if (cur > max && !(entity instanceof ServerPlayer p && TheLastEndEntitySummon.hasTemporaryShield(p))) curAttr.m_22100_(max);
     }
 
     /* ---------- 重算装备加成 ---------- */
