@@ -250,8 +250,8 @@ class ClientRenderingTest {
                 assertInstanceOf(BufferBuilder.class, real.m_6299_(type), "a whitelisted caller draws for real");
                 BufferUploader.clearDraws();
                 OtherModRenderCalls.renderSky(ClientRenderingTest::skyQuad);
-                assertTrue(BufferUploader.draws().isEmpty());
-                Tesselator.m_85913_().m_85915_().discard();
+                OtherModRenderCalls.renderSky(ClientRenderingTest::skyQuad);
+                assertTrue(BufferUploader.draws().isEmpty(), "two sky frames in the window draw nothing and leave the Tesselator free");
 
                 TheLastSwordConfiguration.ENABLE_RADICAL_LOGIC.set(false);
                 assertInstanceOf(BufferBuilder.class, OtherModRenderCalls.call(() -> real.m_6299_(type)));

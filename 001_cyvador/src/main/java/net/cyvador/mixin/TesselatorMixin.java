@@ -28,8 +28,9 @@ public class TesselatorMixin {
         if (AntiRenderEntityManager.shouldInterceptRender()) {
             // 检查调用栈是否包含天空渲染相关
             if (theLastSword$isCalledFromSkyRendering()) {
-                // Cancelling end() at HEAD drops the finished geometry instead of submitting it.
-                // This happens only for sky callers while interception is on.
+                // The batch is ended and its geometry thrown away instead of submitted, so the
+                // shared builder is free for the next begin. Only for sky callers while interception is on.
+                ((Tesselator) (Object) this).m_85915_().m_231175_();
                 ci.cancel();
             }
         }

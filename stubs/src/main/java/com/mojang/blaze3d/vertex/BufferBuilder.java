@@ -62,12 +62,6 @@ public class BufferBuilder implements VertexConsumer {
         return done;
     }
 
-    /** Drops the batch being built. */
-    public void discard() {
-        building = false;
-        vertices = new ArrayList<>();
-    }
-
     private void resetVertex() {
         x = y = z = 0;
         color = 0xFFFFFFFF;
