@@ -89,7 +89,12 @@ class ClientRenderingTest {
             return list;
         });
         dispatcher.clearRendered();
+        BufferUploader.clearDraws();
         MC.renderFrame(0.5F);
+        for (String wraith : List.of("the_last_end_sword_wraith", "lost_wraith")) {
+            ResourceLocation texture = new ResourceLocation("cyvador", "textures/entities/" + wraith + ".png");
+            assertTrue(BufferUploader.draws().stream().anyMatch(d -> texture.equals(d.texture()) && d.vertexCount() > 0), wraith + " draws its geo model");
+        }
         Set<Entity> drawn = dispatcher.rendered().stream().map(EntityRenderDispatcher.Rendered::entity).collect(Collectors.toSet());
         assertTrue(dispatcher.renderers().keySet().containsAll(types));
         // A type another test put on the revive-ban list is refused by the level; every other one is drawn.

@@ -40,7 +40,7 @@ public abstract class GeoModel<T extends GeoAnimatable> {
     /**
      * The bone tree of assets/NAMESPACE/PATH (Bedrock geometry: bones with name, parent, pivot,
      * rotation in degrees and cubes with origin, size, uv, inflate). Read once per location; a
-     * location with no file (the mod ships none) has no bones.
+     * location with no file is an error, as in GeckoLib.
      */
     public BakedGeoModel getBakedModel(ResourceLocation location) {
         BakedGeoModel model = CACHE.computeIfAbsent(location, GeoModel::load);
@@ -57,7 +57,7 @@ public abstract class GeoModel<T extends GeoAnimatable> {
         String path = "assets/" + location.m_135827_() + "/" + location.m_135815_();
         try (InputStream in = GeoModel.class.getClassLoader().getResourceAsStream(path)) {
             if (in == null) {
-                return new BakedGeoModel(List.of());
+                throw new IllegalStateException("Unable to find model " + location);
             }
             JsonObject json = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
             JsonObject geometry = json.getAsJsonArray("minecraft:geometry").get(0).getAsJsonObject();
