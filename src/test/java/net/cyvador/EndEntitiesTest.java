@@ -256,6 +256,12 @@ class EndEntitiesTest {
 
         Host.onServer(() -> wraith.m_6469_(level().m_269111_().m_269075_(player), 50));
         assertEquals(full - 5, wraith.m_21223_(), 1e-3);
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        mc.runTick();
+        mc.renderFrame(0.0F);
+        java.util.List<net.minecraft.client.gui.GuiGraphics.Draw> hud = mc.f_91063_.lastGui().draws();
+        assertTrue(hud.stream().anyMatch(d -> "text".equals(d.kind()) && d.width() == mc.f_91062_.m_92852_(wraith.m_5446_())), "the bar's name is drawn");
+        assertTrue(hud.stream().anyMatch(d -> "fill".equals(d.kind()) && d.width() == (int) ((full - 5) / full * 182)), "the bar's health share is drawn");
         Host.onServer(() -> {
             TheEndEntityHealthManager.setHealth(wraith, 3);
             return wraith.m_6469_(level().m_269111_().m_269075_(player), 50);
@@ -265,6 +271,8 @@ class EndEntitiesTest {
                 && item.m_32055_().m_41720_() == TheLastSwordModItems.SWORD_SOUL_STONE.get() && item.m_20270_(wraith) < 4)));
         Host.tick(60);
         assertTrue(wraith.m_213877_());
+        mc.runTick();
+        assertFalse(net.cyvador.client.hud.LostWraithBossBar.getBars().containsKey(wraith.m_20148_()), "the bar is gone after the wraith's death");
     }
 
     @Test

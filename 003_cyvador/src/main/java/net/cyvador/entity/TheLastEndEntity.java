@@ -259,6 +259,11 @@ public abstract class TheLastEndEntity extends TamableAnimal implements GeoEntit
     @Override
     public void m_142467_(Entity.RemovalReason reason) {
         if (isLife() && !safeRemoving) return;
+        // The client's copy, removed when the server's is gone, leaves through safeRemove as well.
+        if (this.m_9236_().f_46443_ && !safeRemoving) {
+            safeRemove();
+            return;
+        }
 
         super.m_142467_(reason);
     }
