@@ -32,6 +32,7 @@ import net.cyvador.client.shader.TheLastSwordShaders;
 import net.cyvador.configuration.TheLastSwordConfiguration;
 import net.cyvador.entity.TheLastEndSwordWraithEntity;
 import net.cyvador.event.ClientEventHandler;
+import net.cyvador.init.TheLastSwordModAttributes;
 import net.cyvador.init.TheLastSwordModEntities;
 import net.cyvador.init.TheLastSwordModItems;
 import net.cyvador.item.DragonCrystalSoulStone;
@@ -164,6 +165,26 @@ class ClientRenderingTest {
         assertEquals(0, HudConfig.offset.x);
         assertEquals(0, HudConfig.offset.y);
         MC.openScreen(null);
+    }
+
+    private static void justifiedDefence(ServerPlayer player, double points) {
+        Host.onServer(() -> {
+            player.m_21051_(TheLastSwordModAttributes.MAX_JUSTIFIED_DEFENCE.get()).m_22100_(points);
+            player.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get()).m_22100_(points);
+            return null;
+        });
+        MC.runTick();
+    }
+
+    @Test
+    void justifiedDefenceHudDrawsOneIconPerPoint() {
+        ServerPlayer player = inGame("Render32Points");
+        justifiedDefence(player, 3);
+        try {
+            assertEquals(3, frameGui().stream().filter(d -> AttributeHudRenderer.ICON_FULL.equals(d.texture())).count());
+        } finally {
+            justifiedDefence(player, 0);
+        }
     }
 
     @Test

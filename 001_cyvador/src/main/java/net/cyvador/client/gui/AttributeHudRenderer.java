@@ -11,8 +11,8 @@ import net.cyvador.client.hud.HudConfig;
 import net.cyvador.init.TheLastSwordModAttributes;
 
 /**
- * Draws the Justified Defence icon on the right above the hotbar, moved by the offset chosen in
- * the HUD config screen.
+ * Draws one Justified Defence icon per whole point on the right above the hotbar, leftwards from
+ * the anchor moved by the offset chosen in the HUD config screen.
  */
 @Mod.EventBusSubscriber(modid = "cyvador", value = Dist.CLIENT)
 public class AttributeHudRenderer {
@@ -32,6 +32,8 @@ public class AttributeHudRenderer {
         }
         int x = event.getWindow().m_85445_() / 2 + 91 - 9 + HudConfig.offset.x;
         int y = event.getWindow().m_85446_() - getRightHeightOffset(mc) - 10 + HudConfig.offset.y;
-        event.getGuiGraphics().m_280163_(ICON_FULL, x, y, 0, 0, 9, 9, 9, 9);
+        for (int i = 0; i < (int) player.m_21133_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get()); i++) {
+            event.getGuiGraphics().m_280163_(ICON_FULL, x - i * 8, y, 0, 0, 9, 9, 9, 9);
+        }
     }
 }
