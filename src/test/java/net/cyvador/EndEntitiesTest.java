@@ -236,7 +236,7 @@ class EndEntitiesTest {
         ServerPlayer player = playerAt("awakener", px);
         net.cyvador.entity.LostWraithEntity wraith = dormantLostWraith(px);
         rightClick(player, wraith, ItemStack.f_41583_);
-        assertTrue(player.receivedMessages.stream().anyMatch(m -> m.contains("talk.lost_wraith.init_")), player.receivedMessages.toString());
+        assertTrue(player.receivedMessages.stream().anyMatch(m -> m.startsWith("[Lost Wraith] ") && !m.contains("talk.lost_wraith")), player.receivedMessages.toString());
         float full = wraith.m_21223_();
         assertFalse(Host.onServer(() -> wraith.m_6469_(level().m_269111_().m_269425_(), 10)));
         assertEquals(full, wraith.m_21223_(), 1e-3);

@@ -404,6 +404,31 @@ class ItemsAndModesTest {
     }
 
     @Test
+    void namesOfEveryItemBlockEntityTypeAndMenuResolveToText() {
+        ServerLevel level = Host.server().m_129783_();
+        List<String> names = new ArrayList<>();
+        ServerPlayer opener = new ServerPlayer(Host.server(), level, new com.mojang.authlib.GameProfile(java.util.UUID.randomUUID(), "MenuNames")) {
+            @Override
+            public void openMenu(net.minecraft.world.MenuProvider provider, java.util.function.Consumer<net.minecraft.network.FriendlyByteBuf> extraData) {
+                names.add(provider.m_5446_().getString());
+            }
+        };
+        Host.onServer(() -> {
+            net.minecraft.world.level.block.Block table = net.cyvador.init.TheLastSwordModBlocks.DRAGON_CRYSTAL_SMITHING_TABLE.get();
+            table.m_6227_(table.m_49966_(), level, BlockPos.f_121853_, opener, InteractionHand.MAIN_HAND, null);
+            net.cyvador.network.OpenSummonWraithMessage.pressAction(opener, 0, 0);
+            return null;
+        });
+        assertEquals(net.cyvador.init.TheLastSwordModMenus.REGISTRY.getEntries().size(), names.size(), "one title per menu of the mod");
+        TheLastSwordModItems.REGISTRY.getEntries().forEach(item -> names.add(new ItemStack(item.get()).m_41786_().getString()));
+        net.cyvador.init.TheLastSwordModBlocks.REGISTRY.getEntries().forEach(block -> names.add(Component.m_237115_(block.get().m_7705_()).getString()));
+        TheLastSwordModEntities.REGISTRY.getEntries().forEach(type -> names.add(type.get().m_20615_(level).m_7755_().getString()));
+        for (String name : names) {
+            assertFalse(name.isBlank() || name.contains("cyvador."), name);
+        }
+    }
+
+    @Test
     void ultraSwordHolderSurvivesALethalHitAndAClearAimedAtThem() {
         ServerPlayer holder = holding("UltraHolder", new ItemStack(TheLastSwordModItems.ULTRA_TEST_SWORD.get()), 9000, 0);
         Host.onServer(() -> holder.m_6469_(holder.m_269291_().m_269341_(), 10000.0F));

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Block: hardness and whether it is solid; its default state.
+// Stand-in for Minecraft's Block: hardness and whether it is solid; its default state and description id.
 package net.minecraft.world.level.block;
 
 import net.minecraft.world.level.block.state.BlockState;
@@ -44,6 +44,11 @@ public class Block extends net.minecraft.world.level.block.state.BlockBehaviour 
     public static java.util.List<net.minecraft.world.item.ItemStack> m_49874_(BlockState state, net.minecraft.server.level.ServerLevel level, net.minecraft.core.BlockPos pos, net.minecraft.world.level.block.entity.BlockEntity blockEntity, net.minecraft.world.entity.Entity entity, net.minecraft.world.item.ItemStack tool) {
         net.minecraft.world.item.Item item = net.minecraft.world.item.Item.m_41439_(state.m_60734_());
         return item == null ? java.util.List.of() : java.util.List.of(new net.minecraft.world.item.ItemStack(item));
+    }
+
+    /** getDescriptionId */
+    public String m_7705_() {
+        return "block." + ForgeRegistries.BLOCKS.getKey(this).toString().replace(':', '.');
     }
 
     public BlockState m_49966_() {
