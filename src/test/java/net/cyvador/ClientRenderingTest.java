@@ -32,6 +32,7 @@ import net.cyvador.client.shader.TheLastSwordShaders;
 import net.cyvador.configuration.TheLastSwordConfiguration;
 import net.cyvador.entity.TheLastEndSwordWraithEntity;
 import net.cyvador.event.ClientEventHandler;
+import net.cyvador.init.TheLastSwordModAttributes;
 import net.cyvador.init.TheLastSwordModEntities;
 import net.cyvador.init.TheLastSwordModItems;
 import net.cyvador.item.DragonCrystalSoulStone;
@@ -89,7 +90,12 @@ class ClientRenderingTest {
             return list;
         });
         dispatcher.clearRendered();
+        BufferUploader.clearDraws();
         MC.renderFrame(0.5F);
+        for (String wraith : List.of("the_last_end_sword_wraith", "lost_wraith")) {
+            ResourceLocation texture = new ResourceLocation("cyvador", "textures/entities/" + wraith + ".png");
+            assertTrue(BufferUploader.draws().stream().anyMatch(d -> texture.equals(d.texture()) && d.vertexCount() > 0), wraith + " draws its geo model");
+        }
         Set<Entity> drawn = dispatcher.rendered().stream().map(EntityRenderDispatcher.Rendered::entity).collect(Collectors.toSet());
         assertTrue(dispatcher.renderers().keySet().containsAll(types));
         // A type another test put on the revive-ban list is refused by the level; every other one is drawn.
@@ -159,6 +165,26 @@ class ClientRenderingTest {
         assertEquals(0, HudConfig.offset.x);
         assertEquals(0, HudConfig.offset.y);
         MC.openScreen(null);
+    }
+
+    private static void justifiedDefence(ServerPlayer player, double points) {
+        Host.onServer(() -> {
+            player.m_21051_(TheLastSwordModAttributes.MAX_JUSTIFIED_DEFENCE.get()).m_22100_(points);
+            player.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get()).m_22100_(points);
+            return null;
+        });
+        MC.runTick();
+    }
+
+    @Test
+    void justifiedDefenceHudDrawsOneIconPerPoint() {
+        ServerPlayer player = inGame("Render32Points");
+        justifiedDefence(player, 3);
+        try {
+            assertEquals(3, frameGui().stream().filter(d -> AttributeHudRenderer.ICON_FULL.equals(d.texture())).count());
+        } finally {
+            justifiedDefence(player, 0);
+        }
     }
 
     @Test
@@ -250,8 +276,8 @@ class ClientRenderingTest {
                 assertInstanceOf(BufferBuilder.class, real.m_6299_(type), "a whitelisted caller draws for real");
                 BufferUploader.clearDraws();
                 OtherModRenderCalls.renderSky(ClientRenderingTest::skyQuad);
-                assertTrue(BufferUploader.draws().isEmpty());
-                Tesselator.m_85913_().m_85915_().discard();
+                OtherModRenderCalls.renderSky(ClientRenderingTest::skyQuad);
+                assertTrue(BufferUploader.draws().isEmpty(), "two sky frames in the window draw nothing and leave the Tesselator free");
 
                 TheLastSwordConfiguration.ENABLE_RADICAL_LOGIC.set(false);
                 assertInstanceOf(BufferBuilder.class, OtherModRenderCalls.call(() -> real.m_6299_(type)));
