@@ -59,12 +59,11 @@ import othermod.OtherModRenderCalls;
 class ClientRenderingTest {
     private static final Minecraft MC = Minecraft.getInstance();
 
-    /** A player on the server, the client following the first one, resources loaded. */
+    /** A player on the server that the client follows, resources loaded. */
     private static ServerPlayer inGame(String name) {
-        Host.join(name);
-        MC.runTick();
+        ServerPlayer player = Host.joinLocal(name);
         MC.loadResources();
-        return MC.serverPlayer();
+        return player;
     }
 
     private static List<GuiGraphics.Draw> frameGui() {

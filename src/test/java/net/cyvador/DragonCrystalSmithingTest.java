@@ -218,16 +218,8 @@ class DragonCrystalSmithingTest {
     @Test
     void jeiListsRecipesByLevelAndItsTransferFillsTheTable() {
         Host.server();
-        Host.join("JeiUser");
+        ServerPlayer player = Host.joinLocal("JeiUser");
         Minecraft mc = Minecraft.getInstance();
-        mc.runTick();
-        // the client plays as the server's first player
-        ServerPlayer player = mc.serverPlayer();
-        Host.onServer(() -> {
-            player.m_150109_().m_6211_();
-            return null;
-        });
-        mc.f_91074_.m_150109_().m_6211_();
         JeiStandIn jei = JeiStandIn.last();
         assertEquals(List.of(), jei.getErrors());
         assertNotNull(jei.getCategories().get(TheLastSwordJeiPlugin.DRAGON_CRYSTAL_SMITHING_TYPE));
@@ -322,16 +314,8 @@ class DragonCrystalSmithingTest {
     @Test
     void jeiTransferWithoutTemplateMovesNothing() {
         Host.server();
-        Host.join("JeiNoTemplate");
+        ServerPlayer player = Host.joinLocal("JeiNoTemplate");
         Minecraft mc = Minecraft.getInstance();
-        mc.runTick();
-        // the client plays as the server's first player
-        ServerPlayer player = mc.serverPlayer();
-        Host.onServer(() -> {
-            player.m_150109_().m_6211_();
-            return null;
-        });
-        mc.f_91074_.m_150109_().m_6211_();
         DragonCrystalSmithingTableGuiMenu serverMenu = useTable(player);
         Player local = mc.f_91074_;
         local.m_150109_().m_36054_(leveled(TheLastSwordModItems.DRAGON_CRYSTAL_SWORD.get(), 1));

@@ -34,8 +34,11 @@ public final class Host {
         return server;
     }
 
+    /** A player joins; the client has taken in what the login sent it (the config and recipe syncs) before this returns. */
     public static ServerPlayer join(String name) {
-        return server().m_6846_().login(name);
+        ServerPlayer player = server().m_6846_().login(name);
+        Minecraft.getInstance().flush();
+        return player;
     }
 
     /** Runs a call on the server thread, as the game's own code runs. */

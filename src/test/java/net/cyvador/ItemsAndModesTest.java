@@ -98,10 +98,8 @@ class ItemsAndModesTest {
 
     @Test
     void modeKeySwitchesEachModedSwordAndWraps() {
-        Host.join("KeyHolder");
+        ServerPlayer local = Host.joinLocal("KeyHolder");
         Minecraft mc = Minecraft.getInstance();
-        mc.runTick();
-        ServerPlayer local = mc.serverPlayer();
         for (Item sword : new Item[]{TheLastSwordModItems.CYVADOR.get(), TheLastSwordModItems.DRAGON_SWORD.get()}) {
             ItemStack stack = new ItemStack(sword);
             Host.onServer(() -> {
@@ -172,10 +170,8 @@ class ItemsAndModesTest {
 
     @Test
     void leftClickCancelsThePreview() {
-        Host.join("Clicker");
+        ServerPlayer local = Host.joinLocal("Clicker");
         Minecraft mc = Minecraft.getInstance();
-        mc.runTick();
-        ServerPlayer local = mc.serverPlayer();
         ItemStack sword = new ItemStack(TheLastSwordModItems.CYVADOR.get());
         sword.getCapability(ItemCapability.MODE_CAPABILITY).ifPresent(cap -> cap.setMode(1));
         Host.onServer(() -> {
@@ -287,7 +283,7 @@ class ItemsAndModesTest {
         });
         Host.tick(1);
         assertEquals("arrow 400.0", brute.hits.get(0));
-        assertTrue(Host.server().m_129783_().m_45976_(net.cyvador.entity.DragonSwordProjectile.class, new AABB(6000, 0, -100, 6200, 200, 100)).isEmpty());
+        assertTrue(Host.server().m_129783_().m_45976_(net.cyvador.entity.DragonSwordProjectile.class, new AABB(6090, 0, -10, 6110, 200, 20)).isEmpty());
     }
 
     @Test

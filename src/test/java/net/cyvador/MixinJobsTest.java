@@ -144,10 +144,8 @@ class MixinJobsTest {
 
     @Test
     void deathScreenIsDroppedForATrackedLocalPlayer() {
-        Host.join("Local");
+        ServerPlayer local = Host.joinLocal("Local");
         Minecraft mc = Minecraft.getInstance();
-        mc.runTick();
-        ServerPlayer local = mc.serverPlayer();
         Host.onServer(() -> local.m_7292_(new MobEffectInstance(TheLastSwordModMobEffects.PHASING.get(), 200)));
         mc.openScreen(new DeathScreen(Component.m_237113_("fell"), false));
         assertNull(mc.f_91080_);
@@ -167,6 +165,10 @@ class MixinJobsTest {
             return null;
         });
         assertEquals(123.0F, wraith.m_21223_());
+        Host.onServer(() -> {
+            wraith.safeRemove();
+            return null;
+        });
     }
 
     @Test

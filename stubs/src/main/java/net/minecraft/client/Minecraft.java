@@ -65,6 +65,7 @@ public class Minecraft implements Executor {
         renderThread = t;
         return t;
     });
+    private final java.util.concurrent.atomic.AtomicInteger pending = new java.util.concurrent.atomic.AtomicInteger();
 
     /** player */
     public LocalPlayer f_91074_;
@@ -114,13 +115,22 @@ public class Minecraft implements Executor {
 
     @Override
     public void execute(Runnable task) {
-        thread.execute(task);
+        pending.incrementAndGet();
+        thread.execute(() -> {
+            try {
+                task.run();
+            } finally {
+                pending.decrementAndGet();
+            }
+        });
     }
 
-    /** Waits until the client has run all the work given to it so far. */
+    /** Waits until the client has run all the work given to it so far, and the work that work gave it. */
     public void flush() {
         try {
-            CompletableFuture.runAsync(() -> { }, thread).get(30, TimeUnit.SECONDS);
+            do {
+                CompletableFuture.runAsync(() -> { }, thread).get(30, TimeUnit.SECONDS);
+            } while (pending.get() > 0);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
