@@ -15,6 +15,7 @@ import net.cyvador.entity.GuardianSaberEntity;
 import net.cyvador.init.TheLastSwordModAttributes;
 import net.cyvador.init.TheLastSwordModEntities;
 import net.cyvador.init.TheLastSwordModMobEffects;
+import net.cyvador.network.JustifiedDefenceUpdatePacket;
 import net.cyvador.network.NetworkHandler;
 import net.cyvador.network.RequestUnsafeRevivalPacket;
 import net.cyvador.network.ServerRevivalSyncPacket;
@@ -48,6 +49,12 @@ class DefenceJobsTest {
 
     private static boolean hurt(LivingEntity e, float amount) {
         return Host.onServer(() -> e.m_6469_(e.m_269291_().m_269264_(), amount));
+    }
+
+    /** The server has handled what the client sent it, and the client what the server answered (no tick passes). */
+    private static void settle() {
+        Host.onServer(() -> null);
+        Minecraft.getInstance().flush();
     }
 
     @Test
@@ -126,6 +133,29 @@ class DefenceJobsTest {
         assertNull(mc.f_91080_);
         points(player, 0, 0);
         DefenceManager.clear(player);
+    }
+
+    @Test
+    void aRevivalRequestArrivingWhileThePlayerLivesSpendsAndHealsNothing() {
+        ServerPlayer player = Host.join("LateAsker");
+        points(player, 3, 2);
+        Host.onServer(() -> {
+            player.m_21153_(5.0F);
+            return null;
+        });
+        NetworkHandler.CHANNEL.sendToServer(new RequestUnsafeRevivalPacket(RequestUnsafeRevivalPacket.RevivalReason.AUTO_RESPAWN_CLIENT, "LateAsker"), player);
+        settle();
+        assertEquals(2.0, shield(player));
+        assertEquals(5.0F, player.m_21223_());
+    }
+
+    @Test
+    void aPointSpentOnAnOlderClientValueDoesNotRaiseTheServersPoints() {
+        ServerPlayer player = Host.join("Reporter");
+        points(player, 3, 1);
+        Host.channel().sendToServer(new JustifiedDefenceUpdatePacket(2.0), player);
+        settle();
+        assertEquals(1.0, shield(player));
     }
 
     @Test

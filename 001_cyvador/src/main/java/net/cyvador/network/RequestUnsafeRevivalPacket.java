@@ -72,6 +72,10 @@ public class RequestUnsafeRevivalPacket {
                 return;
             }
             
+            // Only a death the server holds is revived: a request from a player the server has
+            // alive (one already revived, or never dead) is dropped, spending and healing nothing.
+            if (player.m_6084_()) return;
+
             System.out.println("[RequestUnsafeRevival] Processing revival request from " + this.playerName + " (Reason: " + this.reason + ")");
             
             // Server-side authority check

@@ -34,7 +34,9 @@ public class JustifiedDefenceUpdatePacket {
             if (serverPlayer != null) {
                 AttributeInstance attribute = serverPlayer.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get());
                 if (attribute != null) {
-                    attribute.m_22100_(msg.value);
+                    // The client only reports a point it spent: its value may lower the
+                    // server's, never raise it.
+                    attribute.m_22100_(Math.min(msg.value, attribute.m_22135_()));
                 }
             }
         });
