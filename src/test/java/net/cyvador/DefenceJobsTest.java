@@ -136,6 +136,31 @@ class DefenceJobsTest {
     }
 
     @Test
+    void eachDeathOfAProtectedPlayerIsDroppedAndRevivedForOnePoint() {
+        ServerPlayer player = Host.joinLocal("Twice");
+        Minecraft mc = Minecraft.getInstance();
+        points(player, 3, 3);
+        for (double left = 2.0; left >= 1.0; left--) {
+            int before = NetworkHandler.CHANNEL.deliveries().size();
+            Host.onServer(() -> {
+                player.m_20088_().m_135381_(LivingEntity.f_20961_, 0.0F);
+                return null;
+            });
+            mc.runTick();
+            settle();
+            mc.runTick();
+            var sent = NetworkHandler.CHANNEL.deliveries().subList(before, NetworkHandler.CHANNEL.deliveries().size());
+            assertTrue(sent.stream().anyMatch(d -> d.message() instanceof RequestUnsafeRevivalPacket), "death " + (3 - left));
+            assertEquals(player, mc.serverPlayer());
+            assertEquals(player.m_21233_(), player.m_21223_());
+            assertEquals(left, shield(player));
+            assertNull(mc.f_91080_);
+        }
+        points(player, 0, 0);
+        DefenceManager.clear(player);
+    }
+
+    @Test
     void aRevivalRequestArrivingWhileThePlayerLivesSpendsAndHealsNothing() {
         ServerPlayer player = Host.join("LateAsker");
         points(player, 3, 2);
@@ -156,6 +181,22 @@ class DefenceJobsTest {
         Host.channel().sendToServer(new JustifiedDefenceUpdatePacket(2.0), player);
         settle();
         assertEquals(1.0, shield(player));
+    }
+
+    @Test
+    void aCancelledDeathThatSpendsTheLastPointLeavesNoDeathScreen() {
+        ServerPlayer player = Host.joinLocal("LastPoint");
+        Minecraft mc = Minecraft.getInstance();
+        points(player, 3, 1);
+        Host.onServer(() -> {
+            player.m_6667_(player.m_269291_().m_269264_());
+            return null;
+        });
+        settle();
+        mc.runTick();
+        assertEquals(0.0, shield(player));
+        assertFalse(mc.f_91074_.m_21224_());
+        assertNull(mc.f_91080_);
     }
 
     @Test

@@ -33,14 +33,18 @@ import net.cyvador.entity.LostWraithEntity;
 import net.cyvador.entity.TheLastEndSwordWraithEntity;
 import net.cyvador.entity.health.TheEndEntityHealthManager;
 import net.cyvador.event.TheLastEndEntitySummon;
+import net.cyvador.init.TheLastSwordModAttributes;
 import net.cyvador.init.TheLastSwordModEntities;
+import net.cyvador.init.TheLastSwordModItems;
 import net.cyvador.init.TheLastSwordModMobEffects;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 
 /** J35 and the mixin parts of J10: the host loads with every listed mixin applied at its target. */
 class MixinJobsTest {
@@ -153,6 +157,28 @@ class MixinJobsTest {
         mc.openScreen(new DeathScreen(Component.m_237113_("fell"), false));
         assertTrue(mc.f_91080_ instanceof DeathScreen);
         mc.openScreen(null);
+    }
+
+    @Test
+    void deathScreenOfADeadSwordHolderSpendsNoPointWhileItTicks() {
+        ServerPlayer holder = Host.joinLocal("Bearer");
+        Minecraft mc = Minecraft.getInstance();
+        Host.onServer(() -> {
+            holder.m_21051_(TheLastSwordModAttributes.MAX_JUSTIFIED_DEFENCE.get()).m_22100_(3);
+            holder.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get()).m_22100_(3);
+            holder.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(TheLastSwordModItems.CYVADOR.get()));
+            return null;
+        });
+        // The client ticks on while the server, busy, has not yet answered its revival request.
+        double points = Host.onServer(() -> {
+            holder.m_20088_().m_135381_(LivingEntity.f_20961_, 0.0F);
+            mc.runTicks(4);
+            return mc.f_91074_.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get()).m_22135_();
+        });
+        assertEquals(3.0, points);
+        Host.onServer(() -> null);
+        mc.flush();
+        DefenceManager.clear(holder);
     }
 
     @Test

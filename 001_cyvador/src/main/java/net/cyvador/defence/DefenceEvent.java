@@ -17,6 +17,7 @@ import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.CommandEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
@@ -95,8 +96,8 @@ public final class DefenceEvent {
        ---------------------------- */
     private static final class AutoRespawnClient {
         /**
-         * Only ever set to true, so after the first intercepted death screen, later ones pass
-         * through this handler.
+         * Set by the first intercepted death screen of a death, so later ones of that death pass
+         * through this handler; cleared once the local player is alive again.
          */
         private static boolean waiting = false;
 
@@ -107,7 +108,7 @@ public final class DefenceEvent {
                 @SubscribeEvent(priority = EventPriority.HIGHEST)
                 public void onOpening(ScreenEvent.Opening e) {
                     // The opening and render paths share one handler, and the waiting flag lets
-                    // only the first matching call cancel.
+                    // only the first matching call of each death cancel.
                     handleClientRespawn(e.getScreen() instanceof DeathScreen, e);
                 }
 
@@ -131,6 +132,12 @@ public final class DefenceEvent {
 
                     event.setCanceled(true);
                     waiting = true;
+                }
+
+                @SubscribeEvent
+                public void onClientTick(TickEvent.ClientTickEvent e) {
+                    Minecraft mc = Minecraft.m_91087_();
+                    if (e.phase == TickEvent.Phase.END && mc.f_91074_ != null && mc.f_91074_.m_6084_()) waiting = false;
                 }
 
             });

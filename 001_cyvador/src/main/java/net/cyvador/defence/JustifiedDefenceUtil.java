@@ -8,6 +8,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -32,8 +33,8 @@ public final class JustifiedDefenceUtil {
     /* ================= AUTO RESPAWN ================= */
     private static final class AutoRespawnClient {
         /**
-         * Set once a revival request has been sent, so later death-screen events do not send more
-         * requests.
+         * Set once a revival request has been sent, so later death-screen events of the same death
+         * do not send more requests; cleared once the local player is alive again.
          */
         private static boolean waiting = false;
 
@@ -70,6 +71,11 @@ public final class JustifiedDefenceUtil {
                     event.setCanceled(true);
                     waiting = true;
                     System.out.println("[AutoRespawnClient] Sent UnsafeRevive request for shield protection");
+                }
+                @SubscribeEvent
+                public void onClientTick(TickEvent.ClientTickEvent event) {
+                    Minecraft mc = Minecraft.m_91087_();
+                    if (event.phase == TickEvent.Phase.END && mc.f_91074_ != null && mc.f_91074_.m_6084_()) waiting = false;
                 }
             });
         }

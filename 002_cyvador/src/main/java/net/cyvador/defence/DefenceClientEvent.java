@@ -5,6 +5,7 @@ import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -33,8 +34,8 @@ public final class DefenceClientEvent {
     }
 
     private static void handleClientRespawn(boolean isDeathScreen, ScreenEvent event) {
-        // Once waiting is set, nothing in this class clears it, so later death screens are no
-        // longer cancelled.
+        // Once waiting is set, later death screens of the same death are no longer cancelled;
+        // onClientTick clears it when the local player is alive again.
         if (isDeathScreen && !waiting) {
             Minecraft mc = Minecraft.m_91087_();
             if (mc.f_91074_ == null) return;
@@ -47,5 +48,11 @@ public final class DefenceClientEvent {
             event.setCanceled(true);
             waiting = true;
         }
+    }
+
+    @SubscribeEvent
+    public static void onClientTick(TickEvent.ClientTickEvent e) {
+        Minecraft mc = Minecraft.m_91087_();
+        if (e.phase == TickEvent.Phase.END && mc.f_91074_ != null && mc.f_91074_.m_6084_()) waiting = false;
     }
 }

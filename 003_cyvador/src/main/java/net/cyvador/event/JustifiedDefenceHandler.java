@@ -14,8 +14,6 @@ import java.util.function.Function;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.DeathScreen;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.game.ClientboundPlayerCombatKillPacket;
 import net.minecraft.network.protocol.game.ClientboundPlayerPositionPacket;
 import net.minecraft.network.protocol.game.ClientboundSetHealthPacket;
 import net.minecraft.network.protocol.game.ServerboundClientCommandPacket;
@@ -48,6 +46,8 @@ import net.cyvador.capability.IItemJustifiedDefence;
 import net.cyvador.capability.ItemCapability;
 import net.cyvador.event.custom.LivingSetHealthEvent;
 import net.cyvador.init.TheLastSwordModAttributes;
+import net.cyvador.network.NetworkHandler;
+import net.cyvador.network.ServerRevivalSyncPacket;
 
 /**
  * Each point of JUSTIFIED_DEFENCE acts as a spare life. Blocking a lethal hit, a zero-health set
@@ -207,7 +207,9 @@ public final class JustifiedDefenceHandler {
             p.m_6915_();
             p.m_150109_().m_6596_();
             p.f_8906_.m_9829_(new ClientboundSetHealthPacket(p.m_21223_(),p.m_36324_().m_38702_(),p.m_36324_().m_38722_()));
-            p.f_8906_.m_9829_(new ClientboundPlayerCombatKillPacket(p.m_19879_(),Component.m_237113_("复活生效！")));
+            // The player lives: its client is told the death was prevented, which closes a death
+            // screen instead of opening one.
+            NetworkHandler.sendToPlayer(new ServerRevivalSyncPacket(ServerRevivalSyncPacket.SyncType.DEATH_PREVENTED,"复活生效！",p.m_21223_(),false),p);
         }
     }
 

@@ -25,7 +25,9 @@ public class DeathScreenMixin {
 
         if (player != null) {
             AttributeInstance shield = player.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get());
-            if (shield == null || shield.m_22135_() < 1) return;
+            // While the player is dead, clearing the screen only opens a new death screen, and a
+            // point would go on every tick: only a death screen over a living player is cleared.
+            if (shield == null || shield.m_22135_() < 1 || player.m_21224_()) return;
 
             if (ItemUtil.hasItem(player, TheLastSwordModItems.CYVADOR.get())) {
                 if (mc.f_91080_ instanceof DeathScreen) {

@@ -66,6 +66,7 @@ public class Minecraft implements Executor {
         return t;
     });
     private final java.util.concurrent.atomic.AtomicInteger pending = new java.util.concurrent.atomic.AtomicInteger();
+    private final java.util.Queue<Runnable> received = new java.util.concurrent.ConcurrentLinkedQueue<>();
 
     /** player */
     public LocalPlayer f_91074_;
@@ -217,12 +218,16 @@ public class Minecraft implements Executor {
     }
 
     /**
-     * tick: the server's news first (player, level and entities brought in line, as packets would),
-     * then ClientTickEvent START; a dead player with no screen gets the death screen; the open screen
-     * ticks; the level's entities tick; ClientTickEvent END.
+     * tick: the server's news first (player, level and entities brought in line, as packets would)
+     * and the packets received since the last tick, then ClientTickEvent START; a dead player with
+     * no screen gets the death screen; the open screen ticks; the level's entities tick;
+     * ClientTickEvent END.
      */
     public void m_91398_() {
         syncWithServer();
+        for (Runnable packet; (packet = received.poll()) != null; ) {
+            packet.run();
+        }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         if (f_91080_ == null && f_91074_ != null && f_91074_.m_21224_()) {
             m_91152_(null);
@@ -281,6 +286,11 @@ public class Minecraft implements Executor {
     }
 
     // ---- what the host calls ----
+
+    /** A packet from the server for this client: handled in the next tick, after the server's news. */
+    public void receive(Runnable handle) {
+        received.add(handle);
+    }
 
     /**
      * The client's resource load, on the Render thread: key mappings are registered (the first

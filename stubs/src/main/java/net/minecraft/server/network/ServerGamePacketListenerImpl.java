@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerGamePacketListenerImpl: the server end of a player's connection; what it sends is kept.
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: the server end of a player's connection; what it sends is kept, and a kill packet reaches its client.
 package net.minecraft.server.network;
 
 import java.util.ArrayList;
@@ -36,9 +36,17 @@ public class ServerGamePacketListenerImpl implements net.minecraft.network.proto
         });
     }
 
-    /** send */
+    /** send: kept; a kill packet for the client's own player opens its death screen, as the game's client does. */
     public void m_9829_(Packet<?> packet) {
         sent.add(packet);
+        net.minecraft.client.Minecraft mc = net.minecraft.client.Minecraft.getInstance();
+        if (packet instanceof net.minecraft.network.protocol.game.ClientboundPlayerCombatKillPacket kill && mc.serverPlayer() == f_9743_) {
+            mc.receive(() -> {
+                if (mc.f_91074_ != null && mc.f_91074_.m_19879_() == kill.playerId()) {
+                    mc.m_91152_(new net.minecraft.client.gui.screens.DeathScreen(kill.message(), false));
+                }
+            });
+        }
     }
 
     /** teleport: moves the player and tells its client. */
