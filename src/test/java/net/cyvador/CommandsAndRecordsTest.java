@@ -103,6 +103,23 @@ class CommandsAndRecordsTest {
     }
 
     @Test
+    void recordsOfPlayersWhoLoggedOutOutlastTheCleanup() {
+        ServerPlayer phasing = phasing("Away");
+        ServerPlayer guarded = Host.join("Gone");
+        Host.onServer(() -> {
+            DefenceManager.register(guarded, 2);
+            return null;
+        });
+        Host.server().m_6846_().m_11286_(phasing);
+        Host.server().m_6846_().m_11286_(guarded);
+        Host.tick(601);
+        assertTrue(DefenceManager.hasRecord(phasing.m_20148_()));
+        assertTrue(DefenceManager.hasRecord(guarded.m_20148_()));
+        DefenceManager.clear(phasing.m_20148_());
+        DefenceManager.clear(guarded.m_20148_());
+    }
+
+    @Test
     void commandGuardCancelsAKickOfAnUltraSwordHolder() {
         ServerPlayer holder = Host.join("Holder");
         assertTrue(run("/kick Holder").contains("Unknown"));

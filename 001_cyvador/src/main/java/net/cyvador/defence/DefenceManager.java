@@ -202,21 +202,23 @@ public final class DefenceManager {
         
         for (UUID entityId : RECORDS.keySet()) {
             boolean entityExists = false;
+            boolean entityFound = false;
             
             // 在所有维度中查找实体
             for (ServerLevel serverLevel : server.m_129785_()) {
                 Entity entity = serverLevel.m_8791_(entityId);
-                // A record is kept if its UUID resolves in any level to a LivingEntity for which
-                // m_213877_() is false. Anything else found by the lookup, or nothing found, drops
-                // the record.
-                if (entity instanceof LivingEntity && !entity.m_213877_()) {
+                entityFound |= entity != null;
+                // A record is kept if its UUID resolves in any level to a LivingEntity that is not
+                // removed for good, or resolves in none: a player who logged out or a mob in an
+                // unloaded chunk keeps its record. Anything else found by the lookup drops it.
+                if (entity instanceof LivingEntity && !(entity.m_213877_() && entity.m_146911_().m_146965_())) {
                     entityExists = true;
                     break;
                 }
             }
             
             // 如果实体不存在，标记为待删除
-            if (!entityExists) {
+            if (entityFound && !entityExists) {
                 toRemove.add(entityId);
             }
         }
@@ -365,7 +367,7 @@ public final class DefenceManager {
                 record.maxHealth,
                 record.dimension != null ? record.dimension.m_135782_().toString() : "unknown",
                 record.lastActiveTime,
-                record.health == -1f && record.maxHealth == -1f,
+                findEntityByUuid(uuid) instanceof Player,
                 record.snapshot != null
             ));
         }
@@ -396,7 +398,7 @@ public final class DefenceManager {
             record.maxHealth,
             record.dimension != null ? record.dimension.m_135782_().toString() : "unknown",
             record.lastActiveTime,
-            record.health == -1f && record.maxHealth == -1f,
+            findEntityByUuid(uuid) instanceof Player,
             record.snapshot != null
         );
     }
