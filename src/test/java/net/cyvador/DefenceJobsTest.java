@@ -9,11 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.junit.jupiter.api.Test;
 
 import net.cyvador.attack.AttackEffectManager;
+import net.cyvador.capability.ItemCapability;
 import net.cyvador.configuration.TheLastSwordConfiguration;
 import net.cyvador.defence.DefenceManager;
 import net.cyvador.entity.GuardianSaberEntity;
 import net.cyvador.init.TheLastSwordModAttributes;
 import net.cyvador.init.TheLastSwordModEntities;
+import net.cyvador.init.TheLastSwordModItems;
 import net.cyvador.init.TheLastSwordModMobEffects;
 import net.cyvador.network.JustifiedDefenceUpdatePacket;
 import net.cyvador.network.NetworkHandler;
@@ -24,8 +26,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 
 /** J8 to J12: Justified Defence points, saves from death, the death screen and revival, Phasing, heal negation and void enchanting. */
@@ -75,6 +79,26 @@ class DefenceJobsTest {
         ServerPlayer respawned = Host.server().m_6846_().m_11236_(player, false);
         assertEquals(3.0, shield(respawned));
         assertEquals(3.0, value(respawned, TheLastSwordModAttributes.MAX_JUSTIFIED_DEFENCE.get()));
+    }
+
+    @Test
+    void gearBonusIsAddedAgainToAPlayerRespawnedWithTheSameGear() {
+        ServerPlayer player = Host.join("Geared");
+        ItemStack chest = new ItemStack(TheLastSwordModItems.DRAGON_CRYSTAL_ARMOR_CHESTPLATE.get());
+        chest.getCapability(ItemCapability.Item_JUSTIFIED_DEFENCE_CAPABILITY).ifPresent(d -> d.setDefence(5.0));
+        Host.onServer(() -> {
+            player.m_8061_(EquipmentSlot.CHEST, chest);
+            return null;
+        });
+        Host.tick(1);
+        assertEquals(5.0, value(player, TheLastSwordModAttributes.MAX_JUSTIFIED_DEFENCE.get()));
+        ServerPlayer respawned = Host.server().m_6846_().m_11236_(player, false);
+        Host.onServer(() -> {
+            respawned.m_8061_(EquipmentSlot.CHEST, chest);
+            return null;
+        });
+        Host.tick(1);
+        assertEquals(5.0, value(respawned, TheLastSwordModAttributes.MAX_JUSTIFIED_DEFENCE.get()));
     }
 
     @Test

@@ -115,8 +115,9 @@ public final class JustifiedDefenceHandler {
         double bonus = computeEquipBonus(entity);
         UUID id = entity.m_20148_();
         // Double.compare of a number with NaN never returns 0. The NaN default therefore forces
-        // the modifier to be applied on the first pass for each entity.
-        if(Double.compare(bonus,LAST_EQUIP_BONUS.getOrDefault(id,Double.NaN)) != 0){
+        // the modifier to be applied on the first pass for each UUID; a new entity of the same
+        // UUID (a respawned player) that lacks the modifier gets it again.
+        if(Double.compare(bonus,LAST_EQUIP_BONUS.getOrDefault(id,Double.NaN)) != 0 || (bonus != 0.0 && maxAttr.m_22111_(EQUIP_BONUS_UUID) == null)){
             maxAttr.m_22120_(EQUIP_BONUS_UUID);
             // A zero bonus only removes the old modifier and adds nothing.
             if(bonus != 0.0){
