@@ -57,6 +57,22 @@ class EndEntitiesTest {
         }
     }
 
+    /** A mob of its own class that counts its death-loot drops. */
+    static class Looter extends Brute {
+        static final EntityType<Looter> TYPE = new EntityType<>(Looter::new, MobCategory.MONSTER, 0.6F, 1.95F, true);
+        int lootDrops;
+
+        Looter(EntityType<Looter> type, Level level) {
+            super(type, level);
+        }
+
+        @Override
+        protected void m_6668_(net.minecraft.world.damagesource.DamageSource source) {
+            lootDrops++;
+            super.m_6668_(source);
+        }
+    }
+
     private static double x = 2000;
 
     /** A fresh spot far from the other tests' entities. */
@@ -435,6 +451,21 @@ class EndEntitiesTest {
         assertTrue(net.cyvador.attack.AttackEffectManager.isReviveBan(again));
         net.minecraft.client.Minecraft.getInstance().runTick();
         assertNull(net.minecraft.client.Minecraft.getInstance().callOnRenderThread(() -> net.minecraft.client.Minecraft.getInstance().f_91073_.m_6815_(again.m_19879_())));
+    }
+
+    @Test
+    void eachForcedDeathDropsTheLootOnce() {
+        double px = spot();
+        ServerPlayer player = playerAt("looter", px);
+        java.util.List<Looter> looters = java.util.stream.IntStream.range(0, 3).mapToObj(i -> Host.spawnAt(Looter.TYPE, px + 3 + i, 64, 0)).toList();
+        Host.onServer(() -> {
+            net.minecraft.world.damagesource.DamageSource source = net.cyvador.damagetype.AbsoluteDestruction.absoluteDestruction(player, ItemStack.f_41583_);
+            net.cyvador.damagetype.TheLastEndDead.trigger(looters.get(0), source);
+            net.cyvador.damagetype.TheLastEndDeath.trigger(looters.get(1), source);
+            EntityUtil.TheLastEndSetDead(looters.get(2), source);
+            return null;
+        });
+        assertEquals(java.util.List.of(1, 1, 1), looters.stream().map(l -> l.lootDrops).toList());
     }
 
     @Test

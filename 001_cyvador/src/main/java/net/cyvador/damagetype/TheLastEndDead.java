@@ -19,7 +19,8 @@ import net.minecraftforge.fml.util.ObfuscationReflectionHelper;
 
 /**
  * Runs a death sequence on a living entity: death handling, advancement, experience and message
- * always, then dead flag, removal and loot only when the check at the end passes.
+ * always, then dead flag, removal and loot only when the check at the end passes (the loot only
+ * when the death handling did not drop it).
  */
 public class TheLastEndDead {
 
@@ -29,8 +30,9 @@ public class TheLastEndDead {
 		// same flag.
 		if (entity.m_9236_().f_46443_) return;
 
-		// Run the entity's own death handling
+		// Run the entity's own death handling; once it sets the dead flag it has dropped the loot
 		entity.m_6667_(ds);
+		boolean lootDropped = ObfuscationReflectionHelper.getPrivateValue(LivingEntity.class, entity, "f_20890_");
 
 		// Trigger death advancements if killed by player
 		triggerKillAdvancement(entity, ds);
@@ -50,8 +52,8 @@ public class TheLastEndDead {
 			// Remove entity from world
 			TheLastEndDeadRemove(entity, Entity.RemovalReason.KILLED);
 
-			// Drop loot manually
-			dropLoot(entity, ds);
+			// Drop loot manually when the entity's own death handling did not
+			if (!lootDropped) dropLoot(entity, ds);
 		}
 	}
 

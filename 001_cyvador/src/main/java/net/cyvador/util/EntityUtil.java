@@ -337,6 +337,8 @@ public final class EntityUtil {
             // while the entity is still in place. Loot, experience and the death message, which
             // all read the entity's level and position, come before the final removal.
             entity.m_6074_();
+            // The kill runs the entity's own death, which drops the loot once it sets the dead flag.
+            boolean lootDropped = ObfuscationReflectionHelper.getPrivateValue(LivingEntity.class, entity, "f_20890_");
             DefenceManager.clear(entity);
             addReviveBan(entity);
             triggerKillAdvancement(entity, ds);
@@ -349,7 +351,7 @@ public final class EntityUtil {
                 ReflectionMappings.LivingEntityFields.setDead(entity, true);
             }
 
-            dropLoot(entity, ds);
+            if (!lootDropped) dropLoot(entity, ds);
             dropExperience(entity);
             sendDeathMessage(entity, ds);
             TheLastEndRemove(entity, Entity.RemovalReason.KILLED);

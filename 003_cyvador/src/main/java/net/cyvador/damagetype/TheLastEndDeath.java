@@ -46,8 +46,9 @@ public class TheLastEndDeath {
         // ServerLevel.
         if (entity.m_9236_().f_46443_) return;
 
-        // 基础死亡处理
+        // 基础死亡处理: once it sets the dead flag it has dropped the loot
         entity.m_6667_(ds);
+        boolean lootDropped = ObfuscationReflectionHelper.getPrivateValue(LivingEntity.class, entity, "f_20890_");
 
         // 触发击杀成就
         triggerKillAdvancement(entity, ds);
@@ -62,10 +63,10 @@ public class TheLastEndDeath {
         // 判断基本死亡
         if(!entity.m_21224_()){
             // These three steps run only when m_21224_ is false, but the revive ban below is added
-            // either way.
+            // either way. The loot drops here only when the base death call did not drop it.
             setEntityDead(entity);
             TheLastEndDeadRemove(entity, Entity.RemovalReason.KILLED);
-            dropLoot(entity, ds);
+            if (!lootDropped) dropLoot(entity, ds);
         }
 
         addReviveBan(entity);

@@ -51,7 +51,7 @@ public class MinecraftServer implements Executor {
         this.dedicated = dedicated;
         this.autoTick = autoTick;
         MappedRegistry<DamageType> damageTypes = new MappedRegistry<>(Registries.f_268580_);
-        for (String name : new String[]{"generic", "magic", "player_attack", "mob_attack", "out_of_world", "arrow", "indirect_magic", "explosion", "lightning_bolt", "dragon_breath"}) {
+        for (String name : new String[]{"generic", "magic", "player_attack", "mob_attack", "out_of_world", "arrow", "indirect_magic", "explosion", "lightning_bolt", "dragon_breath", "generic_kill"}) {
             damageTypes.put(new ResourceLocation(name), new DamageType(name, 0.1F));
         }
         net.minecraft.server.packs.resources.DataPacks.read(Thread.currentThread().getContextClassLoader(), "damage_type").forEach((id, json) ->

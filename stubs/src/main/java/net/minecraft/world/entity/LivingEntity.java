@@ -362,6 +362,12 @@ public abstract class LivingEntity extends Entity {
         m_21153_(m_21223_() - dealt.getAmount());
     }
 
+    /** kill: a generic_kill hit of Float.MAX_VALUE, so the entity dies through hurt and die. */
+    @Override
+    public void m_6074_() {
+        m_6469_(m_269291_().m_269079_(net.minecraft.resources.ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_268580_, new net.minecraft.resources.ResourceLocation("generic_kill"))), Float.MAX_VALUE);
+    }
+
     /** die: LivingDeathEvent may keep the entity alive; otherwise drops and the killer's credit. */
     public void m_6667_(DamageSource source) {
         if (MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) {
