@@ -469,6 +469,13 @@ class EndEntitiesTest {
     }
 
     @Test
+    void deepListCleanupTakesTheMobOutOfTheLevelsLookups() {
+        Brute brute = Host.spawnAt(Brute.TYPE, spot(), 64, 0);
+        assertTrue(Host.onServer(() -> net.cyvador.util.unsafe.UnsafeUtil.UnsafeDeepListCleanupServer(brute, level())));
+        assertNull(Host.onServer(() -> level().m_8791_(brute.m_20148_())));
+    }
+
+    @Test
     void reviveBanEndsAfterItsSeconds() {
         Host.server();
         int seconds = TheLastSwordConfiguration.REVIVE_BAN_TIME.get();

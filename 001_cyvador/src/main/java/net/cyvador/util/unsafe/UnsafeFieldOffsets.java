@@ -6,7 +6,6 @@ import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -292,8 +291,8 @@ public final class UnsafeFieldOffsets {
             // Any field of type Player or a subclass of it matches this search.
             OFF_ENTITY_LAST_HURT_BY     = UNSAFE.objectFieldOffset(findFieldByType(livingEntityClass, Player.class, 0));
             // Matching uses isAssignableFrom, so fields typed as any LivingEntity subclass, Player
-            // included, count toward this index.
-            OFF_ENTITY_LAST_HURT_BY_MOB = UNSAFE.objectFieldOffset(findFieldByType(livingEntityClass, LivingEntity.class, 0));
+            // included, count toward this index: the Player field above comes first.
+            OFF_ENTITY_LAST_HURT_BY_MOB = UNSAFE.objectFieldOffset(findFieldByType(livingEntityClass, LivingEntity.class, 1));
             OFF_ENTITY_LAST_DAMAGE_SOURCE = UNSAFE.objectFieldOffset(findFieldByType(livingEntityClass, DamageSource.class, 0));
             // Taken as the first non-static long found from LivingEntity upward.
             OFF_ENTITY_LAST_DAMAGE_STAMP = UNSAFE.objectFieldOffset(findFieldByType(livingEntityClass, long.class, 0));
@@ -333,7 +332,8 @@ public final class UnsafeFieldOffsets {
             
             Class<?> entityLookupClass = EntityLookup.class;
             OFF_LOOKUP_BY_ID = UNSAFE.objectFieldOffset(findFieldByType(entityLookupClass, Int2ObjectMap.class, 0));
-            OFF_LOOKUP_BY_UUID = UNSAFE.objectFieldOffset(findFieldByType(entityLookupClass, Map.class, 0));
+            // The Int2ObjectMap byId is a Map as well and comes first.
+            OFF_LOOKUP_BY_UUID = UNSAFE.objectFieldOffset(findFieldByType(entityLookupClass, Map.class, 1));
             
             // ========== 8. ClientLevel ==========
             logDebug("Initializing ClientLevel field offsets...");
@@ -369,9 +369,8 @@ public final class UnsafeFieldOffsets {
             // A separate try block lets a missing field leave the sentinel -1 instead of failing
             // the outer initializer.
             try {
-                // Any field whose type implements Collection, declared on Entity or its
-                // superclasses, counts toward index 0.
-                Field capturedDropField = findFieldByType(entityClass, Collection.class, 0);
+                // Looked up by Forge's name: the passengers list before it is a Collection as well.
+                Field capturedDropField = entityClass.getDeclaredField("captureDrops");
                 capturedDropsOffset = UNSAFE.objectFieldOffset(capturedDropField);
                 logDebug("Found capturedDrops field (Forge environment)");
             } catch (Exception e) {

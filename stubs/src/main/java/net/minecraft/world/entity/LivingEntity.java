@@ -52,8 +52,8 @@ public abstract class LivingEntity extends Entity {
     public int f_20911_;
     protected boolean f_20890_;
     private boolean skipDropExperience;
-    private LivingEntity f_20949_;
     protected Player f_20888_;
+    private LivingEntity f_20949_;
     private DamageSource f_20951_;
     private long f_20952_;
     private final NonNullList<ItemStack> lastHandItems = NonNullList.m_122780_(2, ItemStack.f_41583_);

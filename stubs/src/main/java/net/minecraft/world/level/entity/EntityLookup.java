@@ -11,8 +11,8 @@ import it.unimi.dsi.fastutil.ints.Int2ObjectLinkedOpenHashMap;
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 
 public class EntityLookup<T extends EntityAccess> {
-    private final Map<UUID, T> byUuid = new HashMap<>();
     private final Int2ObjectMap<T> byId = new Int2ObjectLinkedOpenHashMap<>();
+    private final Map<UUID, T> byUuid = new HashMap<>();
 
     public void m_156814_(T entity) {
         byUuid.put(entity.m_20148_(), entity);
