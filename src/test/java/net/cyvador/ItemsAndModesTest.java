@@ -312,6 +312,19 @@ class ItemsAndModesTest {
         assertEquals(1, Host.server().m_129783_().m_45976_(net.cyvador.entity.DragonCrystalSwordProjectile.class, new AABB(6900, 0, -100, 7100, 200, 100)).size());
     }
 
+    @Test
+    void dragonCrystalSwordGivesNoBonusToAnotherPlayersTamedBeing() {
+        ServerPlayer player = holding("PetCrystaller", stack(TheLastSwordModItems.DRAGON_CRYSTAL_SWORD.get(), 3), 7100, 0);
+        ServerPlayer owner = Host.join("PetOwner");
+        net.minecraft.world.entity.TamableAnimal pet = (net.minecraft.world.entity.TamableAnimal) target(7101, 0);
+        Host.onServer(() -> {
+            pet.m_21828_(owner);
+            player.m_5706_(pet);
+            return null;
+        });
+        assertEquals(100 - 12, pet.m_21223_());
+    }
+
     /** A plain hostile mob with 1000 health that notes each hit's damage type and the health it took. */
     static class Brute extends net.minecraft.world.entity.monster.Monster {
         static final net.minecraft.world.entity.EntityType<Brute> TYPE = new net.minecraft.world.entity.EntityType<>(Brute::new,

@@ -540,7 +540,8 @@ public final class EntityUtil {
 
     /**
      * The checks run top to bottom and the first matching type decides, so an entity fitting
-     * several types takes the earliest one's setting. Entities matching none are always attacked.
+     * several types takes the earliest one's setting; a tamed animal is left to the tamed setting.
+     * Entities matching none are always attacked.
      */
     public static boolean shouldAttack(Entity entity) {
         if (entity instanceof Player) {
@@ -549,7 +550,7 @@ public final class EntityUtil {
         if (entity instanceof Villager) {
             return TheLastSwordConfiguration.getAttackVillagersSafely();
         }
-        if (entity instanceof Animal) {
+        if (entity instanceof Animal && !(entity instanceof TamableAnimal ta && ta.m_21824_())) {
             return TheLastSwordConfiguration.getAttackAnimalsSafely();
         }
         if (entity instanceof TamableAnimal) {
