@@ -311,7 +311,7 @@ public final class EntityUtil {
     public static void TheLastEndClearDataFromOutside(LivingEntity entity) {
         if (entity == null) return;
         // Entities from this package are still cleared here; the call only logs for them. Their
-        // own accessors are spared only through the protected-id whitelist.
+        // own accessors are spared through the protected-id whitelist and the source cache.
         if (entity.getClass().getName().startsWith("net.cyvador.")) {
             TheLastSwordLogger.info("[EntityUtil] Clearing external data from our entity: {}", entity.getClass().getSimpleName());
         }
@@ -1220,7 +1220,8 @@ public final class EntityUtil {
 
     /**
      * Ids of 15 and below are never treated as external. The whitelist is filled lazily on first
-     * use. Every other id not on the whitelist is cleared.
+     * use. Once the source cache is set, only the ids it marks external are cleared; before that,
+     * every other id not on the whitelist is.
      */
     private static boolean isExternalModData(int dataId) {
         if (dataId <= 15) {
@@ -1239,6 +1240,9 @@ public final class EntityUtil {
             if (LOGGED_DATA_IDS.add(dataId)) {
                 TheLastSwordLogger.info("[EntityUtil] Protecting data ID {} (whitelisted)", dataId);
             }
+            return false;
+        }
+        if (isCacheInitialized && !EXTERNAL_MOD_DATA_IDS.contains(dataId)) {
             return false;
         }
         if (LOGGED_DATA_IDS.add(dataId)) {
