@@ -249,7 +249,7 @@ public abstract class TheLastEndEntity extends TamableAnimal implements GeoEntit
     public void m_142687_(Entity.RemovalReason reason){
         if (isLife() && !safeRemoving) return;
 
-        super.m_142467_(reason);
+        super.m_142687_(reason);
     }
 
     @Override

@@ -368,7 +368,7 @@ public final class UnsafeUtil {
                     long lastHurtByMobOffset = getFieldOffset(LivingEntity.class, "LivingEntity.lastHurtByMob");
                     long lastHurtByMobTimeOffset = getFieldOffset(LivingEntity.class, "LivingEntity.lastHurtByMobTimestamp");
                     UNSAFE.putObject(entity, lastHurtByMobOffset, livingAttacker);
-                    UNSAFE.putInt(entity, lastHurtByMobTimeOffset, (int) entity.m_9236_().m_46467_());
+                    UNSAFE.putInt(entity, lastHurtByMobTimeOffset, entity.f_19797_);
                 }
             }
 
