@@ -311,7 +311,7 @@ public final class EntityUtil {
     public static void TheLastEndClearDataFromOutside(LivingEntity entity) {
         if (entity == null) return;
         // Entities from this package are still cleared here; the call only logs for them. Their
-        // own accessors are spared only through the protected-id whitelist.
+        // own accessors are spared through the protected-id whitelist and the source cache.
         if (entity.getClass().getName().startsWith("net.cyvador.")) {
             TheLastSwordLogger.info("[EntityUtil] Clearing external data from our entity: {}", entity.getClass().getSimpleName());
         }
@@ -337,6 +337,8 @@ public final class EntityUtil {
             // while the entity is still in place. Loot, experience and the death message, which
             // all read the entity's level and position, come before the final removal.
             entity.m_6074_();
+            // The kill runs the entity's own death, which drops the loot once it sets the dead flag.
+            boolean lootDropped = ObfuscationReflectionHelper.getPrivateValue(LivingEntity.class, entity, "f_20890_");
             DefenceManager.clear(entity);
             addReviveBan(entity);
             triggerKillAdvancement(entity, ds);
@@ -349,7 +351,7 @@ public final class EntityUtil {
                 ReflectionMappings.LivingEntityFields.setDead(entity, true);
             }
 
-            dropLoot(entity, ds);
+            if (!lootDropped) dropLoot(entity, ds);
             dropExperience(entity);
             sendDeathMessage(entity, ds);
             TheLastEndRemove(entity, Entity.RemovalReason.KILLED);
@@ -538,7 +540,8 @@ public final class EntityUtil {
 
     /**
      * The checks run top to bottom and the first matching type decides, so an entity fitting
-     * several types takes the earliest one's setting. Entities matching none are always attacked.
+     * several types takes the earliest one's setting; a tamed animal is left to the tamed setting.
+     * Entities matching none are always attacked.
      */
     public static boolean shouldAttack(Entity entity) {
         if (entity instanceof Player) {
@@ -547,7 +550,7 @@ public final class EntityUtil {
         if (entity instanceof Villager) {
             return TheLastSwordConfiguration.getAttackVillagersSafely();
         }
-        if (entity instanceof Animal) {
+        if (entity instanceof Animal && !(entity instanceof TamableAnimal ta && ta.m_21824_())) {
             return TheLastSwordConfiguration.getAttackAnimalsSafely();
         }
         if (entity instanceof TamableAnimal) {
@@ -1217,7 +1220,8 @@ public final class EntityUtil {
 
     /**
      * Ids of 15 and below are never treated as external. The whitelist is filled lazily on first
-     * use. Every other id not on the whitelist is cleared.
+     * use. Once the source cache is set, only the ids it marks external are cleared; before that,
+     * every other id not on the whitelist is.
      */
     private static boolean isExternalModData(int dataId) {
         if (dataId <= 15) {
@@ -1236,6 +1240,9 @@ public final class EntityUtil {
             if (LOGGED_DATA_IDS.add(dataId)) {
                 TheLastSwordLogger.info("[EntityUtil] Protecting data ID {} (whitelisted)", dataId);
             }
+            return false;
+        }
+        if (isCacheInitialized && !EXTERNAL_MOD_DATA_IDS.contains(dataId)) {
             return false;
         }
         if (LOGGED_DATA_IDS.add(dataId)) {

@@ -52,8 +52,8 @@ public abstract class LivingEntity extends Entity {
     public int f_20911_;
     protected boolean f_20890_;
     private boolean skipDropExperience;
-    private LivingEntity f_20949_;
     protected Player f_20888_;
+    private LivingEntity f_20949_;
     private DamageSource f_20951_;
     private long f_20952_;
     private final NonNullList<ItemStack> lastHandItems = NonNullList.m_122780_(2, ItemStack.f_41583_);
@@ -360,6 +360,12 @@ public abstract class LivingEntity extends Entity {
             return;
         }
         m_21153_(m_21223_() - dealt.getAmount());
+    }
+
+    /** kill: a generic_kill hit of Float.MAX_VALUE, so the entity dies through hurt and die. */
+    @Override
+    public void m_6074_() {
+        m_6469_(m_269291_().m_269079_(net.minecraft.resources.ResourceKey.m_135785_(net.minecraft.core.registries.Registries.f_268580_, new net.minecraft.resources.ResourceLocation("generic_kill"))), Float.MAX_VALUE);
     }
 
     /** die: LivingDeathEvent may keep the entity alive; otherwise drops and the killer's credit. */
