@@ -246,6 +246,23 @@ class EndEntitiesTest {
         assertEquals(2, back.getEndLevel());
     }
 
+    @Test
+    void aRecalledWraithsRecordStaysGoneThroughLoginsAndLogouts() {
+        ServerPlayer player = playerAt("recaller", spot());
+        ServerPlayer traveller = playerAt("traveller", spot());
+        Host.onServer(() -> traveller.changeDimension(Host.server().m_129880_(Level.f_46429_), new net.minecraftforge.common.util.ITeleporter() { }));
+        ItemStack sword = dragonSword(1, 1);
+        TheLastEndSwordWraithEntity wraith = use(player, sword);
+        Host.tick(1);
+        Host.server().m_6846_().m_11286_(traveller);
+        assertNull(use(player, sword));
+        Host.join("latecomer");
+        assertNull(WraithSummonManager.getOwnerUUID(wraith), "a login keeps the unsaved removal");
+        Host.server().m_6846_().m_11286_(player);
+        Host.join("nextcomer");
+        assertNull(WraithSummonManager.getOwnerUUID(wraith), "the logout wrote the removal to every level");
+    }
+
     // ---- J26: the Lost Wraith ----
 
     private static net.cyvador.entity.LostWraithEntity dormantLostWraith(double px) {

@@ -76,7 +76,6 @@ public class WraithDataSavedData extends SavedData {
         WraithDataSavedData store = get(level);
         synchronized (WraithSummonManager.class) {
             WraithSummonManager.mergeRecords(store.wraithRecordsNBT);
-            WraithSummonManager.markSaved();
         }
     }
 
@@ -98,8 +97,9 @@ public class WraithDataSavedData extends SavedData {
     /** 玩家登录时同步数据到内存管理器 */
     @SubscribeEvent
     public static void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent e) {
-        if (e.getEntity() instanceof ServerPlayer sp && sp.m_9236_() instanceof ServerLevel lvl) {
-            // Every login rebuilds the manager from all levels' stored data.
+        if (e.getEntity() instanceof ServerPlayer sp && sp.m_9236_() instanceof ServerLevel lvl && !WraithSummonManager.needsSave()) {
+            // A login rebuilds the manager from all levels' stored data, unless the manager holds
+            // changes not yet written there.
             reloadFromAllDimensions(lvl);
         }
     }
@@ -108,7 +108,7 @@ public class WraithDataSavedData extends SavedData {
     @SubscribeEvent
     public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent e) {
         if (e.getEntity() instanceof ServerPlayer sp && sp.m_9236_() instanceof ServerLevel lvl && WraithSummonManager.needsSave()) {
-            persistData(lvl);
+            lvl.m_7654_().m_129785_().forEach(WraithDataSavedData::persistData);
         }
     }
 
