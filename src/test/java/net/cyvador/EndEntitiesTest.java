@@ -367,6 +367,52 @@ class EndEntitiesTest {
         }
     }
 
+    /** A guardian at the brute's side, after it; the callers' spots lie on the negative side, clear of spot()'s run. */
+    private static net.cyvador.entity.GuardianOfSealedSpireEntity guardianAgainst(EntityType<? extends net.cyvador.entity.GuardianOfSealedSpireEntity> type, Brute brute) {
+        net.cyvador.entity.GuardianOfSealedSpireEntity guardian = Host.spawnAt(type, brute.m_20185_() - 1, 64, 0);
+        Host.onServer(() -> {
+            guardian.m_6518_(level(), level().m_6436_(guardian.m_20183_()), net.minecraft.world.entity.MobSpawnType.NATURAL, null, null);
+            guardian.m_6710_(brute);
+            return null;
+        });
+        return guardian;
+    }
+
+    @Test
+    void saberSwingMissesATargetThatLeftItsReach() {
+        Brute brute = Host.spawnAt(Brute.TYPE, -2000, 64, 0);
+        net.cyvador.entity.GuardianOfSealedSpireEntity saber = guardianAgainst(TheLastSwordModEntities.GUARDIAN_SABER.get(), brute);
+        for (int i = 0; i < 40 && !"attack".equals(saber.getAnimation()); i++) {
+            Host.tick(1);
+        }
+        assertEquals("attack", saber.getAnimation());
+        float health = brute.m_21223_();
+        Host.onServer(() -> {
+            brute.m_6034_(brute.m_20185_() + 10, 64, 0);
+            return null;
+        });
+        Host.tick(20);
+        assertEquals(health, brute.m_21223_(), 1e-3);
+    }
+
+    @Test
+    void archerWhoseTargetDiesMidDrawLowersItsBow() {
+        Brute brute = Host.spawnAt(Brute.TYPE, -2400, 64, 0);
+        net.cyvador.entity.GuardianOfSealedSpireEntity archer = guardianAgainst(TheLastSwordModEntities.GUARDIAN_ARCHER.get(), brute);
+        for (int i = 0; i < 40 && !archer.m_6117_(); i++) {
+            Host.tick(1);
+        }
+        assertTrue(archer.m_6117_());
+        Host.onServer(() -> {
+            brute.m_146870_();
+            return null;
+        });
+        Host.tick(2);
+        assertFalse(archer.m_6117_());
+        assertFalse(archer.m_5912_());
+        assertEquals("empty", archer.getAnimation());
+    }
+
     // ---- J28: the test entity ----
 
     @Test

@@ -83,8 +83,17 @@ public final class GuardianOfSealedSpireAI {
         updateTarget(guardian, state);
 
         LivingEntity target = guardian.m_5448_();
-        if (target == null || !target.m_6084_())
+        if (target == null || !target.m_6084_()) {
+            // A draw or swing whose target is gone is ended, so nothing of it is left for the next.
+            if (state.bowAttackTime > -1 || state.meleeAttackTime > -1) {
+                guardian.m_5810_();
+                guardian.setAnimation("empty");
+                guardian.m_21561_(false);
+                state.bowAttackTime = -1;
+                state.meleeAttackTime = -1;
+            }
             return;
+        }
 
         // Handle combat AI
         handleCombatAI(guardian, target, state);
@@ -279,6 +288,8 @@ public final class GuardianOfSealedSpireAI {
         }
 
         // Handle attack using animation system
+        // Check if close enough for melee attack
+        double attackReachSqr = (double) (guardian.m_20205_() * 2.0F * guardian.m_20205_() * 2.0F + target.m_20205_());
 
         // Initiate attack
         if (state.meleeAttackTime == -1) {
@@ -286,8 +297,6 @@ public final class GuardianOfSealedSpireAI {
             // The cooldown counts down only while no swing is running.
             state.ticksUntilNextMeleeAttack = Math.max(state.ticksUntilNextMeleeAttack - 1, 0);
 
-            // Check if close enough for melee attack
-            double attackReachSqr = (double) (guardian.m_20205_() * 2.0F * guardian.m_20205_() * 2.0F + target.m_20205_());
             if (distSqr <= attackReachSqr && state.ticksUntilNextMeleeAttack <= 0) {
 
                 state.meleeAttackTime = 0;
@@ -301,8 +310,8 @@ public final class GuardianOfSealedSpireAI {
             // cooldown, swings start 40 ticks apart.
             state.meleeAttackTime++;
 
-            // Execute damage
-            if (state.meleeAttackTime == 15) { // Adjust based on animation duration
+            // Execute damage, on a target still within reach
+            if (state.meleeAttackTime == 15 && distSqr <= attackReachSqr) { // Adjust based on animation duration
                 performMeleeAttack(guardian, target);
             }
 
