@@ -190,6 +190,19 @@ class MixinJobsTest {
     }
 
     @Test
+    void droppedSwordIsAnnouncedToTheNearestPlayerOnce() {
+        ServerPlayer finder = Host.join("Finder");
+        Host.onServer(() -> {
+            finder.m_6021_(-6000.5, 64, 0.5);
+            finder.m_9236_().m_7967_(new net.minecraft.world.entity.item.ItemEntity(finder.m_9236_(), -6003, 64, 0,
+                    new net.minecraft.world.item.ItemStack(net.cyvador.init.TheLastSwordModItems.DRAGON_SWORD.get())));
+            return null;
+        });
+        Host.tick(5);
+        assertEquals(1, finder.receivedMessages.stream().filter("检测到自定义掉落物实体！"::equals).count());
+    }
+
+    @Test
     void reviveBannedClassIsNotAddedToTheClientLevel() {
         Host.join("Watcher");
         GuardianBerserkerEntity banned = Host.spawn(TheLastSwordModEntities.GUARDIAN_BERSERKER.get(), 20, 64, 20);

@@ -8,12 +8,17 @@ import net.minecraft.world.level.Level;
 import net.cyvador.item.TheLastEndSwordItems;
 
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 @Mixin(ItemEntity.class)
 public abstract class ItemEntityMixin {
+
+    // Set once this item entity has been announced.
+    @Unique
+    private boolean cyvador$announced;
 
     // 每刻检查掉落物是否为本模组的剑，并提示附近的玩家
     @Inject(method = "tick", at = @At("HEAD"))
@@ -23,9 +28,10 @@ public abstract class ItemEntityMixin {
         ItemEntity itemEntity = (ItemEntity)(Object)this;
         ItemStack stack = itemEntity.m_32055_();
 
-        // Checked at the start of every tick, so while this matches, the message and log line
-        // repeat each tick.
-        if (stack.m_41720_() instanceof TheLastEndSwordItems) {
+        // Checked at the start of every tick until it first matches, so the message or log line
+        // comes once for each dropped sword.
+        if (!cyvador$announced && stack.m_41720_() instanceof TheLastEndSwordItems) {
+            cyvador$announced = true;
             Level level = itemEntity.m_9236_();
             Player nearestPlayer = level.m_45930_(itemEntity, 32);
 
