@@ -246,6 +246,11 @@ class ClientRenderingTest {
                 return null;
             });
             assertEquals(9, portalSkyDraws(), "six faces and three layers");
+            List<BufferBuilder.Vertex> faces = BufferUploader.draws().stream().filter(d -> new ResourceLocation("textures/entity/end_portal.png").equals(d.texture()))
+                    .limit(6).flatMap(d -> d.vertices().stream()).collect(Collectors.toList());
+            assertEquals(0, faces.stream().mapToDouble(BufferBuilder.Vertex::x).average().orElseThrow(), 1e-2, "the faces are centred on the camera");
+            assertEquals(0, faces.stream().mapToDouble(BufferBuilder.Vertex::y).average().orElseThrow(), 1e-2);
+            assertEquals(0, faces.stream().mapToDouble(BufferBuilder.Vertex::z).average().orElseThrow(), 1e-2);
         } finally {
             wraith.setAllThingsEnd(false);
             MC.runTick();

@@ -112,10 +112,8 @@ public class AllThingsEndSkyRenderer {
         RenderSystem.setShader(GameRenderer::m_172817_);
         
         // Renderizza una skybox molto grande
+        // The stage's pose stack is already relative to the camera, so the box stays centred on it.
         poseStack.m_85836_();
-        
-        Vec3 cameraPos = camera.m_90583_();
-        poseStack.m_85837_(-cameraPos.f_82479_, -cameraPos.f_82480_, -cameraPos.f_82481_);
         
         // Rotazione continua per effetto dinamico
         poseStack.m_252781_(Axis.f_252436_.m_252977_(skyTime * 0.5f));
