@@ -19,6 +19,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DropExperienceBlock;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -85,6 +86,10 @@ public class BlockEventHandler {
     private static void createPreview(Level world, Player player) {
         // get the block player is looking at
         BlockHitResult hitResult = (BlockHitResult) player.m_19907_(20.0D, 0.0F, false);
+        // A miss has no block to mine around.
+        if (hitResult.m_6662_() == HitResult.Type.MISS) {
+            return;
+        }
         BlockPos targetPos = hitResult.m_82425_();
         BlockState targetState = world.m_8055_(targetPos);
 
@@ -182,8 +187,8 @@ public class BlockEventHandler {
 
         // get actual drops for blocks with special loot tables
         if (block instanceof DropExperienceBlock || block.m_60589_() != null) {
-            // Only the first stack of the computed list is spawned and any further stacks are
-            // discarded. The ServerLevel cast relies on the f_46443_ return in performMining.
+            // The first stack of the computed list is spawned below and any further stacks
+            // right here. The ServerLevel cast relies on the f_46443_ return in performMining.
             List<ItemStack> drops = Block.m_49874_(
                     state,
                     (ServerLevel) world,
@@ -195,6 +200,9 @@ public class BlockEventHandler {
 
             if (!drops.isEmpty()) {
                 dropStack = drops.get(0);
+                for (ItemStack extra : drops.subList(1, drops.size())) {
+                    world.m_7967_(new ItemEntity(world, pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5, extra));
+                }
             }
         }
 

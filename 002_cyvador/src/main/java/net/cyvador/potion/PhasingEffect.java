@@ -65,12 +65,12 @@ public class PhasingEffect extends MobEffect {
 	        (int) Math.floor(boundingBox.f_82289_),
 	        (int) Math.floor(boundingBox.f_82290_)
 	    );
-	    // The max corner is floored and the range is inclusive, so a box spanning y 0.2 to 2.0
-	    // covers blocks 0, 1 and 2.
+	    // The max corner is rounded up less one and the range is inclusive, so a box spanning y
+	    // 0.2 to 2.0 covers blocks 0 and 1, not the block it only touches.
 	    BlockPos maxPos = new BlockPos(
-	        (int) Math.floor(boundingBox.f_82291_),
-	        (int) Math.floor(boundingBox.f_82292_),
-	        (int) Math.floor(boundingBox.f_82293_)
+	        (int) Math.ceil(boundingBox.f_82291_) - 1,
+	        (int) Math.ceil(boundingBox.f_82292_) - 1,
+	        (int) Math.ceil(boundingBox.f_82293_) - 1
 	    );
 	    
 	    // 遍历AABB范围内的所有方块并将它们都爆了
