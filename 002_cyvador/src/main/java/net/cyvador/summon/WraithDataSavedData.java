@@ -76,6 +76,7 @@ public class WraithDataSavedData extends SavedData {
         WraithDataSavedData store = get(level);
         synchronized (WraithSummonManager.class) {
             WraithSummonManager.mergeRecords(store.wraithRecordsNBT);
+            WraithSummonManager.markSaved();
         }
     }
 
