@@ -182,6 +182,7 @@ class EndEntitiesTest {
         Host.onServer(() -> wraith.m_6469_(level().m_269111_().m_269425_(), (float) cap + 50));
         float capped = wraith.m_21223_();
         assertEquals(cap, before - capped, 1e-3);
+        Host.tick(10);
         Host.onServer(() -> wraith.m_6469_(level().m_269111_().m_269425_(), (float) cap - 1));
         assertEquals(capped - cap + 1, wraith.m_21223_(), 1e-3);
         Host.onServer(() -> {
@@ -293,6 +294,7 @@ class EndEntitiesTest {
         java.util.List<net.minecraft.client.gui.GuiGraphics.Draw> hud = mc.f_91063_.lastGui().draws();
         assertTrue(hud.stream().anyMatch(d -> "text".equals(d.kind()) && d.width() == mc.f_91062_.m_92852_(wraith.m_5446_())), "the bar's name is drawn");
         assertTrue(hud.stream().anyMatch(d -> "fill".equals(d.kind()) && d.width() == (int) ((full - 5) / full * 182)), "the bar's health share is drawn");
+        Host.tick(10);
         Host.onServer(() -> {
             TheEndEntityHealthManager.setHealth(wraith, 3);
             return wraith.m_6469_(level().m_269111_().m_269075_(player), 50);

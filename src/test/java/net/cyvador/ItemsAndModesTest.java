@@ -286,6 +286,27 @@ class ItemsAndModesTest {
         assertTrue(Host.server().m_129783_().m_45976_(net.cyvador.entity.DragonSwordProjectile.class, new AABB(6090, 0, -10, 6110, 200, 20)).isEmpty());
     }
 
+    /** The hits a player holding the sword at a level deals a Brute three blocks ahead with one shot. */
+    private static List<String> shotHits(String name, Item sword, int level, double x) {
+        ServerPlayer player = holding(name, stack(sword, level), x, 0);
+        Brute brute = Host.spawnAt(Brute.TYPE, x, 64, 3);
+        Host.onServer(() -> {
+            player.m_146922_(0.0F);
+            player.m_146926_(0.0F);
+            return player.useItem(InteractionHand.MAIN_HAND);
+        });
+        Host.tick(1);
+        return brute.hits;
+    }
+
+    @Test
+    void eachSwordsShotLandsItsLevelBonusAfterItsFirstHit() {
+        assertEquals(List.of("arrow 400.0", "player_attack 128.0", "dragon_breath 15.0"),
+                shotHits("DragonBonusShooter", TheLastSwordModItems.DRAGON_SWORD.get(), 3, 6200).subList(0, 3));
+        assertEquals(List.of("arrow 12.0", "other 15.0"),
+                shotHits("CrystalBonusShooter", TheLastSwordModItems.DRAGON_CRYSTAL_SWORD.get(), 3, 6300).subList(0, 2));
+    }
+
     @Test
     void dragonCrystalSwordScalesByLevelAndFiresItsProjectile() {
         ServerPlayer player = holding("Crystaller", stack(TheLastSwordModItems.DRAGON_CRYSTAL_SWORD.get(), 0), 7000, 0);

@@ -136,6 +136,7 @@ public class DragonCrystalSwordProjectile extends ThrowableProjectile implements
 										.m_246971_(DamageTypes.f_268450_),
 								this,
 								this.m_19749_());
+						livingEntity.f_19802_ = 0; // past the base hit's immunity window
 						livingEntity.m_6469_(lightningDamageSource, (float) lightningDamage);
 					}
 				});

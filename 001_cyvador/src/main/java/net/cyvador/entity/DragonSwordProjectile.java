@@ -112,6 +112,7 @@ public class DragonSwordProjectile extends AbstractArrow implements ItemSupplier
 					float basePhysicalDamage = sword.getBasePhysicalDamage();
 					if (basePhysicalDamage > 0) {
 						DamageSource physicalDamageSource = livingEntity.m_269291_().m_269075_(player);
+						livingEntity.f_19802_ = 0; // past the arrow hit's immunity window
 						livingEntity.m_6469_(physicalDamageSource, basePhysicalDamage);
 					}
 
@@ -130,6 +131,7 @@ public class DragonSwordProjectile extends AbstractArrow implements ItemSupplier
 											.m_246971_(DamageTypes.f_268482_),
 									this,
 									this.m_19749_());
+							livingEntity.f_19802_ = 0; // past the earlier hits' immunity window
 							livingEntity.m_6469_(dragonBreathDamageSource, (float) dragonBreathDamage);
 						}
 					});

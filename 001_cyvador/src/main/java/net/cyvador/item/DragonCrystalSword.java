@@ -86,6 +86,7 @@ public class DragonCrystalSword extends TheLastEndSwordItems implements ICapabil
                             // A separate second hit after the normal one, with the attacker as
                             // both entities of the source.
                             DamageSource extraDamageSource = new DamageSource(attacker.m_20193_().m_9598_().m_175515_(Registries.f_268580_).m_246971_(DamageTypes.f_268515_), attacker, attacker);
+                            target.f_19802_ = 0; // past the normal hit's immunity window
                             target.m_6469_(extraDamageSource, extraDamage);
                         }
                     });

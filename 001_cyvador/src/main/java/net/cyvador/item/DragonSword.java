@@ -114,6 +114,7 @@ public class DragonSword extends TheLastEndSwordItems implements ICapabilityProv
 					// A level of 0 or a non-positive config value gives no extra damage, so no
 					// second damage call is made.
 					if (extraDamage > 0) {
+						target.f_19802_ = 0; // past the base hit's immunity window
 						// Any mode other than 0 takes the second damage type, the same one the
 						// forward area attack uses.
 						if (mode == 0) {

@@ -83,6 +83,8 @@ public abstract class Entity implements EntityAccess {
     protected final RandomSource f_19796_ = RandomSource.m_216327_();
     public final SynchedEntityData f_19804_;
     public int f_19797_;
+    /** invulnerableTime: set by a hit, counted down each tick; LivingEntity.hurt's immunity window. */
+    public int f_19802_;
     public boolean f_19811_;
     public boolean f_19794_;
     public float f_19789_;
@@ -556,6 +558,9 @@ public abstract class Entity implements EntityAccess {
         f_19859_ = f_19857_;
         f_19860_ = f_19858_;
         f_19797_++;
+        if (f_19802_ > 0) {
+            f_19802_--;
+        }
         if (remainingFireTicks > 0) {
             remainingFireTicks--;
         }

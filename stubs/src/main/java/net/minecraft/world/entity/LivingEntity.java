@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health in synched data, attributes, effects, equipment, and hurt, heal and death firing Forge's events in Forge's order.
+// Stand-in for Minecraft's LivingEntity: health in synched data, attributes, effects, equipment, and hurt (with its post-hit immunity window), heal and death firing Forge's events in Forge's order.
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -60,6 +60,8 @@ public abstract class LivingEntity extends Entity {
     private final NonNullList<ItemStack> lastArmorItems = NonNullList.m_122780_(4, ItemStack.f_41583_);
     public float f_20885_;
     public float f_20883_;
+    /** lastHurt: the amount of the hit that opened the immunity window. */
+    protected float f_20898_;
     private float absorption;
     private final AttributeMap attributes;
     private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
@@ -327,6 +329,11 @@ public abstract class LivingEntity extends Entity {
         if (m_6673_(source) || m_9236_().f_46443_ || m_21224_()) {
             return false;
         }
+        // for 10 ticks after a hit, another hit counts only for what it exceeds that hit by
+        boolean immune = f_19802_ > 10;
+        if (immune && amount <= f_20898_) {
+            return false;
+        }
         if (source.m_7639_() instanceof LivingEntity attacker) {
             m_6703_(attacker);
             if (attacker instanceof Player p) {
@@ -334,9 +341,16 @@ public abstract class LivingEntity extends Entity {
                 f_20889_ = 100;
             }
         }
-        m_6475_(source, amount);
-        f_20917_ = 10;
-        f_20916_ = f_20917_;
+        if (immune) {
+            m_6475_(source, amount - f_20898_);
+            f_20898_ = amount;
+        } else {
+            f_20898_ = amount;
+            f_19802_ = 20;
+            m_6475_(source, amount);
+            f_20917_ = 10;
+            f_20916_ = f_20917_;
+        }
         f_20951_ = source;
         f_20952_ = m_9236_().m_46467_();
         if (m_21224_()) {
