@@ -123,6 +123,37 @@ class ClientRenderingTest {
     }
 
     @Test
+    void droppedLastEndSwordDrawsItsOutlineAsFourBandsWithArea() {
+        inGame("Render31Outline");
+        Entity dropped = MC.callOnRenderThread(() -> {
+            net.cyvador.entity.TheLastEndItemEntity e = TheLastSwordModEntities.THE_LAST_END_ITEM_ENTITY.get().m_20615_(MC.f_91073_);
+            e.m_32045_(new ItemStack(TheLastSwordModItems.CYVADOR.get()));
+            e.m_6034_(MC.f_91074_.m_20185_() + 3, MC.f_91074_.m_20186_(), MC.f_91074_.m_20189_());
+            MC.f_91073_.addEntity(e);
+            return e;
+        });
+        try {
+            BufferUploader.clearDraws();
+            MC.renderFrame(0.5F);
+            List<BufferBuilder.Vertex> outline = BufferUploader.draws().stream().flatMap(d -> d.vertices().stream())
+                    .filter(v -> v.color() == 0xFFAA00FF).toList();
+            assertEquals(16, outline.size());
+            for (int i = 0; i < 16; i += 4) {
+                BufferBuilder.Vertex a = outline.get(i), b = outline.get(i + 1), c = outline.get(i + 2), d = outline.get(i + 3);
+                // twice the quad's area: the length of the cross product of its diagonals
+                org.joml.Vector3f cross = new org.joml.Vector3f(c.x() - a.x(), c.y() - a.y(), c.z() - a.z())
+                        .cross(d.x() - b.x(), d.y() - b.y(), d.z() - b.z());
+                assertTrue(cross.length() > 1e-3, "quad " + i / 4 + " has an area");
+            }
+        } finally {
+            MC.callOnRenderThread(() -> {
+                MC.f_91073_.removeEntity(dropped.m_19879_(), Entity.RemovalReason.DISCARDED);
+                return null;
+            });
+        }
+    }
+
+    @Test
     void soulStoneHoldingAnEntityShowsTheFullModel() {
         inGame("Render31Stone");
         ItemStack empty = new ItemStack(TheLastSwordModItems.SWORD_SOUL_STONE.get());

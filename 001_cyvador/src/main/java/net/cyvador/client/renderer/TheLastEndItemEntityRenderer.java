@@ -8,6 +8,7 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
 import net.minecraft.client.renderer.entity.ItemEntityRenderer;
 import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -69,29 +70,29 @@ public class TheLastEndItemEntityRenderer extends ItemEntityRenderer {
 
     private void renderItemOutline(Matrix4f matrix, VertexConsumer vertexConsumer, 
                                   float r, float g, float b, float alpha, int packedLight) {
-        // Half-extent 0.5 plus offset 0.05 puts each edge at ±0.55, in the z = 0 plane.
+        // Each edge is a band from ±0.5 out to ±0.55 (half-extent plus offset), in the z = 0 plane.
         float size = 0.5f;
         float offset = 0.05f;
         
         // Four groups of four vertices: top, bottom, left and right edges, each as one quad.
-        vertexConsumer.m_252986_(matrix, -size - offset, size + offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 0.0f).m_85969_(packedLight).m_5752_();
-        vertexConsumer.m_252986_(matrix, size + offset, size + offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 0.0f).m_85969_(packedLight).m_5752_();
-        vertexConsumer.m_252986_(matrix, size + offset, size + offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 1.0f).m_85969_(packedLight).m_5752_();
-        vertexConsumer.m_252986_(matrix, -size - offset, size + offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 1.0f).m_85969_(packedLight).m_5752_();
+        vertexConsumer.m_252986_(matrix, -size - offset, size, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 0.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(packedLight).m_5601_(0.0f, 0.0f, 1.0f).m_5752_();
+        vertexConsumer.m_252986_(matrix, size + offset, size, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 0.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(packedLight).m_5601_(0.0f, 0.0f, 1.0f).m_5752_();
+        vertexConsumer.m_252986_(matrix, size + offset, size + offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 1.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(packedLight).m_5601_(0.0f, 0.0f, 1.0f).m_5752_();
+        vertexConsumer.m_252986_(matrix, -size - offset, size + offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 1.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(packedLight).m_5601_(0.0f, 0.0f, 1.0f).m_5752_();
         
-        vertexConsumer.m_252986_(matrix, -size - offset, -size - offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 0.0f).m_85969_(packedLight).m_5752_();
-        vertexConsumer.m_252986_(matrix, size + offset, -size - offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 0.0f).m_85969_(packedLight).m_5752_();
-        vertexConsumer.m_252986_(matrix, size + offset, -size - offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 1.0f).m_85969_(packedLight).m_5752_();
-        vertexConsumer.m_252986_(matrix, -size - offset, -size - offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 1.0f).m_85969_(packedLight).m_5752_();
+        vertexConsumer.m_252986_(matrix, -size - offset, -size - offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 0.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(packedLight).m_5601_(0.0f, 0.0f, 1.0f).m_5752_();
+        vertexConsumer.m_252986_(matrix, size + offset, -size - offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 0.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(packedLight).m_5601_(0.0f, 0.0f, 1.0f).m_5752_();
+        vertexConsumer.m_252986_(matrix, size + offset, -size, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 1.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(packedLight).m_5601_(0.0f, 0.0f, 1.0f).m_5752_();
+        vertexConsumer.m_252986_(matrix, -size - offset, -size, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 1.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(packedLight).m_5601_(0.0f, 0.0f, 1.0f).m_5752_();
         
-        vertexConsumer.m_252986_(matrix, -size - offset, -size - offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 0.0f).m_85969_(packedLight).m_5752_();
-        vertexConsumer.m_252986_(matrix, -size - offset, size + offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 0.0f).m_85969_(packedLight).m_5752_();
-        vertexConsumer.m_252986_(matrix, -size - offset, size + offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 1.0f).m_85969_(packedLight).m_5752_();
-        vertexConsumer.m_252986_(matrix, -size - offset, -size - offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 1.0f).m_85969_(packedLight).m_5752_();
+        vertexConsumer.m_252986_(matrix, -size, -size - offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 0.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(packedLight).m_5601_(0.0f, 0.0f, 1.0f).m_5752_();
+        vertexConsumer.m_252986_(matrix, -size, size + offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 0.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(packedLight).m_5601_(0.0f, 0.0f, 1.0f).m_5752_();
+        vertexConsumer.m_252986_(matrix, -size - offset, size + offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 1.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(packedLight).m_5601_(0.0f, 0.0f, 1.0f).m_5752_();
+        vertexConsumer.m_252986_(matrix, -size - offset, -size - offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 1.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(packedLight).m_5601_(0.0f, 0.0f, 1.0f).m_5752_();
         
-        vertexConsumer.m_252986_(matrix, size + offset, -size - offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 0.0f).m_85969_(packedLight).m_5752_();
-        vertexConsumer.m_252986_(matrix, size + offset, size + offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 0.0f).m_85969_(packedLight).m_5752_();
-        vertexConsumer.m_252986_(matrix, size + offset, size + offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 1.0f).m_85969_(packedLight).m_5752_();
-        vertexConsumer.m_252986_(matrix, size + offset, -size - offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 1.0f).m_85969_(packedLight).m_5752_();
+        vertexConsumer.m_252986_(matrix, size + offset, -size - offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 0.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(packedLight).m_5601_(0.0f, 0.0f, 1.0f).m_5752_();
+        vertexConsumer.m_252986_(matrix, size + offset, size + offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 0.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(packedLight).m_5601_(0.0f, 0.0f, 1.0f).m_5752_();
+        vertexConsumer.m_252986_(matrix, size, size + offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(1.0f, 1.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(packedLight).m_5601_(0.0f, 0.0f, 1.0f).m_5752_();
+        vertexConsumer.m_252986_(matrix, size, -size - offset, 0.0f).m_85950_(r, g, b, alpha).m_7421_(0.0f, 1.0f).m_86008_(OverlayTexture.f_118083_).m_85969_(packedLight).m_5601_(0.0f, 0.0f, 1.0f).m_5752_();
     }
 }
