@@ -233,6 +233,35 @@ class ItemsAndModesTest {
     }
 
     @Test
+    void droppedLastEndSwordGoesOnceItsStackIsTaken() {
+        ServerPlayer player = holding("Taker", new ItemStack(TheLastSwordModItems.CYVADOR.get()), 4100, 0);
+        ServerLevel level = Host.server().m_129783_();
+        Host.onServer(() -> player.m_182294_(true));
+        TheLastEndItemEntity dropped = level.m_45976_(TheLastEndItemEntity.class, new AABB(4090, 50, -10, 4110, 80, 10)).get(0);
+        Host.onServer(() -> {
+            dropped.m_32055_().m_41774_(1);
+            return null;
+        });
+        Host.tick(1);
+        assertTrue(dropped.m_213877_());
+    }
+
+    @Test
+    void droppedLastEndSwordTwoBlocksAboveTheGroundStaysWhereItIs() {
+        ServerLevel level = Host.server().m_129783_();
+        TheLastEndItemEntity dropped = Host.onServer(() -> {
+            level.m_46597_(new BlockPos(4200, 63, 0), Blocks.f_50069_.m_49966_());
+            level.m_46597_(new BlockPos(4210, 70, 0), Blocks.f_50069_.m_49966_());
+            TheLastEndItemEntity e = new TheLastEndItemEntity(level, 4200.5, 65, 0.5, new ItemStack(TheLastSwordModItems.CYVADOR.get()));
+            level.m_7967_(e);
+            return e;
+        });
+        Host.tick(1);
+        assertEquals(4200.5, dropped.m_20185_());
+        assertEquals(65.0, dropped.m_20186_());
+    }
+
+    @Test
     void lastEndSwordHitEndsTheTarget() {
         ServerPlayer player = holding("Ender", new ItemStack(TheLastSwordModItems.CYVADOR.get()), 5000, 0);
         LivingEntity mob = target(5001, 0);

@@ -41,18 +41,17 @@ public class TheLastEndItemEntity extends ItemEntity {
 
    public void m_8119_() {
       super.m_8119_();
-      // This check runs after the parent update, every time, so a falling item is moved back as
-      // soon as it clears solid ground.
+      // This check runs after the parent update, every time, so an item that falls out of the
+      // world is moved back as soon as it is below it.
       if (this.isInVoid()) {
          this.teleportToSurfaceOrPlayer();
       }
 
    }
 
-   // Treated as falling through the void when both the current block and the one below are air.
+   // Treated as falling through the void once it is below the world's lowest block.
    private boolean isInVoid() {
-      BlockPos pos = this.m_20183_();
-      return this.m_9236_().m_46859_(pos) && this.m_9236_().m_46859_(pos.m_7495_());
+      return this.m_20186_() < this.m_9236_().m_141937_();
    }
 
    private void teleportToSurfaceOrPlayer() {
@@ -103,8 +102,12 @@ public class TheLastEndItemEntity extends ItemEntity {
       return false;
    }
 
-   // Removal requests are ignored so the item cannot be discarded.
+   // Removal requests are ignored while the item holds its stack, so it cannot be discarded; once
+   // the stack is picked up or emptied, the item goes.
    public void m_142687_(RemovalReason reason) {
+      if (this.m_32055_().m_41619_()) {
+         super.m_142687_(reason);
+      }
    }
 
    public void m_146871_() {
