@@ -315,6 +315,19 @@ class ItemsAndModesTest {
         assertTrue(Host.server().m_129783_().m_45976_(net.cyvador.entity.DragonSwordProjectile.class, new AABB(6090, 0, -10, 6110, 200, 20)).isEmpty());
     }
 
+    @Test
+    void lastSwordShotDealsTheDamageItIsShotWith() {
+        ServerPlayer player = holding("LastShooter", ItemStack.f_41583_, 6400, 0);
+        Brute brute = Host.spawnAt(Brute.TYPE, 6400, 64, 3);
+        Host.onServer(() -> {
+            player.m_146922_(0.0F);
+            player.m_146926_(0.0F);
+            return net.cyvador.entity.TheLastSwordProjectile.shoot(Host.server().m_129783_(), player, player.m_217043_(), 2.5F, 50, 3);
+        });
+        Host.tick(1);
+        assertEquals("arrow 200.0", brute.hits.get(0));
+    }
+
     /** The hits a player holding the sword at a level deals a Brute three blocks ahead with one shot. */
     private static List<String> shotHits(String name, Item sword, int level, double x) {
         ServerPlayer player = holding(name, stack(sword, level), x, 0);

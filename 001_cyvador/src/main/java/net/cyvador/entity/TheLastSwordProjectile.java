@@ -267,7 +267,7 @@ public class TheLastSwordProjectile extends AbstractArrow implements ItemSupplie
 
         projectile.m_20225_(true);
         projectile.m_36762_(true);
-        projectile.m_36781_(200);
+        projectile.m_36781_(damage);
         projectile.m_36735_(knockback);
         world.m_7967_(projectile);
         world.m_6263_(
