@@ -469,6 +469,20 @@ class ItemsAndModesTest {
     }
 
     @Test
+    void dragonCrystalLeggingsRegenerationHealsAtItsInterval() {
+        ServerPlayer player = Host.join("Leggings");
+        Host.onServer(() -> {
+            player.m_6034_(8100, 64, 0);
+            player.m_8061_(EquipmentSlot.LEGS, new ItemStack(TheLastSwordModItems.DRAGON_CRYSTAL_ARMOR_LEGGINGS.get()));
+            player.m_21153_(2.0F);
+            return null;
+        });
+        Host.tick(24);
+        // regeneration III heals one point every 12 ticks
+        assertEquals(4.0F, player.m_21223_());
+    }
+
+    @Test
     void tooltipsAndNamesResolveToEnglish() {
         Host.server();
         List<String> lines = new ArrayList<>();

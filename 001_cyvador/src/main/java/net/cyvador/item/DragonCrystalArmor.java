@@ -341,7 +341,8 @@ public abstract class DragonCrystalArmor extends ArmorItem implements ICapabilit
                 if (!st.m_41619_() && st.m_41720_() instanceof DragonCrystalArmor) {
                     // 根据护甲槽位应用不同的效果
                     switch (s) {
-                        // Effects last 240 ticks and are re-added every tick. They run out at most
+                        // Effects last 240 ticks and are re-added every tick (regeneration only once
+                        // it is gone or weaker, so it heals at its interval). They run out at most
                         // 240 ticks after the piece comes off. The second HEAD effect is added
                         // whether or not the night-vision setting is on.
                         case HEAD:
@@ -362,7 +363,9 @@ public abstract class DragonCrystalArmor extends ArmorItem implements ICapabilit
                             
                         case LEGS:
                             // 护腿：生命恢复和跳跃提升
-                            p.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 240, 2, false, false));
+                            if (p.m_21124_(MobEffects.f_19605_) == null || p.m_21124_(MobEffects.f_19605_).m_19564_() < 2) {
+                                p.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 240, 2, false, false));
+                            }
                             p.m_7292_(new MobEffectInstance(MobEffects.f_19603_, 240, 0, false, false));
                             break;
                             
