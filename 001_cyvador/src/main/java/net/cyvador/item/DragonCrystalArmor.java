@@ -230,11 +230,11 @@ public abstract class DragonCrystalArmor extends ArmorItem implements ICapabilit
             // The cast truncates, so 40.5 becomes 40. The lambda below also compares against this
             // captured value, not one read later.
             int max = (int) e.m_21233_();
-            e.m_7911_(max);
             // getOrDefault: 
             // Key 如果存在的情况下，返回它的值，否则返回defaultValue
             if (!CRYSTAL_GUARD_TIMERS.getOrDefault(id, false)) {
                 CRYSTAL_GUARD_TIMERS.put(id, true);
+                e.m_7911_(max);
                 // 1200 tick 后再次检查
                 TheLastSwordMod.queueServerWork(1200, () -> {
                     if (fullSet(e)) {
@@ -246,6 +246,7 @@ public abstract class DragonCrystalArmor extends ArmorItem implements ICapabilit
                             BlockPos pos = e.m_20183_();
                             lvl.m_5594_(null, pos, ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.amethyst_block.chime")), SoundSource.PLAYERS, 2.0F, 1.0F);
                         }
+                        CRYSTAL_GUARD_TIMERS.put(id, false);
                         crystalGuard(e); // Re-apply guard
                     } else {
                         // If not full set, stop scheduling by not re-calling crystalGuard
