@@ -81,7 +81,7 @@ public class CosmicModelLoader implements IGeometryLoader<CosmicModelLoader.Cosm
         public TextureAtlasSprite m_6160_() {
             // Looks the sprite up from the atlas on every call rather than caching it. A client
             // Minecraft instance must therefore exist when this runs.
-            return Minecraft.m_91087_().m_91258_(TextureAtlas.f_118259_).apply(new ResourceLocation("cyvador", "textures/item/cyvador_hilt.png"));
+            return Minecraft.m_91087_().m_91258_(TextureAtlas.f_118259_).apply(new ResourceLocation("cyvador", "item/cyvador_hilt"));
         }
 
         @Override
