@@ -233,6 +233,19 @@ class ItemsAndModesTest {
     }
 
     @Test
+    void droppedLastEndSwordIsTheModsEntityOnTheClientToo() {
+        ServerPlayer local = Host.joinLocal("ClientDropper");
+        Host.onServer(() -> {
+            local.m_6034_(4400, 64, 0);
+            local.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(TheLastSwordModItems.CYVADOR.get()));
+            return local.m_182294_(true);
+        });
+        Minecraft mc = Minecraft.getInstance();
+        mc.runTick();
+        assertTrue(mc.callOnRenderThread(() -> mc.f_91073_.allEntities().stream().anyMatch(e -> e instanceof TheLastEndItemEntity)));
+    }
+
+    @Test
     void droppedLastEndSwordGoesOnceItsStackIsTaken() {
         ServerPlayer player = holding("Taker", new ItemStack(TheLastSwordModItems.CYVADOR.get()), 4100, 0);
         ServerLevel level = Host.server().m_129783_();

@@ -31,7 +31,9 @@ public class TheLastEndItemEntity extends ItemEntity {
    }
 
    public TheLastEndItemEntity(Level level, double x, double y, double z, ItemStack stack) {
-      super(level, x, y, z, stack);
+      this((EntityType)TheLastSwordModEntities.THE_LAST_END_ITEM_ENTITY.get(), level);
+      this.m_6034_(x, y, z);
+      this.m_32045_(stack);
    }
 
    public TheLastEndItemEntity(PlayMessages.SpawnEntity spawnEntity, Level level) {
