@@ -233,6 +233,48 @@ class ItemsAndModesTest {
     }
 
     @Test
+    void droppedLastEndSwordIsTheModsEntityOnTheClientToo() {
+        ServerPlayer local = Host.joinLocal("ClientDropper");
+        Host.onServer(() -> {
+            local.m_6034_(4400, 64, 0);
+            local.m_8061_(EquipmentSlot.MAINHAND, new ItemStack(TheLastSwordModItems.CYVADOR.get()));
+            return local.m_182294_(true);
+        });
+        Minecraft mc = Minecraft.getInstance();
+        mc.runTick();
+        assertTrue(mc.callOnRenderThread(() -> mc.f_91073_.allEntities().stream().anyMatch(e -> e instanceof TheLastEndItemEntity)));
+    }
+
+    @Test
+    void droppedLastEndSwordGoesOnceItsStackIsTaken() {
+        ServerPlayer player = holding("Taker", new ItemStack(TheLastSwordModItems.CYVADOR.get()), 4100, 0);
+        ServerLevel level = Host.server().m_129783_();
+        Host.onServer(() -> player.m_182294_(true));
+        TheLastEndItemEntity dropped = level.m_45976_(TheLastEndItemEntity.class, new AABB(4090, 50, -10, 4110, 80, 10)).get(0);
+        Host.onServer(() -> {
+            dropped.m_32055_().m_41774_(1);
+            return null;
+        });
+        Host.tick(1);
+        assertTrue(dropped.m_213877_());
+    }
+
+    @Test
+    void droppedLastEndSwordTwoBlocksAboveTheGroundStaysWhereItIs() {
+        ServerLevel level = Host.server().m_129783_();
+        TheLastEndItemEntity dropped = Host.onServer(() -> {
+            level.m_46597_(new BlockPos(4200, 63, 0), Blocks.f_50069_.m_49966_());
+            level.m_46597_(new BlockPos(4210, 70, 0), Blocks.f_50069_.m_49966_());
+            TheLastEndItemEntity e = new TheLastEndItemEntity(level, 4200.5, 65, 0.5, new ItemStack(TheLastSwordModItems.CYVADOR.get()));
+            level.m_7967_(e);
+            return e;
+        });
+        Host.tick(1);
+        assertEquals(4200.5, dropped.m_20185_());
+        assertEquals(65.0, dropped.m_20186_());
+    }
+
+    @Test
     void lastEndSwordHitEndsTheTarget() {
         ServerPlayer player = holding("Ender", new ItemStack(TheLastSwordModItems.CYVADOR.get()), 5000, 0);
         LivingEntity mob = target(5001, 0);
@@ -284,6 +326,40 @@ class ItemsAndModesTest {
         Host.tick(1);
         assertEquals("arrow 400.0", brute.hits.get(0));
         assertTrue(Host.server().m_129783_().m_45976_(net.cyvador.entity.DragonSwordProjectile.class, new AABB(6090, 0, -10, 6110, 200, 20)).isEmpty());
+    }
+
+    @Test
+    void lastSwordShotDealsTheDamageItIsShotWith() {
+        ServerPlayer player = holding("LastShooter", ItemStack.f_41583_, 6400, 0);
+        Brute brute = Host.spawnAt(Brute.TYPE, 6400, 64, 3);
+        Host.onServer(() -> {
+            player.m_146922_(0.0F);
+            player.m_146926_(0.0F);
+            return net.cyvador.entity.TheLastSwordProjectile.shoot(Host.server().m_129783_(), player, player.m_217043_(), 2.5F, 50, 3);
+        });
+        Host.tick(1);
+        assertEquals("arrow 200.0", brute.hits.get(0));
+    }
+
+    /** The hits a player holding the sword at a level deals a Brute three blocks ahead with one shot. */
+    private static List<String> shotHits(String name, Item sword, int level, double x) {
+        ServerPlayer player = holding(name, stack(sword, level), x, 0);
+        Brute brute = Host.spawnAt(Brute.TYPE, x, 64, 3);
+        Host.onServer(() -> {
+            player.m_146922_(0.0F);
+            player.m_146926_(0.0F);
+            return player.useItem(InteractionHand.MAIN_HAND);
+        });
+        Host.tick(1);
+        return brute.hits;
+    }
+
+    @Test
+    void eachSwordsShotLandsItsLevelBonusAfterItsFirstHit() {
+        assertEquals(List.of("arrow 400.0", "player_attack 128.0", "dragon_breath 15.0"),
+                shotHits("DragonBonusShooter", TheLastSwordModItems.DRAGON_SWORD.get(), 3, 6200).subList(0, 3));
+        assertEquals(List.of("arrow 12.0", "other 15.0"),
+                shotHits("CrystalBonusShooter", TheLastSwordModItems.DRAGON_CRYSTAL_SWORD.get(), 3, 6300).subList(0, 2));
     }
 
     @Test
@@ -416,6 +492,20 @@ class ItemsAndModesTest {
         assertTrue(player.m_21023_(MobEffects.f_19600_));
         assertTrue(player.m_21023_(MobEffects.f_19603_));
         assertTrue(player.m_21023_(MobEffects.f_19596_));
+    }
+
+    @Test
+    void dragonCrystalLeggingsRegenerationHealsAtItsInterval() {
+        ServerPlayer player = Host.join("Leggings");
+        Host.onServer(() -> {
+            player.m_6034_(8100, 64, 0);
+            player.m_8061_(EquipmentSlot.LEGS, new ItemStack(TheLastSwordModItems.DRAGON_CRYSTAL_ARMOR_LEGGINGS.get()));
+            player.m_21153_(2.0F);
+            return null;
+        });
+        Host.tick(24);
+        // regeneration III heals one point every 12 ticks
+        assertEquals(4.0F, player.m_21223_());
     }
 
     @Test

@@ -230,11 +230,11 @@ public abstract class DragonCrystalArmor extends ArmorItem implements ICapabilit
             // The cast truncates, so 40.5 becomes 40. The lambda below also compares against this
             // captured value, not one read later.
             int max = (int) e.m_21233_();
-            e.m_7911_(max);
             // getOrDefault: 
             // Key 如果存在的情况下，返回它的值，否则返回defaultValue
             if (!CRYSTAL_GUARD_TIMERS.getOrDefault(id, false)) {
                 CRYSTAL_GUARD_TIMERS.put(id, true);
+                e.m_7911_(max);
                 // 1200 tick 后再次检查
                 TheLastSwordMod.queueServerWork(1200, () -> {
                     if (fullSet(e)) {
@@ -246,6 +246,7 @@ public abstract class DragonCrystalArmor extends ArmorItem implements ICapabilit
                             BlockPos pos = e.m_20183_();
                             lvl.m_5594_(null, pos, ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("block.amethyst_block.chime")), SoundSource.PLAYERS, 2.0F, 1.0F);
                         }
+                        CRYSTAL_GUARD_TIMERS.put(id, false);
                         crystalGuard(e); // Re-apply guard
                     } else {
                         // If not full set, stop scheduling by not re-calling crystalGuard
@@ -341,7 +342,8 @@ public abstract class DragonCrystalArmor extends ArmorItem implements ICapabilit
                 if (!st.m_41619_() && st.m_41720_() instanceof DragonCrystalArmor) {
                     // 根据护甲槽位应用不同的效果
                     switch (s) {
-                        // Effects last 240 ticks and are re-added every tick. They run out at most
+                        // Effects last 240 ticks and are re-added every tick (regeneration only once
+                        // it is gone or weaker, so it heals at its interval). They run out at most
                         // 240 ticks after the piece comes off. The second HEAD effect is added
                         // whether or not the night-vision setting is on.
                         case HEAD:
@@ -362,7 +364,9 @@ public abstract class DragonCrystalArmor extends ArmorItem implements ICapabilit
                             
                         case LEGS:
                             // 护腿：生命恢复和跳跃提升
-                            p.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 240, 2, false, false));
+                            if (p.m_21124_(MobEffects.f_19605_) == null || p.m_21124_(MobEffects.f_19605_).m_19564_() < 2) {
+                                p.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 240, 2, false, false));
+                            }
                             p.m_7292_(new MobEffectInstance(MobEffects.f_19603_, 240, 0, false, false));
                             break;
                             
