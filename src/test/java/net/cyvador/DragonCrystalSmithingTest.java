@@ -92,8 +92,10 @@ class DragonCrystalSmithingTest {
     }
 
     /** An admin's /reload, which reads the recipe folder again. */
+    /** /reload, then waits for the clients to take the recipes it sends (in one JVM they share the manager's cache). */
     private static void reloadRecipes() {
         Host.server().runConsoleCommand("/reload");
+        Minecraft.getInstance().flush();
     }
 
     @Test
