@@ -130,6 +130,21 @@ class EndEntitiesTest {
     }
 
     @Test
+    void aBystandersClientDoesNotDriveAnotherPlayersWraith() {
+        double px = spot();
+        ServerPlayer owner = playerAt("owner", px);
+        ServerPlayer bystander = playerAt("bystander", px);
+        TheLastEndSwordWraithEntity wraith = use(owner, dragonSword(1, 1));
+        // Every client that sees the wraith plays its spawn animation and sends the keyframe.
+        NetworkHandler.CHANNEL.sendToServer(new net.cyvador.network.EndSwordWraithMessage(wraith.m_19879_(), net.cyvador.network.EndSwordWraithMessage.MessageType.END_SPAWN), bystander);
+        Host.tick(1);
+        assertFalse(wraith.getIsSpawned());
+        NetworkHandler.CHANNEL.sendToServer(new net.cyvador.network.EndSwordWraithMessage(wraith.m_19879_(), net.cyvador.network.EndSwordWraithMessage.MessageType.END_SPAWN), owner);
+        Host.tick(1);
+        assertTrue(wraith.getIsSpawned());
+    }
+
+    @Test
     void recallShieldLastsWhileTheSwordIsOnCooldown() {
         ServerPlayer player = playerAt("shielded", spot());
         ItemStack sword = dragonSword(1, 1);

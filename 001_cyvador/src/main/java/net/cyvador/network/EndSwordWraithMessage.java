@@ -36,7 +36,7 @@ public class EndSwordWraithMessage {
             if (sender != null) {
                 Level level = sender.m_9236_();
                 Entity entity = level.m_6815_(message.entityId);
-                if (entity instanceof TheLastEndSwordWraithEntity wraith) {
+                if (entity instanceof TheLastEndSwordWraithEntity wraith && wraith.m_21830_(sender)) {
                     switch (message.messageType) {
                         case START_SPAWN -> wraith.handleStartSpawn();
                         case SHOW_SWORD -> wraith.handleShowSword();
