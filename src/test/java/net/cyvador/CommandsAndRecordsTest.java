@@ -47,6 +47,28 @@ class CommandsAndRecordsTest {
         assertFalse(DefenceManager.isTracked(player));
     }
 
+    /** The line a user gets by typing this and taking the suggestion that names the id. */
+    private static String accept(String typed, java.util.UUID id) {
+        com.mojang.brigadier.CommandDispatcher<net.minecraft.commands.CommandSourceStack> dispatcher = Host.server().getCommands().getDispatcher();
+        com.mojang.brigadier.suggestion.Suggestion pick = dispatcher.getCompletionSuggestions(dispatcher.parse(typed, net.minecraft.commands.CommandSourceStack.console(Host.server())))
+                .join().getList().stream().filter(s -> s.getText().contains(id.toString())).findFirst().orElseThrow();
+        return "/" + typed.substring(0, pick.getRange().getStart()) + pick.getText();
+    }
+
+    @Test
+    void anAcceptedUuidSuggestionRunsInBothTrees() {
+        ServerPlayer player = phasing("Picked");
+        run(accept("cyvador defence_manager modify_entity ", player.m_20148_()) + " level 2");
+        assertEquals(2, DefenceManager.getLevel(player));
+        GuardianSaberEntity saber = Host.spawnAt(TheLastSwordModEntities.GUARDIAN_SABER.get(), 80, 64, 40);
+        Host.onServer(() -> {
+            AttackEffectManager.setHealNegation(saber, 5.0F);
+            return null;
+        });
+        run(accept("cyvador attack_manager modify_entity ", saber.m_20148_()) + " clear_heal_negation");
+        assertFalse(AttackEffectManager.isHealNegated(saber));
+    }
+
     @Test
     void aJoinedPlayerRunsTheTreeAndSeesItsOutput() {
         ServerPlayer player = Host.join("Asker");

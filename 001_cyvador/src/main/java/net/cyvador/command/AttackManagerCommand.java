@@ -34,8 +34,9 @@ public class AttackManagerCommand {
                     // a label.
                     String name = AttackEffectManager.getEntityNameByUuid(uuid);
                     AttackEffectManager.HealNegationInfo info = entry.getValue();
-                    return uuid.toString() + " # [" + name + "] " +
-                            info.getControlledHealth() + "HP";
+                    // Quoted, so the string argument reads the label with the UUID.
+                    return StringArgumentType.escapeIfRequired(uuid.toString() + " # [" + name + "] " +
+                            info.getControlledHealth() + "HP");
                 });
 
         return SharedSuggestionProvider.m_82981_(suggestions, builder);

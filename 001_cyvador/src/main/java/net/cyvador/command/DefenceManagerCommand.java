@@ -44,8 +44,9 @@ public class DefenceManagerCommand {
                     UUID uuid = entry.getKey();
                     DefenceManager.RecordInfo info = entry.getValue();
                     // Name and level follow " # ", which extractUuidFromArgument cuts off before
-                    // parsing. Changing this separator means changing that method too.
-                    return uuid.toString() + " # [" + info.getEntityName() + "] L" + info.getLevel();
+                    // parsing. Changing this separator means changing that method too. Quoted, so
+                    // the string argument reads the label with the UUID.
+                    return StringArgumentType.escapeIfRequired(uuid.toString() + " # [" + info.getEntityName() + "] L" + info.getLevel());
                 });
 
         return SharedSuggestionProvider.m_82981_(suggestions, builder);

@@ -18,6 +18,23 @@ public class StringArgumentType implements ArgumentType<String> {
         return context.getArgument(name, String.class);
     }
 
+    /** The input as it is when it is one unquoted word, else quoted with its \ and " escaped, so string() reads it back whole. */
+    public static String escapeIfRequired(String input) {
+        for (char c : input.toCharArray()) {
+            if (!StringReader.isAllowedInUnquotedString(c)) {
+                StringBuilder result = new StringBuilder("\"");
+                for (char d : input.toCharArray()) {
+                    if (d == '\\' || d == '"') {
+                        result.append('\\');
+                    }
+                    result.append(d);
+                }
+                return result.append('"').toString();
+            }
+        }
+        return input;
+    }
+
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
         return reader.readString();
