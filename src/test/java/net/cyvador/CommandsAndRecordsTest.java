@@ -125,6 +125,12 @@ class CommandsAndRecordsTest {
     }
 
     @Test
+    void commandGuardCancelsADataCommandOnALevelThreeEntity() {
+        ServerPlayer player = phasing("Veiled");
+        assertEquals("", run("/data get entity " + player.m_20148_()));
+    }
+
+    @Test
     void commandGuardCancelsAKickOfAnUltraSwordHolder() {
         ServerPlayer holder = Host.join("Holder");
         assertTrue(run("/kick Holder").contains("Unknown"));

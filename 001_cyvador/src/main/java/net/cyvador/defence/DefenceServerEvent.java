@@ -179,9 +179,10 @@ public final class DefenceServerEvent {
             }
         }
 
-        // Scans every entity in every level. The command is blocked when its text contains the
-        // lowercase name or the UUID of any tracked level-3 entity anywhere, as a plain substring.
-        if (lower.startsWith("data entity")) {
+        // A data command that names an entity (data get/merge/modify/remove entity ...) scans every
+        // entity in every level. The command is blocked when its text contains the lowercase name
+        // or the UUID of any tracked level-3 entity anywhere, as a plain substring.
+        if (lower.startsWith("data ") && lower.contains(" entity ")) {
             for (ServerLevel lvl : server.m_129785_()) {
                 for (Entity ent : lvl.m_142646_().m_142273_()) {
                     if (ent instanceof LivingEntity le && DefenceManager.isTracked(le) && DefenceManager.getLevel(le) == 3) {
