@@ -42,4 +42,10 @@ class ModLoadTest {
         assertEquals(20.0, EntitiesConfiguration.MAX_DAMAGE_PER_HIT.get());
         assertEquals(TheLastSwordConfiguration.MINING_RADIUS.getDefault(), TheLastSwordConfiguration.MINING_RADIUS.get());
     }
+
+    @Test
+    void loadCompleteScansTheModsFolder() {
+        Host.server();
+        assertTrue(net.cyvador.util.EntityUtil.isCacheReady());
+    }
 }

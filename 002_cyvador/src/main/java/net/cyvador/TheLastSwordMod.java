@@ -39,6 +39,7 @@ import net.cyvador.client.hud.HudConfig;
 import net.cyvador.configuration.EntitiesConfiguration;
 import net.cyvador.configuration.ItemsConfiguration;
 import net.cyvador.configuration.TheLastSwordConfiguration;
+import net.cyvador.event.ServerEventHandler;
 import net.cyvador.init.TheLastSwordModAttributes;
 import net.cyvador.init.TheLastSwordModBlockEntities;
 import net.cyvador.init.TheLastSwordModBlocks;
@@ -127,6 +128,7 @@ public class TheLastSwordMod {
         addNetworkMessage(ConfigRecipeSyncPacket.class, ConfigRecipeSyncPacket::encode, ConfigRecipeSyncPacket::decode, ConfigRecipeSyncPacket::handle);
         NetworkHandler.register();
         FMLJavaModLoadingContext.get().getModEventBus().addListener(JEISyncPacket::registerMessage);
+        FMLJavaModLoadingContext.get().getModEventBus().addListener(ServerEventHandler::onLoadComplete);
         // onConfigReload has no @SubscribeEvent, so this listener is the only thing that attaches
         // it. Config events arrive on the mod event bus, while the register(this) call in the
         // constructor only covers tick on the game bus.

@@ -113,7 +113,9 @@ public final class ServerEventHandler {
                 .then(AttackManagerCommand.register()));
     }
 
-    @SubscribeEvent
+    /**
+     * Load completion is posted on the mod event bus, so TheLastSwordMod attaches this there.
+     */
     public static void onLoadComplete(FMLLoadCompleteEvent event) {
         EntityUtil.initializeProtectedDataIds();
         // Never throws, because all failures are caught inside. The log line below therefore

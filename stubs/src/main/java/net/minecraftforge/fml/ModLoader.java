@@ -40,6 +40,12 @@ public class ModLoader {
         if (!MODS.isEmpty()) {
             return MODS;
         }
+        try {
+            // FML makes the game folder's mods folder at launch, before any mod loads.
+            Files.createDirectories(net.minecraftforge.fml.loading.FMLPaths.MODSDIR.get());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         // Vanilla content is in place before any mod registers.
         Items.f_42104_.getClass();
