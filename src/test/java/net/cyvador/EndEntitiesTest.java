@@ -372,7 +372,7 @@ class EndEntitiesTest {
         double px = spot();
         Brute near = Host.spawnAt(Brute.TYPE, px + 30, 64, 0);
         Brute far = Host.spawnAt(Brute.TYPE, px + 100, 64, 0);
-        net.cyvador.test.TestEntity boss = Host.spawn(TheLastSwordModEntities.TEST_ENTITY.get(), px, 64, 0);
+        net.cyvador.test.TestEntity boss = Host.spawnAt(TheLastSwordModEntities.TEST_ENTITY.get(), px, 64, 0);
         Host.tick(2);
         assertTrue(near.m_213877_());
         assertFalse(far.m_213877_());

@@ -3,7 +3,6 @@ package net.cyvador.test;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import net.minecraft.client.resources.language.I18n;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.TextColor;
@@ -101,7 +100,7 @@ public class TestEntity extends PathfinderMob {
 
     @Override
     public Component m_5446_() {
-        String rawName = I18n.m_118938_("entity.cyvador.test_entity");
+        String rawName = Component.m_237115_("entity.cyvador.test_entity").getString();
         return gradientBold(rawName);
     }
 
@@ -242,7 +241,12 @@ public class TestEntity extends PathfinderMob {
     public void m_20256_(Vec3 deltaMovementIn) {}
 
     @Override
-    public void m_7678_(double x, double y, double z, float yaw, float pitch) {}
+    public void m_7678_(double x, double y, double z, float yaw, float pitch) {
+        // Placed where it is spawned; once in the level it is not moved.
+        if (!this.isAddedToWorld()) {
+            super.m_7678_(x, y, z, yaw, pitch);
+        }
+    }
 
     public static AttributeSupplier.Builder createAttributes() {
         return Mob.m_21552_()

@@ -97,6 +97,7 @@ public abstract class Entity implements EntityAccess {
     private boolean noGravity;
     private boolean silent;
     private boolean invulnerable;
+    private boolean isAddedToWorld;
     private int remainingFireTicks;
     private int ticksFrozen;
     private Entity vehicle;
@@ -536,10 +537,16 @@ public abstract class Entity implements EntityAccess {
     public void m_6452_(net.minecraft.server.level.ServerPlayer player) {
     }
 
+    public final boolean isAddedToWorld() {
+        return isAddedToWorld;
+    }
+
     public void onAddedToWorld() {
+        isAddedToWorld = true;
     }
 
     public void onRemovedFromWorld() {
+        isAddedToWorld = false;
         MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(this, f_19853_));
     }
 
