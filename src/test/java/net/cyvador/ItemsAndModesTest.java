@@ -460,4 +460,24 @@ class ItemsAndModesTest {
         assertEquals("", Host.server().runConsoleCommand("/clear UltraHolder"));
         assertEquals(TheLastSwordModItems.ULTRA_TEST_SWORD.get(), holder.m_21205_().m_41720_());
     }
+
+    @Test
+    void everyPlayerWhoPutsTheUltraSwordAwayLosesItsFlight() {
+        // Each player's tick is posted at START and at END; with an even number of players a
+        // count of 40 kept across all of them falls on the same place in the order every time.
+        if (Host.server().m_6846_().m_11314_().size() % 2 == 1) {
+            Host.join("Onlooker");
+        }
+        ServerPlayer first = holding("FlierOne", new ItemStack(TheLastSwordModItems.ULTRA_TEST_SWORD.get()), 9100, 0);
+        ServerPlayer second = holding("FlierTwo", new ItemStack(TheLastSwordModItems.ULTRA_TEST_SWORD.get()), 9100, 4);
+        Host.tick(1);
+        Host.onServer(() -> {
+            first.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
+            second.m_8061_(EquipmentSlot.MAINHAND, ItemStack.f_41583_);
+            return null;
+        });
+        Host.tick(80);
+        assertFalse(first.getPersistentData().m_128471_("isUltraTestSwordFly"));
+        assertFalse(second.getPersistentData().m_128471_("isUltraTestSwordFly"));
+    }
 }

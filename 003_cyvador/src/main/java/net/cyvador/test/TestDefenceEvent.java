@@ -26,8 +26,6 @@ import net.cyvador.util.ItemUtil;
 
 @Mod.EventBusSubscriber
 public class TestDefenceEvent {
-    private static int checkTime = 0;
-
     @SubscribeEvent(priority = EventPriority.HIGHEST)
     public static void onLivingDeath(LivingDeathEvent e) {
         if (TestUtil.isDefenceEntity(e.getEntity())) {
@@ -129,11 +127,10 @@ public class TestDefenceEvent {
 
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-        checkTime++;
-        if (checkTime < 40) {
+        // Every 40 ticks of each player's own.
+        if (event.player.f_19797_ % 40 != 0) {
             return;
         }
-        checkTime = 0;
         if (!ItemUtil.hasItem(event.player, TheLastSwordModItems.ULTRA_TEST_SWORD.get()) && event.player.getPersistentData().m_128471_("isUltraTestSwordFly")) {
             TestUtil.removeDefenceEntity(event.player);
 
