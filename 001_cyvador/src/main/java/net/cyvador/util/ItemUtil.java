@@ -55,6 +55,10 @@ public class ItemUtil {
      * @param quantity 物品数量
      * */
     public static boolean removeItems(Player player, Item item, int quantity) {
+        // Fewer than quantity in the inventory: nothing is taken.
+        if (player.m_150109_().f_35974_.stream().filter(stack -> stack.m_41720_() == item).mapToInt(ItemStack::m_41613_).sum() < quantity) {
+            return false;
+        }
         int remainingQuantity = quantity;
 
         for (ItemStack stack : player.m_150109_().f_35974_) {
