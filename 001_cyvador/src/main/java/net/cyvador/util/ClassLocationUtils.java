@@ -1,6 +1,8 @@
 package net.cyvador.util;
 
 import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.security.CodeSource;
 import java.security.ProtectionDomain;
 
@@ -32,8 +34,7 @@ public class ClassLocationUtils {
                 return null;
             }
 
-            // URL.getPath does not decode escapes, so a space in a folder name appears as "%20"
-            // and will not match a target that contains a plain space.
+            // URL.getPath does not decode escapes ("%20" for a space); containsNormalizedPath does.
             String classLocation = codeSource.getLocation().getPath();
             return containsNormalizedPath(classLocation, targetDir);
 
@@ -84,10 +85,11 @@ public class ClassLocationUtils {
     }
 
     private static boolean containsNormalizedPath(String fullPath, String targetSegment) {
-        // Backslashes become forward slashes on both sides before a plain substring test, so
-        // "C:\game\mods" contains the target "game/mods".
-        String normalizedFull = fullPath.replace('\\', '/');
-        String normalizedTarget = targetSegment.replace('\\', '/');
+        // The URL path is decoded ('+' stays '+'), and backslashes become forward slashes on both
+        // sides; the target must then be whole folders of the path, so "C:\game\mods" contains the
+        // target "game/mods" but "C:\game\mods2" does not.
+        String normalizedFull = "/" + URLDecoder.decode(fullPath.replace("+", "%2B"), StandardCharsets.UTF_8).replace('\\', '/') + "/";
+        String normalizedTarget = "/" + targetSegment.replace('\\', '/').replaceAll("^/+|/+$", "") + "/";
         return normalizedFull.contains(normalizedTarget);
     }
 }
