@@ -294,9 +294,9 @@ public final class AttackEffectManager {
         // 定期清理检查
         long currentTime = level.m_46467_();
         // lastCleanupTime is one static value shared by every level passed in. With the last run
-        // at 1200, a current value of 1799 is skipped and 1800 runs. If the current value is below
-        // lastCleanupTime, the difference is negative and no cleanup happens until it catches up.
-        if (currentTime - lastCleanupTime >= CLEANUP_INTERVAL) {
+        // at 1200, a current value of 1799 is skipped and 1800 runs. A current value below
+        // lastCleanupTime (a world with an earlier time loaded since) runs at once.
+        if (currentTime - lastCleanupTime >= CLEANUP_INTERVAL || currentTime < lastCleanupTime) {
             cleanupInvalidRecords(level);
             lastCleanupTime = currentTime;
         }
