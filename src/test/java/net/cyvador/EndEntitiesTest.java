@@ -60,6 +60,9 @@ class EndEntitiesTest {
     /** A mob of its own class that counts its death-loot drops. */
     static class Looter extends Brute {
         static final EntityType<Looter> TYPE = new EntityType<>(Looter::new, MobCategory.MONSTER, 0.6F, 1.95F, true);
+        static {
+            net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.register(new net.minecraft.resources.ResourceLocation("looter"), TYPE);
+        }
         int lootDrops;
 
         Looter(EntityType<Looter> type, Level level) {
@@ -546,6 +549,13 @@ class EndEntitiesTest {
             return null;
         });
         assertEquals(java.util.List.of(1, 1, 1), looters.stream().map(l -> l.lootDrops).toList());
+        Looter struck = Host.spawnAt(Looter.TYPE, px + 6, 64, 0);
+        Host.onServer(() -> {
+            player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(TheLastSwordModItems.CYVADOR.get()));
+            player.m_5706_(struck);
+            return null;
+        });
+        assertEquals(1, struck.lootDrops, "a Last End Sword hit that kills drops the loot once");
     }
 
     @Test

@@ -36,6 +36,8 @@ public class TheLastEndDeath {
         if (entity == null) return;
 
         try {
+            // A hit that already killed the entity ran its own death, which set the dead flag and dropped the loot.
+            boolean lootDropped = ObfuscationReflectionHelper.getPrivateValue(LivingEntity.class, entity, "f_20890_");
             DefenceManager.clear(entity);
             addReviveBan(entity);
             triggerKillAdvancement(entity, ds);
@@ -43,8 +45,9 @@ public class TheLastEndDeath {
             EntityUtil.TheLastEndSetHealth(entity, 0.0f);
             UnsafeUtil.UnsafeSetDead(entity, ds);
             // Loot and experience are dropped before the removal call because dropExperience reads
-            // the entity's coordinates, and removal ends with UnsafeTeleportToVoid.
-            dropLoot(entity, ds);
+            // the entity's coordinates, and removal ends with UnsafeTeleportToVoid. The loot only
+            // when the entity's own death did not drop it.
+            if (!lootDropped) dropLoot(entity, ds);
             dropExperience(entity);
             TheLastEndDeathRemove(entity, Entity.RemovalReason.KILLED);
             sendDeathMessage(entity, ds);
