@@ -130,7 +130,7 @@ public final class GuardianOfSealedSpireAI {
 
     private static void handleCombatAI(GuardianOfSealedSpireEntity guardian, LivingEntity target, AIState state) {
         // Check if holding bow
-        boolean usingBow = (Object) guardian.m_21120_(InteractionHand.MAIN_HAND)
+        boolean usingBow = guardian.m_21120_(InteractionHand.MAIN_HAND)
                 .m_41720_() instanceof BowItem;
 
         if (usingBow) {
@@ -158,7 +158,7 @@ public final class GuardianOfSealedSpireAI {
         }
 
         // 32 * 32 = 1024, compared against squared distance.
-        double attackRadiusSqr = (double) (BOW_ATTACK_RANGE * BOW_ATTACK_RANGE);
+        double attackRadiusSqr = BOW_ATTACK_RANGE * BOW_ATTACK_RANGE;
 
         // The target must stay visible for 20 ticks in a row before the guardian stops and
         // strafes; setting strafingTime to -1 marks approach mode.
@@ -236,7 +236,7 @@ public final class GuardianOfSealedSpireAI {
     private static void performBowAttack(GuardianOfSealedSpireEntity guardian, LivingEntity target) {
         ItemStack bowStack = guardian.m_21120_(InteractionHand.MAIN_HAND);
         // Checked again because the held item can change during the 25 ticks before firing.
-        if (!((Object) bowStack.m_41720_() instanceof BowItem)) {
+        if (!(bowStack.m_41720_() instanceof BowItem)) {
             return;
         }
 
@@ -252,7 +252,7 @@ public final class GuardianOfSealedSpireAI {
 
         // Inaccuracy shrinks with higher difficulty
         arrow.m_6686_(dx, dy + distHorizontal * 0.2F, dz, 1.6F,
-                (float) (14 - guardian.m_9236_().m_46791_().m_19028_() * 4));
+                14 - guardian.m_9236_().m_46791_().m_19028_() * 4);
 
         guardian.m_5496_(SoundEvents.f_11687_, 1.0F,
                 1.0F / (guardian.m_217043_().m_188501_() * 0.4F + 0.8F));
@@ -289,7 +289,7 @@ public final class GuardianOfSealedSpireAI {
 
         // Handle attack using animation system
         // Check if close enough for melee attack
-        double attackReachSqr = (double) (guardian.m_20205_() * 2.0F * guardian.m_20205_() * 2.0F + target.m_20205_());
+        double attackReachSqr = guardian.m_20205_() * 2.0F * guardian.m_20205_() * 2.0F + target.m_20205_();
 
         // Initiate attack
         if (state.meleeAttackTime == -1) {
