@@ -13,7 +13,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 import net.cyvador.TheLastSwordMod;
-import net.cyvador.capability.ILevel;
 import net.cyvador.capability.ItemCapability;
 import net.cyvador.init.TheLastSwordModMenus;
 import net.cyvador.network.JEISyncPacket;
@@ -164,7 +163,7 @@ public class DragonCrystalSmithingRecipeTransferHandler implements IRecipeTransf
 
         // 检查Forge能力系统中的等级
         if (itemStack.getCapability(ItemCapability.LEVEL_CAPABILITY).isPresent()) {
-            return itemStack.getCapability(ItemCapability.LEVEL_CAPABILITY).map(cap -> ((ILevel) cap).getLevel()).orElse(0);
+            return itemStack.getCapability(ItemCapability.LEVEL_CAPABILITY).map(cap -> cap.getLevel()).orElse(0);
         }
 
         return 0; // 默认等级
