@@ -50,8 +50,7 @@ public class SnapshotManager {
     }
 
     private static Entity findEntityByUUID(ServerLevel level, UUID entityId) {
-        Entity entity = level.m_8791_(entityId);
-        return entity;
+        return level.m_8791_(entityId);
     }
 
     private static void recreateEntity(ServerLevel level, TheLastEndEntitySnapshot snapshot) {
