@@ -296,7 +296,7 @@ public class LostWraithEntity extends TheLastEndEntity {
                 if (getDeathTime() == 0) {
                     sendDeathTalkToNearbyPlayers();
                     setAnimation("death");
-                    dropDeathLoop();
+                    dropDeathLoot();
                     this.m_21226_();
                 }
                 
@@ -430,16 +430,16 @@ public class LostWraithEntity extends TheLastEndEntity {
             
             for (int i = 0; i < 20; i++) {
                 // A small Gaussian spread gives each particle a slightly different drift.
-                double d0 = this.f_19796_.m_188583_() * 0.02D;
-                double d1 = this.f_19796_.m_188583_() * 0.02D;
-                double d2 = this.f_19796_.m_188583_() * 0.02D;
+                double offsetX = this.f_19796_.m_188583_() * 0.02D;
+                double offsetY = this.f_19796_.m_188583_() * 0.02D;
+                double offsetZ = this.f_19796_.m_188583_() * 0.02D;
 
                 // Spread over a 2x2 area around the wraith, from its feet to 2 blocks up.
                 serverLevel.m_8767_(ParticleTypes.f_123760_,
                         this.m_20185_() + (this.f_19796_.m_188500_() - 0.5D) * 2.0D,
                         this.m_20186_() + this.f_19796_.m_188500_() * 2.0D,
                         this.m_20189_() + (this.f_19796_.m_188500_() - 0.5D) * 2.0D,
-                        1, d0, d1, d2, 0.1D);
+                        1, offsetX, offsetY, offsetZ, 0.1D);
             }
 
             for (int i = 0; i < 15; i++) {
@@ -514,7 +514,7 @@ public class LostWraithEntity extends TheLastEndEntity {
         super.safeRemove();
     }
 
-    private void dropDeathLoop() {
+    private void dropDeathLoot() {
         if (this.m_9236_() instanceof ServerLevel serverLevel) {
             // One item is dropped, and only on a server level.
             ItemStack swordSoulStone = new ItemStack(TheLastSwordModItems.SWORD_SOUL_STONE.get());
