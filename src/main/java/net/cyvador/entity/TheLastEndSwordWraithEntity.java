@@ -848,9 +848,8 @@ public class TheLastEndSwordWraithEntity extends TheLastEndEntity {
             if (!isActive() || !dashStarted || dashEnded) return;
             dashEnded = true;
             wraith.m_20334_(0, 0, 0);
-            double reach = MELEE_REACH;
             if (hasLiveTarget() && !struck.contains(target.m_20148_())
-                    && wraith.m_20280_(target) <= reach * reach + target.m_20205_()) {
+                    && wraith.m_20280_(target) <= MELEE_REACH * MELEE_REACH + target.m_20205_()) {
                 struck.add(target.m_20148_());
                 target.m_6469_(wraith.physicalDamage(), wraith.getAttackDamage());
             }
