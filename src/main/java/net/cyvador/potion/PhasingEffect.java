@@ -37,7 +37,7 @@ public class PhasingEffect extends MobEffect {
 	    }
 	    
 	    // 检查是否应该破坏方块
-	    if (!entity.m_21023_((MobEffect) TheLastSwordModMobEffects.PHASING.get()) &&
+	    if (!entity.m_21023_(TheLastSwordModMobEffects.PHASING.get()) &&
 	        TheLastSwordConfiguration.getPhasingBreakBlocksOnEndSafely() &&
 	        !entity.getPersistentData().m_128471_("PhasingBlocksBroken")) {
 	        
