@@ -1,5 +1,7 @@
 package net.cyvador.event;
 
+import org.lwjgl.glfw.GLFW;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -36,8 +38,8 @@ public class ClientKeyHandler {
             return;
         }
 
-        // only handle left click (button 0)
-        if (event.getButton() != 0) { // 0 = left click
+        // only handle left click
+        if (event.getButton() != GLFW.GLFW_MOUSE_BUTTON_LEFT) {
             return;
         }
 
