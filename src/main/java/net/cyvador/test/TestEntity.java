@@ -251,12 +251,12 @@ public class TestEntity extends PathfinderMob {
     public static AttributeSupplier.Builder createAttributes() {
         return Mob.m_21552_()
                 .m_22268_(Attributes.f_22279_, 0.3)
-                .m_22268_(Attributes.f_22276_, 3.4028234663852886E38)
-                .m_22268_(Attributes.f_22284_, 3.4028234663852886E38)
-                .m_22268_(Attributes.f_22281_, 3.4028234663852886E38)
+                .m_22268_(Attributes.f_22276_, Float.MAX_VALUE)
+                .m_22268_(Attributes.f_22284_, Float.MAX_VALUE)
+                .m_22268_(Attributes.f_22281_, Float.MAX_VALUE)
                 .m_22268_(Attributes.f_22277_, 64.0)
-                .m_22268_(Attributes.f_22278_, 3.4028234663852886E38)
-                .m_22268_(Attributes.f_22282_, 3.4028234663852886E38);
+                .m_22268_(Attributes.f_22278_, Float.MAX_VALUE)
+                .m_22268_(Attributes.f_22282_, Float.MAX_VALUE);
     }
 
     public static void init() {
