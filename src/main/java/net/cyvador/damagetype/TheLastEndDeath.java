@@ -37,7 +37,7 @@ public class TheLastEndDeath {
      * Keys are runtime classes, so a ban covers every entity of that exact class, not one instance
      * and not subclasses. Values are seconds left.
      */
-    private static final Map<Class<?>, AtomicInteger> clazz = new ConcurrentHashMap<>();
+    private static final Map<Class<?>, AtomicInteger> reviveBans = new ConcurrentHashMap<>();
     private static volatile boolean isRunning = false;
     private static ScheduledExecutorService scheduler;
 
@@ -195,13 +195,13 @@ public class TheLastEndDeath {
      */
     public static boolean isReviveBan(Entity entity) {
         if (entity == null) return false;
-        AtomicInteger timer = clazz.get(entity.getClass());
+        AtomicInteger timer = reviveBans.get(entity.getClass());
         if(timer == null) return false;
         int time = timer.get();
         // Expired entries are removed lazily when read; containsKey then returns false if the
         // entry was dropped meanwhile.
-        if (time <= 0) clazz.remove(entity.getClass());
-        return clazz.containsKey(entity.getClass()) && time > 0;
+        if (time <= 0) reviveBans.remove(entity.getClass());
+        return reviveBans.containsKey(entity.getClass()) && time > 0;
     }
 
     /**
@@ -212,7 +212,7 @@ public class TheLastEndDeath {
         // A ban time of zero or less adds nothing. put replaces an existing timer, which restarts
         // the count.
         if (ItemsConfiguration.REVIVE_BAN_TIME.get() <= 0) return;
-        clazz.put(entity.getClass(), new AtomicInteger(ItemsConfiguration.REVIVE_BAN_TIME.get()));
+        reviveBans.put(entity.getClass(), new AtomicInteger(ItemsConfiguration.REVIVE_BAN_TIME.get()));
     }
 
     /**
@@ -226,7 +226,7 @@ public class TheLastEndDeath {
         scheduler = Executors.newSingleThreadScheduledExecutor();
         // Counters stop at Integer.MIN_VALUE so they never wrap back to positive. A ban of 5 ends
         // after 4 to 5 seconds, depending on where in the tick period it was added.
-        scheduler.scheduleAtFixedRate(() -> clazz.forEach(
+        scheduler.scheduleAtFixedRate(() -> reviveBans.forEach(
                 (k, v) -> v.updateAndGet(prev -> prev > Integer.MIN_VALUE ? prev - 1 : prev)),
                 0, 1, TimeUnit.SECONDS);
     }
