@@ -44,7 +44,7 @@ public class TestEntity extends PathfinderMob {
         int length = txt.length();
 
         for (int i = 0; i < length; ++i) {
-            float factor = length == 1 ? 0.0F : (float) i / (float) (length - 1);
+            float factor = length == 1 ? 0.0F : (float) i / (length - 1);
             int color = blend(GRADIENT_START, GRADIENT_END, factor);
 
             MutableComponent charComp = Component.m_237113_(String.valueOf(txt.charAt(i)))
