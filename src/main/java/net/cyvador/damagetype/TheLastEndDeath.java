@@ -182,8 +182,7 @@ public class TheLastEndDeath {
 
         // 发送客户端移除包
         ServerLevel level = (ServerLevel) entity.m_9236_();
-        int entId = entity.m_19879_();
-        ClientboundRemoveEntitiesPacket removePkt = new ClientboundRemoveEntitiesPacket(entId);
+        ClientboundRemoveEntitiesPacket removePkt = new ClientboundRemoveEntitiesPacket(entity.m_19879_());
         // The packet goes to every player on the server, not only those in this level.
         for (ServerPlayer sp : level.m_7654_().m_6846_().m_11314_()) {
             sp.f_8906_.m_9829_(removePkt);
