@@ -17,7 +17,7 @@ public class ServerEventHandle {
     }
 
     @SubscribeEvent
-    public static void onServerStarting(ServerStartedEvent event){
+    public static void onServerStarted(ServerStartedEvent event){
         TheLastEndDeath.startAutoDecrease();
         TheLastSwordLogger.getLogger().info("ReviveBan Task is start");
     }
