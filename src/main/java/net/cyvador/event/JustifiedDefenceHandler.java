@@ -131,14 +131,14 @@ public final class JustifiedDefenceHandler {
     private static double computeEquipBonus(LivingEntity entity){
         // An identity set stops one stack reached through both the armour list and a hand slot
         // from counting twice. Separate stacks that merely look alike each still count.
-        Set<ItemStack> ss = Collections.newSetFromMap(new IdentityHashMap<>());
-        entity.m_6168_().forEach(ss::add);
-        ss.add(entity.m_21205_());
-        ss.add(entity.m_21206_());
+        Set<ItemStack> stacks = Collections.newSetFromMap(new IdentityHashMap<>());
+        entity.m_6168_().forEach(stacks::add);
+        stacks.add(entity.m_21205_());
+        stacks.add(entity.m_21206_());
         if(entity instanceof ServerPlayer p){
-            ss.addAll(p.m_150109_().f_35974_);
+            stacks.addAll(p.m_150109_().f_35974_);
         }
-        return ss.stream().mapToDouble(s -> s.getCapability(ItemCapability.Item_JUSTIFIED_DEFENCE_CAPABILITY).map(IItemJustifiedDefence::getDefence).orElse(0.0)).sum();
+        return stacks.stream().mapToDouble(s -> s.getCapability(ItemCapability.Item_JUSTIFIED_DEFENCE_CAPABILITY).map(IItemJustifiedDefence::getDefence).orElse(0.0)).sum();
     }
 
     /* ---------- 伤害挂载 ---------- */
