@@ -30,11 +30,11 @@ public class ChangeModeMessage {
     public static void handler(ChangeModeMessage message, Supplier<NetworkEvent.Context> contextSupplier) {
         NetworkEvent.Context context = contextSupplier.get();
         context.enqueueWork(() -> {
-            Player entity = context.getSender();
-            if (entity == null)
+            Player player = context.getSender();
+            if (player == null)
                 return;
 
-            ItemStack itemStack = entity.m_21205_();
+            ItemStack itemStack = player.m_21205_();
             if (!(itemStack.m_41720_() instanceof TheLastEndSword) &&
                     !(itemStack.m_41720_() instanceof DragonSword) &&
                     !(itemStack.m_41720_() instanceof UltraTestSwordItem))
@@ -44,8 +44,8 @@ public class ChangeModeMessage {
                 int newMode = (cap.getMode() + 1) % cap.getMaxModes();
                 cap.setMode(newMode);
                 itemStack.m_41784_().m_128405_("Mode", newMode);
-                entity.f_36095_.m_38946_();
-                entity.m_5661_(
+                player.f_36095_.m_38946_();
+                player.m_5661_(
                         Component.m_237115_("item_tooltip.cyvador.mode")
                                 .m_130946_(" ")
                                 .m_7220_(Component.m_237115_(cap.getModeTextKey(newMode))),
@@ -54,7 +54,7 @@ public class ChangeModeMessage {
 
                 ResourceLocation soundId = new ResourceLocation("entity.ender_dragon.flap");
                 SoundEvent sound = ForgeRegistries.SOUND_EVENTS.getValue(soundId);
-                entity.m_9236_().m_5594_(null, entity.m_20183_(), sound, SoundSource.PLAYERS, 1.0F, 1.0F);
+                player.m_9236_().m_5594_(null, player.m_20183_(), sound, SoundSource.PLAYERS, 1.0F, 1.0F);
             });
         });
         context.setPacketHandled(true);
