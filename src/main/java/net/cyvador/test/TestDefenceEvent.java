@@ -109,8 +109,8 @@ public class TestDefenceEvent {
     @SubscribeEvent
     public static void onLivingDropItem(LivingDropsEvent event) {
         if (event.getEntity() instanceof Player player && TestUtil.isDefenceEntity(player)) {
-            for (ItemEntity stack : event.getDrops()) {
-                if (stack.m_32055_().m_41720_() instanceof UltraTestSwordItem && !ItemUtil.hasItem(player, TheLastSwordModItems.ULTRA_TEST_SWORD.get())) {
+            for (ItemEntity drop : event.getDrops()) {
+                if (drop.m_32055_().m_41720_() instanceof UltraTestSwordItem && !ItemUtil.hasItem(player, TheLastSwordModItems.ULTRA_TEST_SWORD.get())) {
                     TestUtil.removeDefenceEntity(player);
                 }
             }
