@@ -85,7 +85,7 @@ class DefenceJobsTest {
     void gearBonusIsAddedAgainToAPlayerRespawnedWithTheSameGear() {
         ServerPlayer player = Host.join("Geared");
         ItemStack chest = new ItemStack(TheLastSwordModItems.DRAGON_CRYSTAL_ARMOR_CHESTPLATE.get());
-        chest.getCapability(ItemCapability.Item_JUSTIFIED_DEFENCE_CAPABILITY).ifPresent(d -> d.setDefence(5.0));
+        chest.getCapability(ItemCapability.ITEM_JUSTIFIED_DEFENCE_CAPABILITY).ifPresent(d -> d.setDefence(5.0));
         Host.onServer(() -> {
             player.m_8061_(EquipmentSlot.CHEST, chest);
             return null;

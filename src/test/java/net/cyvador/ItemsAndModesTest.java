@@ -477,7 +477,7 @@ class ItemsAndModesTest {
             EquipmentSlot[] slots = {EquipmentSlot.HEAD, EquipmentSlot.CHEST, EquipmentSlot.LEGS, EquipmentSlot.FEET};
             for (int i = 0; i < 4; i++) {
                 ItemStack piece = stack(pieces[i], 2);
-                piece.getCapability(ItemCapability.Item_JUSTIFIED_DEFENCE_CAPABILITY).ifPresent(d -> d.setDefence(5.0));
+                piece.getCapability(ItemCapability.ITEM_JUSTIFIED_DEFENCE_CAPABILITY).ifPresent(d -> d.setDefence(5.0));
                 player.m_8061_(slots[i], piece);
             }
             return null;

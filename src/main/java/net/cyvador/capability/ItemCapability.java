@@ -11,5 +11,5 @@ public class ItemCapability {
     public static final Capability<ILevel> LEVEL_CAPABILITY = CapabilityManager.get(new CapabilityToken<>() {});
     public static final Capability<IMode> MODE_CAPABILITY = CapabilityManager.get(new CapabilityToken<>() {});
     public static final Capability<IExtraAttackDamage> EXTRA_ATTACK_DAMAGE_CAPABILITY = CapabilityManager.get(new CapabilityToken<>() {});
-    public static final Capability<IItemJustifiedDefence> Item_JUSTIFIED_DEFENCE_CAPABILITY = CapabilityManager.get(new CapabilityToken<>() {});
+    public static final Capability<IItemJustifiedDefence> ITEM_JUSTIFIED_DEFENCE_CAPABILITY = CapabilityManager.get(new CapabilityToken<>() {});
 }

@@ -28,7 +28,7 @@ public class ItemJustifiedDefenceProvider implements ICapabilitySerializable<Tag
     @Override
     public <T> LazyOptional<T> getCapability(@Nonnull Capability<T> cap, @Nullable Direction side) {
         // Any other capability gets an empty optional, and side is ignored.
-        return cap == ItemCapability.Item_JUSTIFIED_DEFENCE_CAPABILITY ?
+        return cap == ItemCapability.ITEM_JUSTIFIED_DEFENCE_CAPABILITY ?
                 this.holder.cast() : LazyOptional.empty();
     }
 

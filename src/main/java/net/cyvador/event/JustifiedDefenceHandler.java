@@ -138,7 +138,7 @@ public final class JustifiedDefenceHandler {
         if(entity instanceof ServerPlayer p){
             stacks.addAll(p.m_150109_().f_35974_);
         }
-        return stacks.stream().mapToDouble(s -> s.getCapability(ItemCapability.Item_JUSTIFIED_DEFENCE_CAPABILITY).map(IItemJustifiedDefence::getDefence).orElse(0.0)).sum();
+        return stacks.stream().mapToDouble(s -> s.getCapability(ItemCapability.ITEM_JUSTIFIED_DEFENCE_CAPABILITY).map(IItemJustifiedDefence::getDefence).orElse(0.0)).sum();
     }
 
     /* ---------- 伤害挂载 ---------- */

@@ -64,7 +64,7 @@ public class DragonCrystalSmithingRecipe implements Recipe<CraftingContainer> {
             double per = TheLastSwordConfiguration.ARMOR_LEVEL_JUSTIFIED_DEFENCE_INCREASE.get();
             // Defence grows linearly with level: level 3 at a configured 2.5 per level gives 7.5.
             double total = resultLevel * per;
-            resultStack.getCapability(ItemCapability.Item_JUSTIFIED_DEFENCE_CAPABILITY).ifPresent(def -> {
+            resultStack.getCapability(ItemCapability.ITEM_JUSTIFIED_DEFENCE_CAPABILITY).ifPresent(def -> {
                 ((IItemJustifiedDefence)def).setDefence((double)total);
             });
         });
@@ -106,7 +106,7 @@ public class DragonCrystalSmithingRecipe implements Recipe<CraftingContainer> {
             // 更新防御力
             double per = TheLastSwordConfiguration.ARMOR_LEVEL_JUSTIFIED_DEFENCE_INCREASE.get();
             double total = resultLevel * per;
-            resultStack.getCapability(ItemCapability.Item_JUSTIFIED_DEFENCE_CAPABILITY).ifPresent(def -> {
+            resultStack.getCapability(ItemCapability.ITEM_JUSTIFIED_DEFENCE_CAPABILITY).ifPresent(def -> {
                 ((IItemJustifiedDefence)def).setDefence((double)total);
             });
         });
