@@ -64,8 +64,8 @@ public abstract class TheLastEndEntity extends TamableAnimal implements GeoEntit
      *                --------------------------------------------*/
 
 
-    protected TheLastEndEntity(EntityType<? extends TamableAnimal> entity, Level world) {
-        super(entity, world);
+    protected TheLastEndEntity(EntityType<? extends TamableAnimal> type, Level world) {
+        super(type, world);
         // This runs inside the constructor, so it sees the UUID and max-health attribute as they
         // are at that point. If the UUID already has an entry, that entry is kept.
         TheEndEntityHealthManager.initEntityHealth(this);
