@@ -30,7 +30,6 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.network.PlayMessages;
 import net.minecraftforge.registries.ForgeRegistries;
-import net.cyvador.capability.ILevel;
 import net.cyvador.capability.ItemCapability;
 import net.cyvador.configuration.TheLastSwordConfiguration;
 import net.cyvador.init.TheLastSwordModEntities;
@@ -121,8 +120,7 @@ public class DragonCrystalSwordProjectile extends ThrowableProjectile implements
 				// that fired the projectile. A stack without the level capability adds no second
 				// hit.
 				ItemStack stack = player.m_21205_();
-				stack.getCapability(ItemCapability.LEVEL_CAPABILITY).ifPresent(capability -> {
-					ILevel swordLevel = (ILevel) capability;
+				stack.getCapability(ItemCapability.LEVEL_CAPABILITY).ifPresent(swordLevel -> {
 					int level = swordLevel.getLevel();
 					double increaseValue = TheLastSwordConfiguration.getIncreaseValueSafely();
 					double increaseValueHighLevel = TheLastSwordConfiguration.getIncreaseValueHighLevelSafely();

@@ -28,7 +28,6 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.network.PlayMessages;
 import net.minecraftforge.registries.ForgeRegistries;
-import net.cyvador.capability.ILevel;
 import net.cyvador.capability.ItemCapability;
 import net.cyvador.configuration.TheLastSwordConfiguration;
 import net.cyvador.init.TheLastSwordModEntities;
@@ -116,8 +115,7 @@ public class DragonSwordProjectile extends AbstractArrow implements ItemSupplier
 						livingEntity.m_6469_(physicalDamageSource, basePhysicalDamage);
 					}
 
-					stack.getCapability(ItemCapability.LEVEL_CAPABILITY).ifPresent(capability -> {
-						ILevel swordLevel = (ILevel) capability;
+					stack.getCapability(ItemCapability.LEVEL_CAPABILITY).ifPresent(swordLevel -> {
 						int level = swordLevel.getLevel();
 						double increaseValue = TheLastSwordConfiguration.getIncreaseValueSafely();
 						double increaseValueHighLevel = TheLastSwordConfiguration.getIncreaseValueHighLevelSafely();

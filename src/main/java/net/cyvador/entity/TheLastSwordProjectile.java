@@ -33,7 +33,6 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.network.PlayMessages;
 import net.minecraftforge.registries.ForgeRegistries;
-import net.cyvador.capability.ILevel;
 import net.cyvador.capability.ItemCapability;
 import net.cyvador.configuration.TheLastSwordConfiguration;
 import net.cyvador.init.TheLastSwordModEntities;
@@ -216,8 +215,7 @@ public class TheLastSwordProjectile extends AbstractArrow implements ItemSupplie
                     DamageSource physicalDamageSource = owner instanceof Player player ? target.m_269291_().m_269075_(player) : target.m_269291_().m_269333_(owner);
                     target.m_6469_(physicalDamageSource, basePhysicalDamage);
                 }
-                weapon.getCapability(ItemCapability.LEVEL_CAPABILITY).ifPresent(cap -> {
-                    ILevel swordLevel = (ILevel) cap;
+                weapon.getCapability(ItemCapability.LEVEL_CAPABILITY).ifPresent(swordLevel -> {
                     int level = swordLevel.getLevel();
                     double increaseValue = TheLastSwordConfiguration.getIncreaseValueSafely();
                     double increaseValueHighLevel = TheLastSwordConfiguration.getIncreaseValueHighLevelSafely();
