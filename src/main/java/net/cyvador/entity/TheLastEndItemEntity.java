@@ -27,17 +27,17 @@ import net.cyvador.init.TheLastSwordModEntities;
 @Mod.EventBusSubscriber
 public class TheLastEndItemEntity extends ItemEntity {
    public TheLastEndItemEntity(EntityType<? extends ItemEntity> type, Level level) {
-      super((EntityType)type, level);
+      super(type, level);
    }
 
    public TheLastEndItemEntity(Level level, double x, double y, double z, ItemStack stack) {
-      this((EntityType)TheLastSwordModEntities.THE_LAST_END_ITEM_ENTITY.get(), level);
+      this(TheLastSwordModEntities.THE_LAST_END_ITEM_ENTITY.get(), level);
       this.m_6034_(x, y, z);
       this.m_32045_(stack);
    }
 
    public TheLastEndItemEntity(PlayMessages.SpawnEntity spawnEntity, Level level) {
-      this((EntityType)TheLastSwordModEntities.THE_LAST_END_ITEM_ENTITY.get(), level);
+      this(TheLastSwordModEntities.THE_LAST_END_ITEM_ENTITY.get(), level);
       this.m_6034_(spawnEntity.getPosX(), spawnEntity.getPosY(), spawnEntity.getPosZ());
    }
 

@@ -50,19 +50,19 @@ public class TheLastSwordProjectile extends AbstractArrow implements ItemSupplie
     private static final int MAX_TICKS = 240;
 
     public TheLastSwordProjectile(EntityType<? extends TheLastSwordProjectile> type, Level world) {
-        super((EntityType<? extends AbstractArrow>) type, world);
+        super(type, world);
         shooterUUID = null;
     }
 
     public TheLastSwordProjectile(EntityType<? extends TheLastSwordProjectile> type, LivingEntity entity, Level world, UUID shooterUUID) {
-        super((EntityType<? extends AbstractArrow>) type, entity, world);
+        super(type, entity, world);
         this.shooterUUID = shooterUUID;
     }
 
     public TheLastSwordProjectile(PlayMessages.SpawnEntity packet, Level world) {
         // The packet contents are not read. The instance is built as if from the type and world
         // alone, so shooterUUID is null.
-        this((EntityType<? extends TheLastSwordProjectile>) TheLastSwordModEntities.CYVADOR_POJECTILE.get(), world);
+        this(TheLastSwordModEntities.CYVADOR_POJECTILE.get(), world);
     }
 
     @Override
@@ -252,7 +252,7 @@ public class TheLastSwordProjectile extends AbstractArrow implements ItemSupplie
 
         // Create the projectile with the shooter's UUID
         TheLastSwordProjectile projectile = new TheLastSwordProjectile(
-                (EntityType<? extends TheLastSwordProjectile>) TheLastSwordModEntities.CYVADOR_POJECTILE.get(), shooter, world, shooter.m_20148_());
+                TheLastSwordModEntities.CYVADOR_POJECTILE.get(), shooter, world, shooter.m_20148_());
 
         // Adjust projectile velocity based on forward direction and power
         projectile.m_6686_(
@@ -282,7 +282,7 @@ public class TheLastSwordProjectile extends AbstractArrow implements ItemSupplie
     }
 
     public static TheLastSwordProjectile shoot(LivingEntity shooter, LivingEntity target) {
-        TheLastSwordProjectile projectile = new TheLastSwordProjectile((EntityType<? extends TheLastSwordProjectile>) TheLastSwordModEntities.CYVADOR_POJECTILE.get(), shooter, shooter.m_9236_(), shooter.m_20148_());
+        TheLastSwordProjectile projectile = new TheLastSwordProjectile(TheLastSwordModEntities.CYVADOR_POJECTILE.get(), shooter, shooter.m_9236_(), shooter.m_20148_());
         double dx = target.m_20185_() - shooter.m_20185_();
         // This is an absolute height, not a difference. The projectile's own height is subtracted
         // on the next line.
