@@ -60,7 +60,7 @@ public class TheLastEndItemEntity extends ItemEntity {
       BlockPos surfacePos = this.findClosestSurfaceBlock();
       if (surfacePos != null) {
          // This centres the item on the found block and puts it one block higher, on top of it.
-         this.m_6034_((double)surfacePos.m_123341_() + 0.5, (double)(surfacePos.m_123342_() + 1), (double)surfacePos.m_123343_() + 0.5);
+         this.m_6034_(surfacePos.m_123341_() + 0.5, surfacePos.m_123342_() + 1, surfacePos.m_123343_() + 0.5);
       } else {
          // With no surface and no player within 32 blocks, the item stays put and the check runs
          // again on the next update.
@@ -130,10 +130,10 @@ public class TheLastEndItemEntity extends ItemEntity {
          List<Entity> affectedEntities = event.getAffectedEntities();
          if (affectedEntities != null && !affectedEntities.isEmpty()) {
             boolean hasProtectedEntities = false;
-            Iterator entityIterator = affectedEntities.iterator();
+            Iterator<Entity> entityIterator = affectedEntities.iterator();
 
             while(entityIterator.hasNext()) {
-               Entity entity = (Entity)entityIterator.next();
+               Entity entity = entityIterator.next();
                // The first match is enough; this loop only decides whether the list needs editing.
                if (entity instanceof TheLastEndItemEntity) {
                   hasProtectedEntities = true;
@@ -157,10 +157,10 @@ public class TheLastEndItemEntity extends ItemEntity {
       try {
          // Each fallback is tried only when the one before it throws, since the event's list may
          // not support removal.
-         Iterator iterator = affectedEntities.iterator();
+         Iterator<Entity> iterator = affectedEntities.iterator();
 
          while(iterator.hasNext()) {
-            Entity entity = (Entity)iterator.next();
+            Entity entity = iterator.next();
             if (entity instanceof TheLastEndItemEntity) {
                iterator.remove();
             }
@@ -175,11 +175,11 @@ public class TheLastEndItemEntity extends ItemEntity {
             try {
                // This builds a copy without these items, to be written back into the original list
                // object.
-               List<Entity> filteredEntities = new ArrayList();
-               Iterator entityIterator = affectedEntities.iterator();
+               List<Entity> filteredEntities = new ArrayList<>();
+               Iterator<Entity> entityIterator = affectedEntities.iterator();
 
                while(entityIterator.hasNext()) {
-                  Entity entity = (Entity)entityIterator.next();
+                  Entity entity = entityIterator.next();
                   if (!(entity instanceof TheLastEndItemEntity)) {
                      filteredEntities.add(entity);
                   }
