@@ -30,7 +30,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
@@ -114,7 +113,7 @@ public abstract class DragonCrystalArmor extends ArmorItem implements ICapabilit
             @Override
             public Ingredient m_6230_() {
                 // A new Ingredient and ItemStack are built on every call.
-                return Ingredient.m_43927_(new ItemStack[]{new ItemStack((ItemLike) TheLastSwordModItems.DRAGON_CRYSTAL.get())});
+                return Ingredient.m_43927_(new ItemStack(TheLastSwordModItems.DRAGON_CRYSTAL.get()));
             }
 
             @Override

@@ -17,7 +17,6 @@ import net.minecraft.world.item.Rarity;
 import net.minecraft.world.item.Tier;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.crafting.Ingredient;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.cyvador.capability.ItemCapability;
@@ -59,7 +58,7 @@ public class DragonCrystalSword extends TheLastEndSwordItems implements ICapabil
             
             @Override
             public Ingredient m_6282_() {
-                return Ingredient.m_43927_(new ItemStack[]{new ItemStack((ItemLike)TheLastSwordModItems.DRAGON_CRYSTAL.get())});
+                return Ingredient.m_43927_(new ItemStack(TheLastSwordModItems.DRAGON_CRYSTAL.get()));
             }
         }, 3, -2.4F, new Item.Properties().m_41486_().m_41497_(Rarity.UNCOMMON), 64.0F, 4);
     }
@@ -79,7 +78,7 @@ public class DragonCrystalSword extends TheLastEndSwordItems implements ICapabil
                         double configValue = level < 6 ? 
                             TheLastSwordConfiguration.getIncreaseValueSafely() : 
                             TheLastSwordConfiguration.getIncreaseValueHighLevelSafely();
-                        float extraDamage = (float)((double)level * configValue);
+                        float extraDamage = (float)(level * configValue);
 
                         // Level 0 or a non-positive rate adds no second hit.
                         if (extraDamage > 0.0F) {
@@ -129,12 +128,12 @@ public class DragonCrystalSword extends TheLastEndSwordItems implements ICapabil
                 double configValue = itemLevel < 6 ? 
                     TheLastSwordConfiguration.getIncreaseValueSafely() : 
                     TheLastSwordConfiguration.getIncreaseValueHighLevelSafely();
-                float extraDamage = (float)((double)itemLevel * configValue);
+                float extraDamage = (float)(itemLevel * configValue);
 
                 float basePhysicalDamage = this.getBasePhysicalDamage();
                 // "%.0f" rounds half up, so 7.5 shows as 8.
-                list.add(Component.m_237110_("item_tooltip.cyvador.dragon_crystal_sword.left_click", new Object[]{String.format("%.0f", basePhysicalDamage), String.format("%.0f", extraDamage)}));
-                list.add(Component.m_237110_("item_tooltip.cyvador.dragon_crystal_sword.right_click", new Object[]{String.format("%.0f", getProjectilePhysicalDamage()), String.format("%.0f", extraDamage)}));
+                list.add(Component.m_237110_("item_tooltip.cyvador.dragon_crystal_sword.left_click", String.format("%.0f", basePhysicalDamage), String.format("%.0f", extraDamage)));
+                list.add(Component.m_237110_("item_tooltip.cyvador.dragon_crystal_sword.right_click", String.format("%.0f", getProjectilePhysicalDamage()), String.format("%.0f", extraDamage)));
             });
         }
 
