@@ -75,7 +75,7 @@ public class TheLastEndModelLoader implements IGeometryLoader<TheLastEndModelLoa
         clean.remove("loader");
         
         // Загружаем базовую модель используя дефолтный десериализатор
-        BlockModel baseModel = (BlockModel) deserializationContext.deserialize(clean, BlockModel.class);
+        BlockModel baseModel = deserializationContext.deserialize(clean, BlockModel.class);
         
         return new TheLastEndGeometry(baseModel, starTexture, maskTexture, bladeUV, opacity, animationSpeed);
     }
