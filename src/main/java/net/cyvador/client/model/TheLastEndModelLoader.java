@@ -104,19 +104,19 @@ public class TheLastEndModelLoader implements IGeometryLoader<TheLastEndModelLoa
         }
 
         @Override
-        public net.minecraft.client.resources.model.BakedModel bake(IGeometryBakingContext context, ModelBaker baker, 
+        public BakedModel bake(IGeometryBakingContext context, ModelBaker baker, 
                                                                     Function<Material, TextureAtlasSprite> spriteGetter, 
                                                                     ModelState modelState, ItemOverrides overrides, 
                                                                     ResourceLocation modelLocation) {
             // Запекаем базовую модель используя ванильный метод
-            net.minecraft.client.resources.model.BakedModel baseBakedModel = baseModel.m_111449_(baker, baseModel, spriteGetter, modelState, modelLocation, true);
+            BakedModel baseBakedModel = baseModel.m_111449_(baker, baseModel, spriteGetter, modelState, modelLocation, true);
             
             // Преобразуем строковые пути текстур в ResourceLocation или null
             ResourceLocation starTexLoc = starTexture.isEmpty() ? null : new ResourceLocation(starTexture);
             ResourceLocation maskTexLoc = maskTexture.isEmpty() ? null : new ResourceLocation(maskTexture);
             
             // Создаём кастомную запечённую модель для меча The Last End
-            return new net.cyvador.client.model.TheLastEndBakedModel(
+            return new TheLastEndBakedModel(
                 baseBakedModel, 
                 starTexLoc, 
                 maskTexLoc, 

@@ -1,6 +1,7 @@
 package net.cyvador.client.renderer;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.math.Axis;
 
 import net.minecraft.client.model.HumanoidModel;
 import net.minecraft.client.model.geom.builders.CubeDeformation;
@@ -29,7 +30,7 @@ public class TestEntityRenderer extends EntityRenderer<TestEntity> {
     @Override
     public void m_7392_(TestEntity entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         poseStack.m_85836_();
-        poseStack.m_252781_(com.mojang.math.Axis.f_252436_.m_252977_(180.0F - entity.f_20883_));
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F - entity.f_20883_));
         poseStack.m_85841_(-1.0F, -1.0F, 1.0F);
         poseStack.m_252880_(0.0F, -1.501F, 0.0F);
         model.m_7695_(poseStack, buffer.m_6299_(model.m_103119_(m_5478_(entity))), packedLight, OverlayTexture.f_118083_, 1.0F, 1.0F, 1.0F, 1.0F);
