@@ -22,9 +22,9 @@ public class TheLastEndEntityHealthPacket {
     public final float health;
     public final int id;
 
-    public TheLastEndEntityHealthPacket(float health, int uuid) {
+    public TheLastEndEntityHealthPacket(float health, int id) {
         this.health = health;
-        this.id = uuid;
+        this.id = id;
     }
 
     /**
