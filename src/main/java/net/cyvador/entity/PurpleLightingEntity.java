@@ -30,8 +30,8 @@ public class PurpleLightingEntity extends LightningBolt {
 	private int life;
 	public long seed;
 	private int flashes;
-	public PurpleLightingEntity(EntityType<PurpleLightingEntity> entityEntityType, Level level) {
-		super(entityEntityType,level);
+	public PurpleLightingEntity(EntityType<PurpleLightingEntity> type, Level level) {
+		super(type,level);
 		this.f_19811_ = true;
 		this.life = 6;
 		this.seed = this.f_19796_.m_188505_();
