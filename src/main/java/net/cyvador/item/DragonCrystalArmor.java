@@ -432,16 +432,16 @@ public abstract class DragonCrystalArmor extends ArmorItem implements ICapabilit
     }
 
     @Override
-    public void m_7373_(ItemStack s, @Nullable Level w, List<Component> t, TooltipFlag f) {
-        super.m_7373_(s, w, t, f);
+    public void m_7373_(ItemStack stack, @Nullable Level level, List<Component> tooltip, TooltipFlag flag) {
+        super.m_7373_(stack, level, tooltip, flag);
         // The level line appears only when the capability is present. The level is appended after
         // a single space.
-        s.getCapability(ItemCapability.LEVEL_CAPABILITY)
-         .ifPresent(cap -> t.add(Component.m_237115_("item_tooltip.cyvador.level").m_130946_(" " + cap.getLevel())));
+        stack.getCapability(ItemCapability.LEVEL_CAPABILITY)
+         .ifPresent(cap -> tooltip.add(Component.m_237115_("item_tooltip.cyvador.level").m_130946_(" " + cap.getLevel())));
         
         // Tooltip order is level, then the piece-specific key, then the shared armor key.
-        t.add(Component.m_237115_(getSpecificTooltipKey()));
-        t.add(Component.m_237115_("item_tooltip.cyvador.dragon_crystal_armor"));
+        tooltip.add(Component.m_237115_(getSpecificTooltipKey()));
+        tooltip.add(Component.m_237115_("item_tooltip.cyvador.dragon_crystal_armor"));
     }
 
     /**
@@ -455,7 +455,7 @@ public abstract class DragonCrystalArmor extends ArmorItem implements ICapabilit
             super(ArmorItem.Type.HELMET, new Properties());
         }
         
-        public String getArmorTexture(ItemStack s, Entity e, EquipmentSlot sl, String tp) {
+        public String getArmorTexture(ItemStack stack, Entity entity, EquipmentSlot slot, String type) {
             return "cyvador:textures/models/armor/dragon_crystal_armor_layer_1.png";
         }
         
@@ -475,7 +475,7 @@ public abstract class DragonCrystalArmor extends ArmorItem implements ICapabilit
             super(ArmorItem.Type.CHESTPLATE, new Properties());
         }
         
-        public String getArmorTexture(ItemStack s, Entity e, EquipmentSlot sl, String tp) {
+        public String getArmorTexture(ItemStack stack, Entity entity, EquipmentSlot slot, String type) {
             return "cyvador:textures/models/armor/dragon_crystal_armor_layer_1.png";
         }
         
@@ -495,7 +495,7 @@ public abstract class DragonCrystalArmor extends ArmorItem implements ICapabilit
             super(ArmorItem.Type.LEGGINGS, new Properties());
         }
         
-        public String getArmorTexture(ItemStack s, Entity e, EquipmentSlot sl, String tp) {
+        public String getArmorTexture(ItemStack stack, Entity entity, EquipmentSlot slot, String type) {
             // The leggings use layer_2, while the other three pieces use layer_1.
             return "cyvador:textures/models/armor/dragon_crystal_armor_layer_2.png";
         }
@@ -516,7 +516,7 @@ public abstract class DragonCrystalArmor extends ArmorItem implements ICapabilit
             super(ArmorItem.Type.BOOTS, new Properties());
         }
         
-        public String getArmorTexture(ItemStack s, Entity e, EquipmentSlot sl, String tp) {
+        public String getArmorTexture(ItemStack stack, Entity entity, EquipmentSlot slot, String type) {
             return "cyvador:textures/models/armor/dragon_crystal_armor_layer_1.png";
         }
         
