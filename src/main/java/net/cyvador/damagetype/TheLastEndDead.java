@@ -114,7 +114,7 @@ public class TheLastEndDead {
 
 	private static void sendDeathMessage(LivingEntity entity, DamageSource ds) {
 
-		// The m_7654_ null check keeps the lookup at line 148 from failing.
+		// The m_7654_ null check keeps the player list lookup below from failing.
 		if (!entity.m_9236_().f_46443_ && entity.m_9236_().m_7654_() != null) {
 
 			Level level = entity.m_9236_();
