@@ -108,13 +108,12 @@ public class DragonCrystalSwordProjectile extends ThrowableProjectile implements
 		}
 		// Non-living targets take no damage and summon no bolt.
 		if (entity instanceof LivingEntity livingEntity) {
-			double damage = this.baseDamage;
 			DamageSource projectileDamageSource = new DamageSource(
 					this.m_9236_().m_9598_().m_175515_(Registries.f_268580_)
 							.m_246971_(DamageTypes.f_268739_),
 					this,
 					this.m_19749_());
-			livingEntity.m_6469_(projectileDamageSource, (float) damage);
+			livingEntity.m_6469_(projectileDamageSource, (float) this.baseDamage);
 			if (this.m_19749_() instanceof Player player) {
 				// The level is read from the player's m_21205_ stack at impact, not from the item
 				// that fired the projectile. A stack without the level capability adds no second
