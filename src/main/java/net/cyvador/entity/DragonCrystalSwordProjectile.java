@@ -30,7 +30,6 @@ import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.network.NetworkHooks;
 import net.minecraftforge.network.PlayMessages;
 import net.minecraftforge.registries.ForgeRegistries;
-import net.cyvador.capability.ILevel;
 import net.cyvador.capability.ItemCapability;
 import net.cyvador.configuration.TheLastSwordConfiguration;
 import net.cyvador.init.TheLastSwordModEntities;
@@ -109,20 +108,18 @@ public class DragonCrystalSwordProjectile extends ThrowableProjectile implements
 		}
 		// Non-living targets take no damage and summon no bolt.
 		if (entity instanceof LivingEntity livingEntity) {
-			double damage = this.baseDamage;
 			DamageSource projectileDamageSource = new DamageSource(
 					this.m_9236_().m_9598_().m_175515_(Registries.f_268580_)
 							.m_246971_(DamageTypes.f_268739_),
 					this,
 					this.m_19749_());
-			livingEntity.m_6469_(projectileDamageSource, (float) damage);
+			livingEntity.m_6469_(projectileDamageSource, (float) this.baseDamage);
 			if (this.m_19749_() instanceof Player player) {
 				// The level is read from the player's m_21205_ stack at impact, not from the item
 				// that fired the projectile. A stack without the level capability adds no second
 				// hit.
 				ItemStack stack = player.m_21205_();
-				stack.getCapability(ItemCapability.LEVEL_CAPABILITY).ifPresent(capability -> {
-					ILevel swordLevel = (ILevel) capability;
+				stack.getCapability(ItemCapability.LEVEL_CAPABILITY).ifPresent(swordLevel -> {
 					int level = swordLevel.getLevel();
 					double increaseValue = TheLastSwordConfiguration.getIncreaseValueSafely();
 					double increaseValueHighLevel = TheLastSwordConfiguration.getIncreaseValueHighLevelSafely();
