@@ -12,7 +12,6 @@ import net.minecraft.world.level.Level;
 import net.cyvador.TheLastSwordMod;
 import net.cyvador.capability.DefaultExtraAttackDamage;
 import net.cyvador.capability.IExtraAttackDamage;
-import net.cyvador.capability.IItemJustifiedDefence;
 import net.cyvador.capability.ILevel;
 import net.cyvador.capability.ItemCapability;
 import net.cyvador.configuration.TheLastSwordConfiguration;
@@ -45,7 +44,7 @@ public class DragonCrystalSmithingRecipe implements Recipe<CraftingContainer> {
         this.resultLevel = resultLevel;
 
         // 初始化物品等级
-        result.getCapability(ItemCapability.LEVEL_CAPABILITY).ifPresent(cap -> ((ILevel)cap).setLevel(resultLevel));
+        result.getCapability(ItemCapability.LEVEL_CAPABILITY).ifPresent(cap -> cap.setLevel(resultLevel));
     }
 
     @Override
@@ -55,7 +54,7 @@ public class DragonCrystalSmithingRecipe implements Recipe<CraftingContainer> {
 
         // 在获取结果时更新物品等级
         resultStack.getCapability(ItemCapability.LEVEL_CAPABILITY).ifPresent(cap -> {
-            ((ILevel)cap).setLevel(resultLevel);
+            cap.setLevel(resultLevel);
             // 更新攻击伤害
             resultStack.getCapability(ItemCapability.EXTRA_ATTACK_DAMAGE_CAPABILITY).ifPresent(extra -> {
                 ((DefaultExtraAttackDamage)extra).updateExtraAttackDamage(resultLevel);
@@ -65,7 +64,7 @@ public class DragonCrystalSmithingRecipe implements Recipe<CraftingContainer> {
             // Defence grows linearly with level: level 3 at a configured 2.5 per level gives 7.5.
             double total = resultLevel * per;
             resultStack.getCapability(ItemCapability.Item_JUSTIFIED_DEFENCE_CAPABILITY).ifPresent(def -> {
-                ((IItemJustifiedDefence)def).setDefence((double)total);
+                def.setDefence(total);
             });
         });
 
@@ -98,7 +97,7 @@ public class DragonCrystalSmithingRecipe implements Recipe<CraftingContainer> {
 
         // 在创建结果时更新物品等级
         resultStack.getCapability(ItemCapability.LEVEL_CAPABILITY).ifPresent(cap -> {
-            ((ILevel)cap).setLevel(resultLevel);
+            cap.setLevel(resultLevel);
             // 更新攻击伤害
             resultStack.getCapability(ItemCapability.EXTRA_ATTACK_DAMAGE_CAPABILITY).ifPresent(extra -> {
                 ((DefaultExtraAttackDamage)extra).updateExtraAttackDamage(resultLevel);
@@ -107,7 +106,7 @@ public class DragonCrystalSmithingRecipe implements Recipe<CraftingContainer> {
             double per = TheLastSwordConfiguration.ARMOR_LEVEL_JUSTIFIED_DEFENCE_INCREASE.get();
             double total = resultLevel * per;
             resultStack.getCapability(ItemCapability.Item_JUSTIFIED_DEFENCE_CAPABILITY).ifPresent(def -> {
-                ((IItemJustifiedDefence)def).setDefence((double)total);
+                def.setDefence(total);
             });
         });
 
