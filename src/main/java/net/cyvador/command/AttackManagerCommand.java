@@ -170,20 +170,17 @@ public class AttackManagerCommand {
                 );
 
                 // 悬停显示完整信息
-                UUID finalUuid = uuid;
-                AttackEffectManager.HealNegationInfo finalInfo = info;
-                MutableComponent hoverText = Component.m_237113_("UUID: " + finalUuid.toString())
-                        .m_6881_().m_7220_(Component.m_237113_("\nType: " + finalInfo.getEntityTypeId()))
-                        .m_6881_().m_7220_(Component.m_237113_("\nControlled HP: " + finalInfo.getControlledHealth()))
-                        .m_6881_().m_7220_(Component.m_237113_("\nDimension: " + finalInfo.getDimensionName()));
+                MutableComponent hoverText = Component.m_237113_("UUID: " + uuid.toString())
+                        .m_6881_().m_7220_(Component.m_237113_("\nType: " + info.getEntityTypeId()))
+                        .m_6881_().m_7220_(Component.m_237113_("\nControlled HP: " + info.getControlledHealth()))
+                        .m_6881_().m_7220_(Component.m_237113_("\nDimension: " + info.getDimensionName()));
 
-                MutableComponent finalHoverText = hoverText;
                 // The whole-line hover is set on the parent component. The UUID button added above
                 // carries its own separate hover text.
                 entryComponent.m_130938_(style -> style
                         .m_131144_(new HoverEvent(
                                 HoverEvent.Action.f_130831_,
-                                finalHoverText
+                                hoverText
                         ))
                 );
 
@@ -309,18 +306,17 @@ public class AttackManagerCommand {
         // itself carries the float's own text ("5.0"). 0.1 is also the lowest value the new_health
         // argument accepts.
         for (float health : healthValues) {
-            float finalHealth = health;
             MutableComponent button = Component.m_237113_("[" +
                             (health < 1.0f ? String.format("%.1f", health) : String.valueOf((int)health)) + "] ")
                     .m_130944_(ChatFormatting.RED, ChatFormatting.UNDERLINE)
                     .m_130938_(style -> style
                             .m_131142_(new ClickEvent(
                                     ClickEvent.Action.RUN_COMMAND,
-                                    "/cyvador attack_manager modify_entity " + uuidStr + " health " + finalHealth
+                                    "/cyvador attack_manager modify_entity " + uuidStr + " health " + health
                             ))
                             .m_131144_(new HoverEvent(
                                     HoverEvent.Action.f_130831_,
-                                    Component.m_237113_("Set controlled health to " + finalHealth)
+                                    Component.m_237113_("Set controlled health to " + health)
                             ))
                     );
             healthButtons.m_7220_(button);

@@ -177,17 +177,15 @@ public class DefenceManagerCommand {
                                     Component.m_237113_("Click to modify " + info.getEntityName())))));
 
             // 悬浮提示
-            final UUID finalUuid = uuid;
-            final DefenceManager.RecordInfo finalInfo = info;
-            MutableComponent hoverText = Component.m_237113_("UUID: " + finalUuid.toString())
+            MutableComponent hoverText = Component.m_237113_("UUID: " + uuid.toString())
                     .m_6881_()
-                    .m_7220_(Component.m_237113_("\nType: " + finalInfo.getEntityType()))
+                    .m_7220_(Component.m_237113_("\nType: " + info.getEntityType()))
                     .m_6881_()
-                    .m_7220_(Component.m_237113_("\nLevel: " + finalInfo.getLevel()));
+                    .m_7220_(Component.m_237113_("\nLevel: " + info.getLevel()));
 
-            if (!finalInfo.isPlayer()) {
+            if (!info.isPlayer()) {
                 hoverText = hoverText.m_6881_()
-                        .m_7220_(Component.m_237113_("\nHP: " + finalInfo.getHealth() + "/" + finalInfo.getMaxHealth()));
+                        .m_7220_(Component.m_237113_("\nHP: " + info.getHealth() + "/" + info.getMaxHealth()));
             }
             // hoverText is reassigned above, so the lambda needs this effectively final copy.
             final MutableComponent finalHoverText = hoverText;
@@ -321,14 +319,13 @@ public class DefenceManagerCommand {
             // truncates it to "[10]".
             float[] healthValues = {1, 10, 20, 50, 100};
             for (float hp : healthValues) {
-                final float finalHp = hp;
                 MutableComponent btn = Component.m_237113_("[" + (int)hp + "] ")
                         .m_130944_(ChatFormatting.RED, ChatFormatting.UNDERLINE)
                         .m_130938_(style -> style
                                 .m_131142_(new ClickEvent(ClickEvent.Action.RUN_COMMAND,
-                                        "/cyvador defence_manager modify_entity " + uuidStr + " health " + finalHp))
+                                        "/cyvador defence_manager modify_entity " + uuidStr + " health " + hp))
                                 .m_131144_(new HoverEvent(HoverEvent.Action.f_130831_,
-                                        Component.m_237113_("Set health to " + finalHp))));
+                                        Component.m_237113_("Set health to " + hp))));
                 healthButtons.m_7220_(btn);
             }
             source.m_243053_(healthButtons);
@@ -341,14 +338,13 @@ public class DefenceManagerCommand {
             // Every preset stays at or above the 1.0 floor of new_max_health.
             float[] maxHealthValues = {20, 50, 100, 200, 500};
             for (float maxHp : maxHealthValues) {
-                final float finalMaxHp = maxHp;
                 MutableComponent btn = Component.m_237113_("[" + (int)maxHp + "] ")
                         .m_130944_(ChatFormatting.DARK_RED, ChatFormatting.UNDERLINE)
                         .m_130938_(style -> style
                                 .m_131142_(new ClickEvent(ClickEvent.Action.RUN_COMMAND,
-                                        "/cyvador defence_manager modify_entity " + uuidStr + " max_health " + finalMaxHp))
+                                        "/cyvador defence_manager modify_entity " + uuidStr + " max_health " + maxHp))
                                 .m_131144_(new HoverEvent(HoverEvent.Action.f_130831_,
-                                        Component.m_237113_("Set max health to " + finalMaxHp))));
+                                        Component.m_237113_("Set max health to " + maxHp))));
                 maxHealthButtons.m_7220_(btn);
             }
             source.m_243053_(maxHealthButtons);
