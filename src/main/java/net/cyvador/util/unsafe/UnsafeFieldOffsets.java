@@ -206,7 +206,7 @@ public final class UnsafeFieldOffsets {
             Field f = findFieldByType(Entity.class, SynchedEntityData.class, 0);
             OFF_ENTITY_DATA = UNSAFE.objectFieldOffset(f);
             
-            Class<?> c = SynchedEntityData.class;
+            Class<?> synchedDataClass = SynchedEntityData.class;
             
             // Prefer the FastUtil map, fall back to a plain Map
             String fastUtilName = null;
@@ -216,12 +216,12 @@ public final class UnsafeFieldOffsets {
                 // SynchedEntityData has no matching field, the IllegalStateException reaches the
                 // outer catch and fails initialization.
                 Class<?> fastUtilMapClass = Class.forName("it.unimi.dsi.fastutil.ints.Int2ObjectMap");
-                itemsField = findFieldByType(c, fastUtilMapClass, 0); // first FastUtil map
+                itemsField = findFieldByType(synchedDataClass, fastUtilMapClass, 0); // first FastUtil map
                 // Kept in internal slash form rather than the dotted binary name used for
                 // Class.forName above.
                 fastUtilName = "it/unimi/dsi/fastutil/ints/Int2ObjectMap";
             } catch (ClassNotFoundException e) {
-                itemsField = findFieldByType(c, Map.class, 0);
+                itemsField = findFieldByType(synchedDataClass, Map.class, 0);
             }
             
             OFF_SYNCHED_ITEMS = UNSAFE.objectFieldOffset(itemsField);
@@ -231,7 +231,7 @@ public final class UnsafeFieldOffsets {
             
             // Only non-static fields count, so static booleans of SynchedEntityData never shift
             // this index.
-            Field dirtyField = findFieldByType(c, boolean.class, 0); // first boolean is the dirty flag
+            Field dirtyField = findFieldByType(synchedDataClass, boolean.class, 0); // first boolean is the dirty flag
             OFF_SYNCHED_DIRTY = UNSAFE.objectFieldOffset(dirtyField);
             
             // Nested classes are loaded by binary name, with '$' between outer and inner class.

@@ -35,24 +35,24 @@ public final class UnsafeFieldOffsetsClient {
             logDebug("Initializing client-side ASM field offsets...");
 
             logDebug("Initializing ClientLevel field offsets...");
-            Class<?> ClientLevel = ClientLevel.class;
+            Class<?> clientLevelClass = ClientLevel.class;
             // Fields are located by their declared type rather than by their name.
             OFF_CLIENT_TICKING_ENTITIES = UnsafeFieldOffsets.UNSAFE.objectFieldOffset(
-                UnsafeFieldOffsets.findFieldByType(ClientLevel, EntityTickList.class, 0));
+                UnsafeFieldOffsets.findFieldByType(clientLevelClass, EntityTickList.class, 0));
             OFF_CLIENT_ENTITY_STORAGE = UnsafeFieldOffsets.UNSAFE.objectFieldOffset(
-                UnsafeFieldOffsets.findFieldByType(ClientLevel, TransientEntitySectionManager.class, 0));
+                UnsafeFieldOffsets.findFieldByType(clientLevelClass, TransientEntitySectionManager.class, 0));
             OFF_CLIENT_PLAYERS = UnsafeFieldOffsets.UNSAFE.objectFieldOffset(
-                UnsafeFieldOffsets.findFieldByType(ClientLevel, List.class, 0));
+                UnsafeFieldOffsets.findFieldByType(clientLevelClass, List.class, 0));
             OFF_CLIENT_PART_ENTITIES = UnsafeFieldOffsets.UNSAFE.objectFieldOffset(
-                UnsafeFieldOffsets.findFieldByType(ClientLevel, Int2ObjectMap.class, 0));
+                UnsafeFieldOffsets.findFieldByType(clientLevelClass, Int2ObjectMap.class, 0));
 
             // TransientEntitySectionManager
             logDebug("Initializing TransientEntitySectionManager field offsets...");
-            Class<?> TESM = TransientEntitySectionManager.class;
+            Class<?> sectionManagerClass = TransientEntitySectionManager.class;
             OFF_TESM_ENTITY_STORAGE = UnsafeFieldOffsets.UNSAFE.objectFieldOffset(
-                UnsafeFieldOffsets.findFieldByType(TESM, EntityLookup.class, 0));
+                UnsafeFieldOffsets.findFieldByType(sectionManagerClass, EntityLookup.class, 0));
             OFF_TESM_SECTION_STORAGE = UnsafeFieldOffsets.UNSAFE.objectFieldOffset(
-                UnsafeFieldOffsets.findFieldByType(TESM, EntitySectionStorage.class, 0));
+                UnsafeFieldOffsets.findFieldByType(sectionManagerClass, EntitySectionStorage.class, 0));
 
             logDebug("Client-side ASM field offsets initialization completed successfully!");
 
