@@ -251,26 +251,26 @@ public final class JustifiedDefenceUtil {
      * Gets the current shield value.
      */
     public static double getShieldValue(LivingEntity entity) {
-        var a = entity.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get());
-        return a != null ? a.m_22135_() : 0.0;
+        var attribute = entity.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get());
+        return attribute != null ? attribute.m_22135_() : 0.0;
     }
 
     /**
      * Gets the max shield value.
      */
     public static double getMaxShieldValue(LivingEntity entity) {
-        var a = entity.m_21051_(TheLastSwordModAttributes.MAX_JUSTIFIED_DEFENCE.get());
-        return a != null ? a.m_22135_() : 0.0;
+        var attribute = entity.m_21051_(TheLastSwordModAttributes.MAX_JUSTIFIED_DEFENCE.get());
+        return attribute != null ? attribute.m_22135_() : 0.0;
     }
 
     /**
      * Sets the shield value directly, clamped at zero.
      */
     public static void setShieldValue(LivingEntity entity, double value) {
-        var a = entity.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get());
-        if (a != null) {
+        var attribute = entity.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get());
+        if (attribute != null) {
             // Negative values are stored as 0.
-            a.m_22100_(Math.max(0, value));
+            attribute.m_22100_(Math.max(0, value));
             manageDefenseLevel(entity);
         }
     }
@@ -282,13 +282,13 @@ public final class JustifiedDefenceUtil {
      * @return true if shield was consumed, false if insufficient shield
      */
     public static boolean consumeShield(LivingEntity entity, double amount) {
-        var a = entity.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get());
+        var attribute = entity.m_21051_(TheLastSwordModAttributes.JUSTIFIED_DEFENCE.get());
         // Returns false without changing anything when the shield is smaller than the amount.
-        if (a == null || a.m_22135_() < amount) return false;
+        if (attribute == null || attribute.m_22135_() < amount) return false;
         
-        double oldValue = a.m_22135_();
+        double oldValue = attribute.m_22135_();
         double newValue = oldValue - amount;
-        a.m_22100_(newValue);
+        attribute.m_22100_(newValue);
         
         // Always call manageDefenseLevel if the entity has the attribute
         // This ensures defense level updates even when shield value changes

@@ -579,11 +579,11 @@ public final class EntityUtil {
     }
 
     /**
-     * Searches src's box grown by 64 in every direction and returns the first entity passing
-     * m_21824_() that is owned by p, or null.
+     * Searches the player's box grown by 64 in every direction and returns the first entity passing
+     * m_21824_() that is owned by player, or null.
      */
-    public static TheLastEndSwordWraithEntity findSummonedEntity(Player p) {
-        return p.m_9236_().m_6443_(TheLastEndSwordWraithEntity.class, p.m_20191_().m_82400_(64.0), e -> e.m_21824_() && p.m_20148_().equals(e.m_21805_())).stream().findFirst().orElse(null);
+    public static TheLastEndSwordWraithEntity findSummonedEntity(Player player) {
+        return player.m_9236_().m_6443_(TheLastEndSwordWraithEntity.class, player.m_20191_().m_82400_(64.0), e -> e.m_21824_() && player.m_20148_().equals(e.m_21805_())).stream().findFirst().orElse(null);
     }
 
     /**
