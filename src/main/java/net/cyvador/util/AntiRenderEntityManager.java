@@ -67,7 +67,7 @@ public final class AntiRenderEntityManager {
     public static void startPowerfulAttackBlock() {
         // Activation is ignored while radical logic is off. A running window is never extended,
         // because a call before blockEndTime leaves the end time unchanged.
-        if (!isStrongDefenceEnabled()) {
+        if (!isRadicalLogicEnabled()) {
             return;
         }
         long currentTime = System.currentTimeMillis();
@@ -89,7 +89,7 @@ public final class AntiRenderEntityManager {
      * 检查是否应该阻止渲染
      */
     public static boolean shouldBlock() {
-        if (!isStrongDefenceEnabled()) {
+        if (!isRadicalLogicEnabled()) {
             return false;
         }
         long currentTime = System.currentTimeMillis();
@@ -175,7 +175,7 @@ public final class AntiRenderEntityManager {
     /**
      * 检查是否启用了激进模式
      */
-    private static boolean isStrongDefenceEnabled() {
+    private static boolean isRadicalLogicEnabled() {
         // Any exception while reading the config is treated as disabled.
         try {
             return TheLastSwordConfiguration.ENABLE_RADICAL_LOGIC.get();
