@@ -83,12 +83,10 @@ public class DragonCrystalSmithingRecipe implements Recipe<CraftingContainer> {
                 .map(ILevel::getLevel)
                 .orElse(0);
 
-        boolean matches = template.test(templateStack)
+        return template.test(templateStack)
                 && input.test(inputStack)
                 && addition.test(additionStack)
                 && inputLevel == inputStackLevel;
-
-        return matches;
     }
 
     @Override

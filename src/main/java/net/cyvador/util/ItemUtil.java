@@ -16,8 +16,7 @@ public class ItemUtil {
             return true;
         }
         for (ItemStack itemStack : player.m_150109_().f_35974_) {
-            var item2 = itemStack.m_41720_();
-            if (item2 == item) {
+            if (itemStack.m_41720_() == item) {
                 hasItem = true;
                 break;
             }
@@ -37,8 +36,7 @@ public class ItemUtil {
         ItemStack hasItem = ItemStack.f_41583_;
 
         for (ItemStack itemStack : player.m_150109_().f_35974_) {
-            var item2 = itemStack.m_41720_();
-            if (item2 == item) {
+            if (itemStack.m_41720_() == item) {
                 hasItem = itemStack;
                 break;
             }
