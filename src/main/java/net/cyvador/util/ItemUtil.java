@@ -33,16 +33,16 @@ public class ItemUtil {
         if (player == null) {
             return ItemStack.f_41583_;
         }
-        ItemStack hasItem = ItemStack.f_41583_;
+        ItemStack foundStack = ItemStack.f_41583_;
 
         for (ItemStack itemStack : player.m_150109_().f_35974_) {
             if (itemStack.m_41720_() == item) {
-                hasItem = itemStack;
+                foundStack = itemStack;
                 break;
             }
         }
 
-        return hasItem;
+        return foundStack;
     }
 
     /**
