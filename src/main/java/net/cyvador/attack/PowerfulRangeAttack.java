@@ -32,11 +32,11 @@ public final class PowerfulRangeAttack {
         AABB box = new AABB(center, center).m_82400_(1024.0D);
 
         if (isServer) {
-            ServerLevel server = (ServerLevel) lvl;
+            ServerLevel serverLevel = (ServerLevel) lvl;
             // This pass runs before the removal query below, so the targets are still found here.
-            server.m_6443_(Entity.class, box, targetFilter).forEach((e) -> {
-                server.m_8767_(ParticleTypes.f_123810_, e.m_20185_(), e.m_20186_(), e.m_20189_(), 5, 1.0D, 1.0D, 1.0D, 0.1D);
-                server.m_8767_(ParticleTypes.f_123787_, e.m_20185_(), e.m_20186_(), e.m_20189_(), 5, 1.0D, 1.0D, 1.0D, 0.1D);
+            serverLevel.m_6443_(Entity.class, box, targetFilter).forEach((e) -> {
+                serverLevel.m_8767_(ParticleTypes.f_123810_, e.m_20185_(), e.m_20186_(), e.m_20189_(), 5, 1.0D, 1.0D, 1.0D, 0.1D);
+                serverLevel.m_8767_(ParticleTypes.f_123787_, e.m_20185_(), e.m_20186_(), e.m_20189_(), 5, 1.0D, 1.0D, 1.0D, 0.1D);
                 if (e instanceof LivingEntity le) {
                     le.m_21219_();
                     le.m_146917_(Integer.MAX_VALUE);
@@ -47,10 +47,10 @@ public final class PowerfulRangeAttack {
                 e.getPersistentData().m_128379_("NoAI", true);
             });
             // Clear the weather and set the day time
-            server.m_8606_(0, 0, false, false);
-            server.m_8615_(6000L);
+            serverLevel.m_8606_(0, 0, false, false);
+            serverLevel.m_8615_(6000L);
             // Stop music for every connected player
-            for (ServerPlayer sp : server.m_7654_().m_6846_().m_11314_()) {
+            for (ServerPlayer sp : serverLevel.m_7654_().m_6846_().m_11314_()) {
                 sp.f_8906_.m_9829_(new ClientboundStopSoundPacket(null, SoundSource.MUSIC));
             }
         }
