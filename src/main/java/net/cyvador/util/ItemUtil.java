@@ -16,8 +16,7 @@ public class ItemUtil {
             return true;
         }
         for (ItemStack itemStack : player.m_150109_().f_35974_) {
-            var item2 = itemStack.m_41720_();
-            if (item2 == item) {
+            if (itemStack.m_41720_() == item) {
                 hasItem = true;
                 break;
             }
@@ -34,17 +33,16 @@ public class ItemUtil {
         if (player == null) {
             return ItemStack.f_41583_;
         }
-        ItemStack hasItem = ItemStack.f_41583_;
+        ItemStack foundStack = ItemStack.f_41583_;
 
         for (ItemStack itemStack : player.m_150109_().f_35974_) {
-            var item2 = itemStack.m_41720_();
-            if (item2 == item) {
-                hasItem = itemStack;
+            if (itemStack.m_41720_() == item) {
+                foundStack = itemStack;
                 break;
             }
         }
 
-        return hasItem;
+        return foundStack;
     }
 
     /**
